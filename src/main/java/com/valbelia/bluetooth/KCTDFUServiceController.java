@@ -1,0 +1,44 @@
+package com.valbelia.bluetooth;
+
+import no.nordicsemi.android.dfu.DfuController;
+import no.nordicsemi.android.dfu.DfuServiceController;
+
+/**
+ * Adapts a Nordic DfuServiceController to the DfuController interface; every call forwards
+ * unchanged.
+ */
+public class KCTDFUServiceController implements DfuController {
+    private DfuServiceController service;
+
+    /**
+     * The wrapped service must be non-null, or every method throws NullPointerException.
+     */
+    KCTDFUServiceController(DfuServiceController service) {
+        this.service = service;
+    }
+
+    @Override
+    public void pause() {
+        service.pause();
+    }
+
+    @Override
+    public void resume() {
+        service.resume();
+    }
+
+    @Override
+    public void abort() {
+        service.abort();
+    }
+
+    @Override
+    public boolean isPaused() {
+        return service.isPaused();
+    }
+
+    @Override
+    public boolean isAborted() {
+        return service.isAborted();
+    }
+}

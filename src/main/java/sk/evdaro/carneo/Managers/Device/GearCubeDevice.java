@@ -1,0 +1,48 @@
+package sk.evdaro.carneo.Managers.Device;
+
+import java.util.Arrays;
+
+import sk.evdaro.carneo.Helpers.LogHelper;
+import sk.evdaro.carneo.Managers.DeviceManager;
+import sk.evdaro.carneo.Managers.OperateManager;
+import sk.evdaro.carneo.Managers.Types.DeviceModel;
+
+/**
+ * Model on the HtSmart base, recognised by one exact name and two particular names.
+ */
+public class GearCubeDevice extends CommonHtSmartDevice {
+    private final String defaultDeviceName = "Gear+ Cube";
+    private final String[] _exactDeviceNames = {"gearcube"};
+    private final String[] _particularDeviceNames = {"hv52-", "hgearcube-"};
+
+    public GearCubeDevice(DeviceManager deviceManager, OperateManager operateManager) {
+        super(deviceManager, operateManager, DeviceModel.GEAR_CUBE);
+    }
+
+    @Override
+    public boolean initialize() {
+        // The name lists are added only when base initialization succeeds. On failure nothing is
+        // added and false is returned.
+        if (super.initialize()) {
+            if (_exactDeviceNames.length > 0)
+                exactDeviceNames.addAll(Arrays.asList(_exactDeviceNames));
+            if (_particularDeviceNames.length > 0)
+                particularDeviceNames.addAll(Arrays.asList(_particularDeviceNames));
+            LogHelper.d("Initialized Gear+ Cube.");
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void deinitialize() {
+        // The message is logged before base teardown starts.
+        LogHelper.d("Deinitialized Gear+ Cube.");
+        super.deinitialize();
+    }
+    @Override
+    public String getDefaultDeviceName() {
+        return defaultDeviceName;
+    }
+}
