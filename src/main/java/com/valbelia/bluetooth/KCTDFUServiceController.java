@@ -32,12 +32,12 @@ public class KCTDFUServiceController implements DfuController {
         service.abort();
     }
 
-    @Override
+    // Not declared by Nordic's DfuController: forwarded as a plain method.
     public boolean isPaused() {
         return service.isPaused();
     }
 
-    @Override
+    // Not declared by Nordic's DfuController: forwarded as a plain method.
     public boolean isAborted() {
         return service.isAborted();
     }

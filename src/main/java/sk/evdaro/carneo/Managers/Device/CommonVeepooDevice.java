@@ -717,7 +717,7 @@ public abstract class CommonVeepooDevice extends Device {
             // A warning from any step counts as a failure, just like an error.
             if (!warning && !error) {
                 try {
-                    String json = syncData.toJson();
+                    org.json.JSONObject json = syncData.toJson();
                     connectedDevice.setData(json);
                 } catch (JSONException ignored) { }
                 LogHelper.d("connectedDevice JSON length=" + connectedDevice.toJsonString().length());
@@ -791,7 +791,7 @@ public abstract class CommonVeepooDevice extends Device {
 
             if (!warning && !error) {
                 try {
-                    String json = syncData.toJson();
+                    org.json.JSONObject json = syncData.toJson();
                     connectedDevice.setData(json);
                 } catch (JSONException ignored) { }
                 LogHelper.d("connectedDevice JSON length=" + connectedDevice.toJsonString().length());

@@ -43,7 +43,8 @@ public enum DeviceModel {
     ADVENTURE_2ND_GEN,
     QUEEN,
     ESSENTIAL_3_HR,
-    ATHLETE;
+    ATHLETE,
+    ESSENTIAL_PLUS;
 
     /**
      * Out-of-range numbers, including negatives, map to NONE.

@@ -72,4 +72,11 @@ public abstract class CarneoDataList<T extends CarneoData> {
 
         return new LongInterval(this.list.get(0).getCreatedAtAsMillis() + timestampOffset, this.list.get(this.list.size() - 1).getCreatedAtAsMillis() + timestampOffset + calculationBackTime);
     }
+
+    /**
+     * The whole list's interval, with no offset and no back time.
+     */
+    public LongInterval getDataInterval() {
+        return getDataInterval(0, 0);
+    }
 }

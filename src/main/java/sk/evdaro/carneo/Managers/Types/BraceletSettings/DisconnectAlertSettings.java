@@ -1,0 +1,27 @@
+package sk.evdaro.carneo.Managers.Types.BraceletSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Switch for the alert the watch gives when the phone disconnects.
+ */
+public class DisconnectAlertSettings extends BaseSettings {
+
+    final boolean enabled;
+
+    public DisconnectAlertSettings(boolean enabled)
+    {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public Map<String,String> serialize()
+    {
+        Map<String,String> settingValues = new HashMap<>();
+
+        settingValues.put("enabled", Integer.toString(this.enabled ? 1 : 0));
+
+        return settingValues;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the HtSmart watch SDK: one real-time measurement the watch reports.
+package com.htsmart.wristband2.bean;
+
+public class HealthyDataResult {
+
+    private final int heartRate;
+    private final int oxygen;
+    private final int systolicPressure;
+    private final int diastolicPressure;
+    private final float temperatureBody;
+    private final float temperatureWrist;
+
+    public HealthyDataResult(int heartRate, int oxygen, int systolicPressure, int diastolicPressure,
+                             float temperatureBody, float temperatureWrist) {
+        this.heartRate = heartRate;
+        this.oxygen = oxygen;
+        this.systolicPressure = systolicPressure;
+        this.diastolicPressure = diastolicPressure;
+        this.temperatureBody = temperatureBody;
+        this.temperatureWrist = temperatureWrist;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public int getOxygen() {
+        return oxygen;
+    }
+
+    public int getSystolicPressure() {
+        return systolicPressure;
+    }
+
+    public int getDiastolicPressure() {
+        return diastolicPressure;
+    }
+
+    public float getTemperatureBody() {
+        return temperatureBody;
+    }
+
+    public float getTemperatureWrist() {
+        return temperatureWrist;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the inuker Bluetooth LE client library: one characteristic of a service.
+package com.inuker.bluetooth.library.model;
+
+import java.util.UUID;
+
+public class BleGattCharacter {
+    private final UUID uuid;
+
+    public BleGattCharacter(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+}

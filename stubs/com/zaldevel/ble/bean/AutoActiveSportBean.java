@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: automatic workout records.
+package com.zaldevel.ble.bean;
+
+public class AutoActiveSportBean {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: the temperature monitor setting.
+package com.zaldevel.ble.bean;
+
+public class BodyTemperatureSettingBean {
+
+}

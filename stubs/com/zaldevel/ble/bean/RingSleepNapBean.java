@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: naps.
+package com.zaldevel.ble.bean;
+
+public class RingSleepNapBean {
+
+}

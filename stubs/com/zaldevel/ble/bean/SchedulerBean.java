@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: the schedule reminder.
+package com.zaldevel.ble.bean;
+
+public class SchedulerBean {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: the screen display setting.
+package com.zaldevel.ble.bean;
+
+public class ScreenDisplayBean {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: the sleep reminder.
+package com.zaldevel.ble.bean;
+
+public class SleepReminder {
+
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Zaldevel watch SDK: SportResponseBean.
+package com.zaldevel.ble.bean;
+
+public class SportResponseBean {
+}

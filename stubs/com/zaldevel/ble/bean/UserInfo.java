@@ -1,0 +1,24 @@
+// Stand-in for the Zaldevel watch SDK: the user profile sent to the watch.
+package com.zaldevel.ble.bean;
+
+public class UserInfo {
+    public String userName;
+    public int height;
+    public float weight;
+    public int birthday;
+    public int sex;
+    public int age;
+    public int maxHr;
+    public int calGoal;
+    public int stepGoal;
+    public int distanceGoal;
+    public int standingTimesGoal;
+    public int goalSleepMinute;
+    public boolean appWeatherSwitch;
+    public int activityDurationGoal;
+    public boolean stepGoalOnOff;
+    public boolean calGoalOnOff;
+    public boolean activityDurationOnOff;
+    public SettingTimeBean userSleepStartTime;
+    public SettingTimeBean userSleepEndTime;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zaldevel watch SDK: a world clock.
+package com.zaldevel.ble.bean;
+
+public class WorldClockBean {
+
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Zaldevel watch SDK: whether the watch is ready for a watch face file.
+package com.zaldevel.ble.callback;
+
+public interface DeviceWatchFaceFileStatusListener {
+    enum PrepareStatus {
+        READY(0), BUSY(1), DUPLICATED(2), LOW_STORAGE(3), LOW_BATTERY(4), DOWNGRADE(5);
+
+        private final int state;
+
+        PrepareStatus(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
+
+    void onSuccess(int state, String msg);
+
+    void timeOut();
+}

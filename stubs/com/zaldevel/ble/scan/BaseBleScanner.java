@@ -1,0 +1,5 @@
+// Stand-in for the Zaldevel watch SDK: BaseBleScanner.
+package com.zaldevel.ble.scan;
+
+public class BaseBleScanner {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Zaldevel watch SDK: DeviceLog.
+package com.zaldevel.ble.utils;
+
+public class DeviceLog {
+}
