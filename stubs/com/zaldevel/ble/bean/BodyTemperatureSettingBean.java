@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the temperature monitor setting.
 package com.zaldevel.ble.bean;
 
-public class BodyTemperatureSettingBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class BodyTemperatureSettingBean {
+    public BodyTemperatureSettingBean() {
+    }
+
+    public BodyTemperatureSettingBean(SettingMenuProtos.SEContinuousBodyTemperature p) {
+    }
 }

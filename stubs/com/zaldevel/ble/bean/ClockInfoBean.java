@@ -1,9 +1,17 @@
 // Stand-in for the Zaldevel watch SDK: one alarm.
 package com.zaldevel.ble.bean;
 
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
+
 public class ClockInfoBean {
     public int id;
     public DataBean data;
+
+    public ClockInfoBean(SettingMenuProtos.SEClockInfo p) {
+        this(p.getId(), new DataBean(new SettingTimeBean(p.getData().getTime()), p.getData().getIsMonday(), p.getData().getIsTuesday(),
+                p.getData().getIsWednesday(), p.getData().getIsThursday(), p.getData().getIsFriday(), p.getData().getIsSaturday(),
+                p.getData().getIsSunday(), p.getData().getIsEnable(), p.getData().getClockName()));
+    }
 
     public ClockInfoBean(int id, DataBean data) {
         this.id = id;

@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the blood oxygen monitor setting.
 package com.zaldevel.ble.bean;
 
-public class ContinuousBloodOxygenSettingsBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class ContinuousBloodOxygenSettingsBean {
+    public ContinuousBloodOxygenSettingsBean() {
+    }
+
+    public ContinuousBloodOxygenSettingsBean(SettingMenuProtos.SEContinuousBloodOxygenSetting p) {
+    }
 }

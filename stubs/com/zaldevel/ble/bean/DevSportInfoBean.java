@@ -4,7 +4,7 @@ package com.zaldevel.ble.bean;
 import java.util.List;
 
 public class DevSportInfoBean {
-    private List<Object> deviceSportSwimEntities;
+    private List<DeviceSportSwimEntity> deviceSportSwimEntities;
     private String heatMapRangePoint;
     private String map_data;
     private String recordGpsTime;
@@ -73,20 +73,23 @@ public class DevSportInfoBean {
     private int reportTrainingLoad;
     private int reportVO2max;
 
+    public static class DeviceSportSwimEntity {
+    }
+
     public static class RecordPointSportData {
         public long time;
         public int step;
         public float cal;
         public int distance;
         public int heart;
-        public double altitude;
+        public long altitude;
         public int height;
         public int heightType;
         public boolean isFullKilometer;
         public boolean isMile;
     }
 
-    public void setDeviceSportSwimEntities(List<Object> deviceSportSwimEntities) {
+    public void setDeviceSportSwimEntities(List<DeviceSportSwimEntity> deviceSportSwimEntities) {
         this.deviceSportSwimEntities = deviceSportSwimEntities;
     }
 

@@ -3,7 +3,6 @@ package com.zaldevel.ble.bean;
 
 import com.zh.ble.wear.protobuf.WatchFaceProtos;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DiyWatchFaceConfigBean {
@@ -21,28 +20,8 @@ public class DiyWatchFaceConfigBean {
     public DiyWatchFaceConfigBean() {
     }
 
-    // The configuration the watch reports.
+    // The configuration the watch reports; its message carries no fields, so the bean starts empty.
     public DiyWatchFaceConfigBean(WatchFaceProtos.SEWatchFaceConfig config) {
-        id = config.getId();
-        ruleCount = config.getRuleCount();
-        functionsConfigs = new ArrayList<>();
-        for (WatchFaceProtos.SEFunctionsConfig c : config.getFunctionsConfigsList()) {
-            FunctionsConfig functionsConfig = new FunctionsConfig();
-            functionsConfig.position = c.getPosition();
-            functionsConfig.typeChoose = c.getTypeChoose();
-            functionsConfig.functionsConfigTypes = new ArrayList<>();
-            for (int type : c.getTypesList()) {
-                FunctionsConfig.FunctionsConfigType configType = new FunctionsConfig.FunctionsConfigType();
-                configType.type = type;
-                functionsConfig.functionsConfigTypes.add(configType);
-            }
-            functionsConfigs.add(functionsConfig);
-        }
-        functionsFileConfig = new WatchFaceFileConfig(config.getFunctionsFileConfig());
-        numberFileConfig = new WatchFaceFileConfig(config.getNumberFileConfig());
-        pointerFileConfig = new WatchFaceFileConfig(config.getPointerFileConfig());
-        backgroundFileConfig = new WatchFaceFileConfig(config.getBackgroundFileConfig());
-        previewFileConfig = new WatchFaceFileConfig(config.getPreviewFileConfig());
     }
 
     public String getId() {
@@ -169,26 +148,6 @@ public class DiyWatchFaceConfigBean {
         private int watchFaceNumber;
         private int usedFileNumber;
         private List<WatchFaceFile> watchFaceFiles;
-
-        public WatchFaceFileConfig() {
-        }
-
-        WatchFaceFileConfig(WatchFaceProtos.SEWatchFaceFileConfig config) {
-            watchFaceNumber = config.getWatchFaceNumber();
-            usedFileNumber = config.getUsedFileNumber();
-            watchFaceFiles = new ArrayList<>();
-            for (WatchFaceProtos.SEWatchFaceFile f : config.getWatchFaceFilesList()) {
-                WatchFaceFile file = new WatchFaceFile();
-                file.fileNumber = f.getFileNumber();
-                file.fileSize = f.getFileSize();
-                file.fileMd5 = f.getFileMd5();
-                file.backgroundOverlayMd5 = f.getBackgroundOverlayMd5();
-                file.numberFontMd5 = f.getNumberFontMd5();
-                file.numberLocationMd5 = f.getNumberLocationMd5();
-                file.numberColorHex = f.getNumberColorHex();
-                watchFaceFiles.add(file);
-            }
-        }
 
         public void setWatchFaceNumber(int watchFaceNumber) {
             this.watchFaceNumber = watchFaceNumber;

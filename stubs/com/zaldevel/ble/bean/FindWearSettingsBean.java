@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the find-watch setting.
 package com.zaldevel.ble.bean;
 
-public class FindWearSettingsBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class FindWearSettingsBean {
+    public FindWearSettingsBean() {
+    }
+
+    public FindWearSettingsBean(SettingMenuProtos.SEFindWearSetting p) {
+    }
 }

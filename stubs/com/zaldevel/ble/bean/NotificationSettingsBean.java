@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the notification setting.
 package com.zaldevel.ble.bean;
 
-public class NotificationSettingsBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class NotificationSettingsBean {
+    public NotificationSettingsBean() {
+    }
+
+    public NotificationSettingsBean(SettingMenuProtos.SENotificationSettings p) {
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the Zaldevel watch SDK: the physiological cycle setting.
 package com.zaldevel.ble.bean;
 
-public class PhysiologicalCycleBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class PhysiologicalCycleBean {
+    public PhysiologicalCycleBean(SettingMenuProtos.SEPhysiologicalCycle p) {
+    }
 }

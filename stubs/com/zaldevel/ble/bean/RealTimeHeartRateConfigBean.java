@@ -1,5 +1,9 @@
 // Stand-in for the Zaldevel watch SDK: RealTimeHeartRateConfigBean.
 package com.zaldevel.ble.bean;
 
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
+
 public class RealTimeHeartRateConfigBean {
+    public RealTimeHeartRateConfigBean(SettingMenuProtos.SERealTimeHeartRateSettings p) {
+    }
 }

@@ -2,5 +2,4 @@
 package com.zaldevel.ble.bean;
 
 public class RingSleepNapBean {
-
 }

@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the schedule reminder.
 package com.zaldevel.ble.bean;
 
-public class SchedulerBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class SchedulerBean {
+    public SchedulerBean() {
+    }
+
+    public SchedulerBean(SettingMenuProtos.SEScheduleReminder.SEList p) {
+    }
 }

@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the screen display setting.
 package com.zaldevel.ble.bean;
 
-public class ScreenDisplayBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class ScreenDisplayBean {
+    public ScreenDisplayBean() {
+    }
+
+    public ScreenDisplayBean(SettingMenuProtos.SEInformationScreenDisplay p) {
+    }
 }

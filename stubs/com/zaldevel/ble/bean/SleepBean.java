@@ -5,11 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SleepBean {
+    public String date;
     public long startSleepTimestamp;
     public long endSleepTimestamp;
     public int sleepDuration;
     public int deepSleepTime;
     public int lightSleepTime;
+    public int sleepScore;
+    public int awakeTime;
+    public int awakeTimePercentage;
+    public int lightSleepTimePercentage;
+    public int deepSleepTimePercentage;
+    public int rapidEyeMovementTime;
+    public int rapidEyeMovementTimePercentage;
+    public boolean isNightSleep;
     public List<SleepDistributionData> list;
 
     public static class SleepDistributionData {

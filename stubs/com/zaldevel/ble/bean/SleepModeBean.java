@@ -1,6 +1,12 @@
 // Stand-in for the Zaldevel watch SDK: the sleep mode setting.
 package com.zaldevel.ble.bean;
 
-public class SleepModeBean {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class SleepModeBean {
+    public SleepModeBean() {
+    }
+
+    public SleepModeBean(SettingMenuProtos.SESleepMode p) {
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the Zaldevel watch SDK: the sleep reminder.
 package com.zaldevel.ble.bean;
 
-public class SleepReminder {
+import com.zh.ble.wear.protobuf.SettingMenuProtos;
 
+public class SleepReminder {
+    public SleepReminder(SettingMenuProtos.SESleepReminder p) {
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Zaldevel watch SDK: the user profile sent to the watch.
 package com.zaldevel.ble.bean;
 
+import com.zh.ble.wear.protobuf.UserProfilesProtos;
+
 public class UserInfo {
     public String userName;
     public int height;
@@ -21,4 +23,17 @@ public class UserInfo {
     public boolean activityDurationOnOff;
     public SettingTimeBean userSleepStartTime;
     public SettingTimeBean userSleepEndTime;
+
+    public UserInfo() {
+    }
+
+    public UserInfo(UserProfilesProtos.SEUserProfile p) {
+        appWeatherSwitch = p.getAppWeatherSwitch();
+        if (p.hasUserSleepStartTime()) {
+            userSleepStartTime = new SettingTimeBean(p.getUserSleepStartTime());
+        }
+        if (p.hasUserSleepEndTime()) {
+            userSleepEndTime = new SettingTimeBean(p.getUserSleepEndTime());
+        }
+    }
 }

@@ -80,7 +80,7 @@ public class CallBackUtils {
     public interface FamilyContactListCallback {
         void onFamilyContactResult(FamilyContactListBean bean);
 
-        void onLostAvatarFamilyContactResult(ArrayList<FamilyContactListBean.FamilyContactBean> list);
+        void onLostAvatarFamilyContactResult(List<FamilyContactListBean.FamilyContactBean> list);
     }
 
     public interface LanguageCallback {
@@ -126,7 +126,7 @@ public class CallBackUtils {
     }
 
     public interface StockCallBack {
-        void onStockInfoList(ArrayList<StockSymbolBean> list);
+        void onStockInfoList(List<StockSymbolBean> list);
 
         void onWearRequestStock();
     }

@@ -1,5 +1,6 @@
-// Stand-in for the Zaldevel watch SDK: MyBleScanState.
+// Stand-in for the Zaldevel watch SDK: why a scan stopped.
 package com.zaldevel.ble.scan;
 
-public class MyBleScanState {
+public enum MyBleScanState {
+    STOPPED, FAILED
 }

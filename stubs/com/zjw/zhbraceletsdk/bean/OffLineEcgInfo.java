@@ -9,6 +9,7 @@ public class OffLineEcgInfo {
     private final int systolic;
     private final int diastolic;
     private final List<Double> data;
+    public int fatigueIndex, hrvIndex, heartIndex, loadIndex, bodyIndex;
 
     public OffLineEcgInfo(String date, int heartRate, int systolic, int diastolic, List<Double> data) {
         this.date = date;
@@ -27,4 +28,14 @@ public class OffLineEcgInfo {
     public int getOffLineEcgDBP() { return diastolic; }
 
     public List<Double> getOffLineEcgData() { return data; }
+
+    public int getOffLineHealthFatigueIndex() { return fatigueIndex; }
+
+    public int getOffLineHealthHrvIndex() { return hrvIndex; }
+
+    public int getOffLineHealtHeartIndex() { return heartIndex; }
+
+    public int getOffLineHealthLoadIndex() { return loadIndex; }
+
+    public int getOffLineHealthBodyIndex() { return bodyIndex; }
 }

@@ -1455,7 +1455,7 @@ final class SettingsManager extends BaseManager {
                         });
                         return true;
                     case ALARMS:
-                        controller.setCommandResponse(ZaldevelResponseType.ALARMS, list -> {
+                        controller.setCommandResponse(ZaldevelResponseType.ALARMS, (List<?> list) -> {
                             AlarmListSettings settings = new AlarmListSettings();
                             if (list != null) {
                                 int id = 0;

@@ -44,7 +44,8 @@ public enum DeviceModel {
     QUEEN,
     ESSENTIAL_3_HR,
     ATHLETE,
-    ESSENTIAL_PLUS;
+    ESSENTIAL_PLUS,
+    ESSENTIAL;
 
     /**
      * Out-of-range numbers, including negatives, map to NONE.

@@ -22,8 +22,8 @@ public class AlarmClockListTest {
         long time = System.currentTimeMillis() + HOUR;
         AlarmClockList list = new AlarmClockList();
         list.open(context);
-        list.setUserData(AlarmClockList.Category.scaleMeasurement, 7, new AlarmClockScaleData(time, 7, ScaleModel.values()[0], "t", "m"));
-        list.setUserData(AlarmClockList.Category.scaleMeasurement, 8, new AlarmClockScaleData(time, 8, ScaleModel.values()[0], "t", "m"));
+        list.setUserData(AlarmClockList.Category.scaleMeasurement, 7, new AlarmClockScaleData(time, 7, ScaleModel.VITAL_PLUS, "t", "m"));
+        list.setUserData(AlarmClockList.Category.scaleMeasurement, 8, new AlarmClockScaleData(time, 8, ScaleModel.VITAL_PLUS, "t", "m"));
         list.removeUserData(AlarmClockList.Category.scaleMeasurement, 8);
         list.save(context);
 
@@ -51,9 +51,9 @@ public class AlarmClockListTest {
         long now = System.currentTimeMillis();
         AlarmClockList list = new AlarmClockList();
         list.open(context);
-        list.setUserData(AlarmClockList.Category.scaleMeasurement, 1, new AlarmClockScaleData(now - 25 * HOUR, 1, ScaleModel.values()[0], "t", "m"));
-        list.setUserData(AlarmClockList.Category.scaleMeasurement, 2, new AlarmClockScaleData(now - 4 * 60 * 1000, 2, ScaleModel.values()[0], "t", "m"));
-        list.setUserData(AlarmClockList.Category.scaleMeasurement, 3, new AlarmClockScaleData(now - 2 * 60 * 1000, 3, ScaleModel.values()[0], "t", "m"));
+        list.setUserData(AlarmClockList.Category.scaleMeasurement, 1, new AlarmClockScaleData(now - 25 * HOUR, 1, ScaleModel.VITAL_PLUS, "t", "m"));
+        list.setUserData(AlarmClockList.Category.scaleMeasurement, 2, new AlarmClockScaleData(now - 4 * 60 * 1000, 2, ScaleModel.VITAL_PLUS, "t", "m"));
+        list.setUserData(AlarmClockList.Category.scaleMeasurement, 3, new AlarmClockScaleData(now - 2 * 60 * 1000, 3, ScaleModel.VITAL_PLUS, "t", "m"));
         list.setLastAlarm();
         list.removeOutOfDate();
         AlarmClockData[] alarms = list.getAlarms(AlarmClockList.Category.scaleMeasurement);

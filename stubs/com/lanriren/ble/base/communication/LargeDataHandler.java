@@ -1,0 +1,72 @@
+// Stand-in for the QC watch SDK: the watch's large data (sleep, blood oxygen, alarms, custom face).
+package com.lanriren.ble.base.communication;
+
+import android.util.Log;
+
+import com.lanriren.ble.base.bean.SleepDisplay;
+import com.lanriren.ble.base.bluetooth.BleOperateManager;
+import com.lanriren.ble.base.communication.bigData.AlarmNewEntity;
+import com.lanriren.ble.base.communication.bigData.BloodOxygenEntity;
+import com.lanriren.ble.base.communication.bigData.CustomWatchFaceEntity;
+import com.lanriren.ble.base.communication.bigData.IBloodOxygenCallback;
+import com.lanriren.ble.base.communication.bigData.IReadAlarmCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LargeDataHandler {
+    // The watch's records; a test or run fills them, empty by default.
+    public static final List<SleepDisplay> sleeps = new CopyOnWriteArrayList<>();
+    public static final List<BloodOxygenEntity> bloodOxygens = new CopyOnWriteArrayList<>();
+
+    private static final LargeDataHandler instance = new LargeDataHandler();
+
+    private volatile AlarmNewEntity alarms = new AlarmNewEntity();
+
+    public static LargeDataHandler getInstance() {
+        return instance;
+    }
+
+    public void initEnable() {
+        Log.d("watch", "large data on");
+    }
+
+    public void disEnable() {
+        Log.d("watch", "large data off");
+    }
+
+    public void cleanMap() {
+        Log.d("watch", "large data clean");
+    }
+
+    public void syncSleepList(int days, ILargeDataSleepResponse response) {
+        Log.d("watch", "sleep sync " + days);
+        if (!connected()) return;
+        for (SleepDisplay sleep : sleeps) response.sleepData(sleep);
+        response.sleepData(null);
+    }
+
+    public void syncBloodOxygenWithCallback(IBloodOxygenCallback callback) {
+        Log.d("watch", "blood oxygen sync");
+        if (connected()) callback.readBloodOxygen(new ArrayList<>(bloodOxygens));
+    }
+
+    public void readAlarmWithCallback(IReadAlarmCallback callback) {
+        Log.d("watch", "alarms read");
+        if (connected()) callback.readAlarm(alarms);
+    }
+
+    public void writeAlarm(AlarmNewEntity entity) {
+        Log.d("watch", "alarms write " + entity);
+        if (connected()) alarms = entity;
+    }
+
+    public void writeCustomWatch(CustomWatchFaceEntity entity) {
+        Log.d("watch", "custom face write " + entity);
+    }
+
+    private static boolean connected() {
+        return BleOperateManager.getInstance(null).isConnected();
+    }
+}
