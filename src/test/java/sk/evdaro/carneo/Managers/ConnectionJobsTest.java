@@ -1,0 +1,251 @@
+package sk.evdaro.carneo.Managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import io.flutter.plugin.common.MethodCall;
+import sk.evdaro.carneo.AppHost;
+import sk.evdaro.carneo.Managers.Services.ForegroundService;
+import sk.evdaro.carneo.Managers.Types.ConnectWorkerMode;
+import sk.evdaro.carneo.Managers.Types.DeviceModel;
+
+/**
+ * Scan, connect, find, firmware version and disconnect as Flutter calls them from the app's start,
+ * and the rules of ConnectWorker and identifyByBluetoothName they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionJobsTest {
+    private AppHost host;
+    private DeviceManager manager;
+
+    @Before
+    public void launch() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        host = new AppHost().launch();
+        manager = (DeviceManager) ForegroundService.getInstance();
+    }
+
+    @After
+    public void stop() {
+        // Vendor singletons are static: the next test's service must build its own.
+        manager.onDestroy();
+    }
+
+    private static Map<String, Object> args(DeviceModel model, Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("deviceModel", model.ordinal());
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private static Map<String, Object> connectArgs(DeviceModel model, String mac, int keepConnection) {
+        return args(model, "macAddress", mac, "applicationConnected", 0, "keepConnection", keepConnection,
+                "height", 180, "weight", 80, "stepTarget", 6000);
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            AppHost.idle(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private List<String> sent(String method) {
+        AppHost.idle(Duration.ofMillis(50));
+        List<String> found = new ArrayList<>();
+        synchronized (host.channel.sentToFlutter) {
+            for (MethodCall call : host.channel.sentToFlutter) {
+                if (call.method.equals(method)) {
+                    found.add(String.valueOf(call.arguments));
+                }
+            }
+        }
+        return found;
+    }
+
+    private static List<String> watch() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("watch")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    @Test
+    public void scanStartAndStopRunThroughTheScanSdk() {
+        assertEquals(true, host.call("scanStart", null).value);
+        assertTrue(watch().contains("kct scanDevice true"));
+        assertEquals(true, host.call("scanStop", null).value);
+        assertEquals("kct scanDevice false", watch().get(watch().size() - 1));
+    }
+
+    @Test
+    public void connectingVeepooReportsProgressThenConnectedAndSetsTheModel() throws Exception {
+        assertEquals(true, host.call("deviceConnect", connectArgs(DeviceModel.U7, "AA:BB:CC:00:00:01", 0)).value);
+        settle();
+        assertEquals(4, sent("deviceConnectProgress").size());
+        assertTrue(sent("deviceConnectProgress").get(3).contains("\"progress\":\"1.0\""));
+        assertEquals("[{\"macAddress\":\"AA:BB:CC:00:00:01\",\"deviceModel\":\"u7\",\"bluetoothName\":\"\"}]",
+                sent("deviceConnected").toString());
+        assertTrue(watch().contains("veepoo syncPersonInfo [{\"sex\":\"MAN\",\"height\":180,\"weight\":80,\"age\":30,\"stepAim\":6000}]"));
+        assertEquals(DeviceModel.U7, manager.getConnectedDeviceModel());
+    }
+
+    @Test
+    public void findAndFirmwareVersionReachTheConnectedFamily() throws Exception {
+        host.call("deviceConnect", connectArgs(DeviceModel.GEAR_2ND_GEN, "AA:BB:CC:00:00:13", 0));
+        settle();
+        assertEquals(1, sent("deviceConnected").size());
+        assertEquals(DeviceModel.GEAR_2ND_GEN, manager.getConnectedDeviceModel());
+
+        assertEquals(true, host.call("deviceFind", args(DeviceModel.GEAR_2ND_GEN)).value);
+        assertEquals("findDevice", watch().get(watch().size() - 1));
+        assertEquals(true, host.call("firmwareVersion", args(DeviceModel.GEAR_2ND_GEN, "operationId", 7)).value);
+        settle();
+        assertTrue(sent("firmwareVersionResponse").get(0).contains("\"operationId\":\"7\""));
+        // The Veepoo family cannot ring, and the MS one has no find at all.
+        assertEquals(false, host.call("deviceFind", args(DeviceModel.U7)).value);
+        assertEquals("notImplemented", host.call("deviceFind", args(DeviceModel.ESSENTIAL_1)).value);
+    }
+
+    @Test
+    public void prepareConnectAndDebugAnswerAsEachFamilyDoes() {
+        assertEquals(false, host.call("devicePrepareConnect", args(DeviceModel.U7)).value);
+        assertEquals("notImplemented", host.call("devicePrepareConnect", args(DeviceModel.NONE)).value);
+        assertEquals(true, host.call("deviceDebug", args(DeviceModel.GEAR)).value);
+        assertTrue(watch().contains("veepoo readScreenLight"));
+        assertEquals(false, host.call("deviceDebug", args(DeviceModel.ATHLETE)).value);
+        assertEquals("notImplemented", host.call("deviceDebug", args(DeviceModel.ESSENTIAL_1)).value);
+    }
+
+    @Test
+    public void slimFitIsRefusedByItsSdkLicence() throws Exception {
+        assertEquals(null, manager.getDevice(DeviceModel.SLIMFIT));
+        AppHost.Reply reply = host.call("deviceConnect", connectArgs(DeviceModel.SLIMFIT, "AA:BB:CC:00:00:07", 0));
+        settle();
+        assertFalse(reply.answered);
+        assertTrue(sent("deviceConnected").isEmpty());
+        assertEquals(false, host.call("deviceFind", args(DeviceModel.SLIMFIT)).value);
+    }
+
+    @Test
+    public void disconnectOfAWatchTheLinkDoesNotHoldAnswersTrueAndGoesManual() throws Exception {
+        host.call("deviceConnect", connectArgs(DeviceModel.U7, "AA:BB:CC:00:00:01", 0));
+        settle();
+        assertEquals(true, host.call("deviceDisconnect", args(DeviceModel.U7, "macAddress", "AA:BB:CC:00:00:01", "silent", 0, "unpair", 0)).value);
+        assertEquals(ConnectWorkerMode.MANUAL, manager.getConnectWorker().getMode());
+        assertEquals(true, host.call("deviceDisconnect", args(DeviceModel.ATHLETE, "macAddress", "AA:BB:CC:00:00:23", "silent", 1, "unpair", 1)).value);
+    }
+
+    @Test
+    public void keptConnectionSearchesByPlatformScanThenConnectsTheFoundWatch() throws Exception {
+        String mac = "AA:BB:CC:00:00:04";
+        assertEquals(true, host.call("deviceConnect", connectArgs(DeviceModel.COOLFIT, mac, 1)).value);
+        assertEquals(1, sent("deviceStartSearching").size());
+        assertEquals(ConnectWorkerMode.CONNECT_WITH_SYNC, manager.getConnectWorker().getMode());
+
+        BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        shadowOf(watch).setName("CoolFit+");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(new ScanResult(watch, null, -50, 0));
+        settle();
+
+        assertEquals("[{\"deviceModel\":\"coolfit\",\"bluetoothName\":\"CoolFit+\",\"macAddress\":\"" + mac
+                + "\",\"uuid\":\"\",\"isBonded\":false}]", sent("deviceFound").toString());
+        assertEquals(1, sent("deviceReconnecting").size());
+        assertTrue(watch().contains("kct connect " + mac + " type=1"));
+    }
+
+    @Test
+    public void workerModesGateConnectionEvents() {
+        ConnectWorker worker = manager.getConnectWorker();
+        worker.setMode(ConnectWorkerMode.OFFLINE);
+        assertEquals(false, host.call("scanStart", null).value);
+        assertEquals(false, host.call("deviceConnect", connectArgs(DeviceModel.U7, "AA:BB:CC:00:00:01", 0)).value);
+        manager.runFlutterEventHandler("deviceConnected", "{}");
+        assertTrue(sent("deviceConnected").isEmpty());
+        // Events outside the worker's list are not gated.
+        manager.runFlutterEventHandler("profileChanged", null);
+        assertEquals(1, sent("profileChanged").size());
+
+        worker.setMode(ConnectWorkerMode.MANUAL);
+        manager.runFlutterEventHandler("deviceConnected", "{}");
+        assertEquals(1, sent("deviceConnected").size());
+    }
+
+    @Test
+    public void connectedWithSyncAsksForSynchronizationOnceThenReconnects() {
+        ConnectWorker worker = manager.getConnectWorker();
+        worker.setMode(ConnectWorkerMode.CONNECT_WITH_SYNC);
+        manager.runFlutterEventHandler("deviceConnected", "{\"macAddress\":\"M\"}");
+        assertEquals("[{\"macAddress\":\"M\",\"data\":{\"autoSynchronize\":\"1\"}}]", sent("deviceConnected").toString());
+        assertEquals(ConnectWorkerMode.RECONNECT, worker.getMode());
+        manager.runFlutterEventHandler("deviceConnected", "{\"macAddress\":\"M\"}");
+        assertEquals("{\"macAddress\":\"M\"}", sent("deviceConnected").get(1));
+    }
+
+    @Test
+    public void droppedLinkReachesFlutterAndReconnectsOnlyInAutomaticModes() throws Exception {
+        String mac = "AA:BB:CC:00:00:13";
+        host.call("deviceConnect", connectArgs(DeviceModel.GEAR_2ND_GEN, mac, 1));
+        settle();
+        assertEquals(1, sent("deviceConnected").size());
+        assertEquals(ConnectWorkerMode.RECONNECT, manager.getConnectWorker().getMode());
+        int connects = countWatch("connect " + mac);
+
+        manager.runFlutterEventHandler("deviceDisconnected", "{\"macAddress\":\"" + mac + "\"}");
+        assertEquals(1, sent("deviceDisconnected").size());
+        AppHost.idle(Duration.ofSeconds(6));
+        settle();
+        assertEquals(connects + 1, countWatch("connect " + mac));
+
+        // In manual mode a drop is reported and nothing reconnects.
+        manager.getConnectWorker().setMode(ConnectWorkerMode.MANUAL);
+        manager.runFlutterEventHandler("deviceDisconnected", "{\"macAddress\":\"" + mac + "\"}");
+        AppHost.idle(Duration.ofSeconds(6));
+        settle();
+        assertEquals(2, sent("deviceDisconnected").size());
+        assertEquals(connects + 1, countWatch("connect " + mac));
+    }
+
+    private static int countWatch(String line) {
+        int count = 0;
+        for (String item : watch()) {
+            if (item.equals(line)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void bluetoothNamesMatchExactlyFirstThenByFragment() {
+        assertEquals(DeviceModel.COOLFIT, manager.identifyByBluetoothName("  CoolFit+ "));
+        assertEquals(DeviceModel.GEAR_2ND_GEN, manager.identifyByBluetoothName("GEAR+2GEN"));
+        assertEquals(DeviceModel.GEAR, manager.identifyByBluetoothName("my cf18 watch"));
+        assertEquals(DeviceModel.NONE, manager.identifyByBluetoothName("gear+2gen pro"));
+        assertEquals(DeviceModel.NONE, manager.identifyByBluetoothName("   "));
+        assertEquals(DeviceModel.NONE, manager.identifyByBluetoothName("unknown band"));
+    }
+}
