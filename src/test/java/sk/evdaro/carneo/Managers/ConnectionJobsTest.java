@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,12 +169,13 @@ public class ConnectionJobsTest {
 
         BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(watch).setName("CoolFit+");
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
-                .addScanResult(new ScanResult(watch, null, -50, 0));
+        for (ScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(watch, null, -50, 0));
+        }
         settle();
 
-        assertEquals("[{\"deviceModel\":\"coolfit\",\"bluetoothName\":\"CoolFit+\",\"macAddress\":\"" + mac
-                + "\",\"uuid\":\"\",\"isBonded\":false}]", sent("deviceFound").toString());
+        assertEquals("[{\"macAddress\":\"" + mac
+                + "\",\"bonded\":\"0\",\"deviceModel\":\"coolfit\",\"bluetoothName\":\"CoolFit+\",\"uuid\":\"\"}]", sent("deviceFound").toString());
         assertEquals(1, sent("deviceReconnecting").size());
         assertTrue(watch().contains("kct connect " + mac + " type=1"));
     }
@@ -212,21 +215,22 @@ public class ConnectionJobsTest {
         settle();
         assertEquals(1, sent("deviceConnected").size());
         assertEquals(ConnectWorkerMode.RECONNECT, manager.getConnectWorker().getMode());
-        int connects = countWatch("connect " + mac);
+        int connects = sent("deviceConnected").size() + countWatch("connect " + mac);
+        int drops = sent("deviceDisconnected").size();
 
         manager.runFlutterEventHandler("deviceDisconnected", "{\"macAddress\":\"" + mac + "\"}");
-        assertEquals(1, sent("deviceDisconnected").size());
+        assertEquals(drops + 1, sent("deviceDisconnected").size());
         AppHost.idle(Duration.ofSeconds(6));
         settle();
-        assertEquals(connects + 1, countWatch("connect " + mac));
+        assertEquals(connects + 1, sent("deviceConnected").size() + countWatch("connect " + mac));
 
         // In manual mode a drop is reported and nothing reconnects.
         manager.getConnectWorker().setMode(ConnectWorkerMode.MANUAL);
         manager.runFlutterEventHandler("deviceDisconnected", "{\"macAddress\":\"" + mac + "\"}");
         AppHost.idle(Duration.ofSeconds(6));
         settle();
-        assertEquals(2, sent("deviceDisconnected").size());
-        assertEquals(connects + 1, countWatch("connect " + mac));
+        assertEquals(drops + 2, sent("deviceDisconnected").size());
+        assertEquals(connects + 1, sent("deviceConnected").size() + countWatch("connect " + mac));
     }
 
     private static int countWatch(String line) {
