@@ -3,6 +3,11 @@ package sk.evdaro.carneo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.caltenex.ble.conn.CRPBleConnection;
+import com.caltenex.ble.conn.type.CRPHistoryDay;
+import com.caltenex.ble.conn.bean.CRPSleepInfo;
+import com.caltenex.ble.conn.bean.CRPStepInfo;
+import com.caltenex.ble.conn.bean.CRPStepsCategoryInfo;
 import com.veepoo.protocol.VPOperateManager;
 import com.veepoo.protocol.model.datas.HalfHourBpData;
 import com.veepoo.protocol.model.datas.HalfHourRateData;
@@ -18,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -90,6 +96,9 @@ public class SyncChannelTest {
         VPOperateManager.sportMinutes.clear();
         VPOperateManager.todaySport = null;
         VPOperateManager.watchDays = 0;
+        CRPBleConnection.steps.clear();
+        CRPBleConnection.stepsCategories.clear();
+        CRPBleConnection.sleeps.clear();
     }
 
     @Test
@@ -145,6 +154,28 @@ public class SyncChannelTest {
         // the minute of another session (crc 99) is dropped
         assertEquals(1, session.getJSONArray("sportData").length());
         assertEquals("150", session.getJSONArray("sportData").getJSONObject(0).getString("steps"));
+    }
+
+    @Test
+    public void crpHealthSyncSendsTodaysStepsAndLastNight() throws Exception {
+        AppHost host = connected(22, "AA:BB:CC:DD:EE:22");
+        CRPBleConnection.steps.put(CRPHistoryDay.TODAY, new CRPStepInfo(5000, 3500, 150));
+        CRPBleConnection.stepsCategories.add(new CRPStepsCategoryInfo(0, 30, List.of(100)));
+        CRPBleConnection.sleeps.put(CRPHistoryDay.TODAY, new CRPSleepInfo(new ArrayList<>(List.of(
+                new CRPSleepInfo.DetailBean(1, 1320, 1380), new CRPSleepInfo.DetailBean(2, 1380, 360)))));
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 22, "macAddress", "AA:BB:CC:DD:EE:22")).value);
+        JSONObject data = data(await(host, "synchronized"));
+
+        assertEquals("5000", data.getString("realSteps"));
+        // the first half hour of today, its distance from today's ratio 3500 / 5000
+        JSONObject steps = data.getJSONArray("stepData").getJSONObject(0);
+        assertEquals(LocalDate.now() + " 00:00:00", steps.getString("day"));
+        assertEquals("70", steps.getString("distance"));
+        // today's sleep began yesterday evening
+        JSONObject sleep = data.getJSONArray("sleepData").getJSONObject(0);
+        assertEquals(LocalDate.now().minusDays(1) + " 22:00:00", sleep.getString("sleepFrom"));
+        assertEquals("420", sleep.getString("deepMinutes"));
     }
 
     @Test
