@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import sk.evdaro.carneo.Managers.Types.Carneo.CarneoBloodPressureList;
+import sk.evdaro.carneo.Managers.Types.Carneo.CarneoHeartRateList;
+import sk.evdaro.carneo.Managers.Types.Carneo.CarneoWeightList;
 import sk.evdaro.carneo.Utils.GoogleFitUtils;
 
 /** Google Fit through the Play services stand-in, as Flutter calls it. */
@@ -175,5 +178,27 @@ public class GoogleFitTest {
         // Light and deep take two hours each, REM and awake one hour each, ending exactly at sleepTo.
         assertTrue(session, session.contains(from + ".." + (from + 7_200_000 - 1) + " {sleep"));
         assertTrue(session, session.contains((from + 25_200_000) + ".." + millis("2024-05-02 06:00:00") + " {sleep"));
+    }
+
+    @Test
+    public void measurementsOutOfRangeOrBefore2010AreDroppedAndNothingLeftIsNoData() {
+        GoogleSignIn.signedIn = true;
+        int saved = GoogleFitUtils.saveHeartRates(host.activity, new CarneoHeartRateList(new ArrayList<>(Arrays.asList(
+                args("id", 1, "heartRate", 80, "createdAt", "2009-12-31 10:00:00"),
+                args("id", 2, "heartRate", 70, "createdAt", "2024-05-01 10:00:00"),
+                args("id", 3, "heartRate", 0, "createdAt", "2024-05-01 10:05:00"),
+                args("id", 4, "heartRate", 1001, "createdAt", "2024-05-01 10:10:00")))), r -> { }, e -> { });
+        assertEquals(GoogleFitUtils.GOOGLE_FIT_RESULT_OK, saved);
+        assertEquals(Arrays.asList("70.0"), fieldValues(Fitness.saved.get(0), "bpm"));
+
+        GoogleFitUtils.saveBloodPressures(host.activity, new CarneoBloodPressureList(new ArrayList<>(Arrays.asList(
+                args("id", 1, "systolic", 120, "diastolic", 80, "createdAt", "2024-05-01 10:00:00"),
+                args("id", 2, "systolic", 80, "diastolic", 120, "createdAt", "2024-05-01 10:05:00"),
+                args("id", 3, "systolic", 501, "diastolic", 80, "createdAt", "2024-05-01 10:10:00")))), r -> { }, e -> { });
+        assertEquals(Arrays.asList("120.0"), fieldValues(Fitness.saved.get(1), "blood_pressure_systolic"));
+
+        assertEquals(GoogleFitUtils.GOOGLE_FIT_RESULT_NO_SAVED_DATA, GoogleFitUtils.saveWeights(host.activity, new CarneoWeightList(
+                new ArrayList<>(Arrays.asList(args("id", 1, "weight", 1000.5, "createdAt", "2024-05-01 10:00:00")))), r -> { }, e -> { }));
+        assertEquals(2, Fitness.saved.size());
     }
 }
