@@ -1,0 +1,195 @@
+package sk.evdaro.carneo.Managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.caltenex.ble.conn.CRPBleConnection;
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.HealthyDataResult;
+import com.veepoo.protocol.VPOperateManager;
+import com.veepoo.protocol.model.datas.BpData;
+import com.veepoo.protocol.model.datas.HeartData;
+import com.veepoo.protocol.model.enums.EBPDetectStatus;
+import com.zhuoting.health.parser.DataParser;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import io.flutter.plugin.common.MethodCall;
+import sk.evdaro.carneo.AppHost;
+
+import static com.veepoo.protocol.model.enums.EHeartStatus.STATE_HEART_NORMAL;
+import static com.veepoo.protocol.model.enums.EHeartStatus.STATE_HEART_WEAR_ERROR;
+
+/**
+ * Heart rate, blood oxygen, blood pressure, ECG and temperature as Flutter calls them, from the
+ * app's start, against the watch stand-ins. Models by DeviceModel ordinal: U7 1, HLIFE 3,
+ * GEAR_DELUXE 12 (HtSmart), SLICKFIT_OXYGEN 14 (CRP), HLIFE_PLATINUM 16, PHOENIX 26 (QC).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasurementTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private AppHost host;
+
+    @Before
+    public void start() throws Exception {
+        VPOperateManager.heartReadings.clear();
+        VPOperateManager.bpReadings.clear();
+        WristbandManager.realTimeResults.clear();
+        WristbandManager.watch.version.oxygen = false;
+        WristbandManager.watch.version.temperature = false;
+        DataParser.ecg.clear();
+        CRPBleConnection.heartRateMeasurements.clear();
+        CRPBleConnection.bloodOxygenMeasurements.clear();
+        host = new AppHost().launch();
+        AppHost.idle(Duration.ofSeconds(1));
+        clear();
+    }
+
+    /** Flutter's call with its arguments as key/value pairs; the reply once the main thread is idle. */
+    private Object call(String method, int model, Object... keyValues) {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("deviceModel", model);
+        arguments.put("operationId", 5);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            arguments.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        AppHost.Reply reply = host.call(method, arguments);
+        AppHost.idle(Duration.ofMillis(500));
+        return reply.answered ? reply.value : "no reply";
+    }
+
+    private void connect(int model) {
+        assertEquals(true, call("deviceConnect", model, "macAddress", MAC));
+        AppHost.idle(Duration.ofSeconds(3));
+        clear();
+    }
+
+    private void clear() {
+        host.channel.sentToFlutter.clear();
+        ShadowLog.clear();
+    }
+
+    /** Measurement events and write errors the app sent to Flutter, as "method argument". */
+    private List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (MethodCall call : new ArrayList<>(host.channel.sentToFlutter)) {
+            if (call.method.contains("Detect") || call.method.equals("writeError")) {
+                events.add(call.method + (call.arguments == null ? "" : " " + call.arguments));
+            }
+        }
+        return events;
+    }
+
+    /** Waits for a stand-in that answers from its own thread. */
+    private List<String> eventsAfter(int count) throws InterruptedException {
+        for (int i = 0; i < 50 && events().size() < count; i++) {
+            Thread.sleep(20);
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        return events();
+    }
+
+    private static List<String> watch() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("watch")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    private static JSONObject json(String event) throws Exception {
+        return new JSONObject(event.substring(event.indexOf(' ') + 1));
+    }
+
+    @Test
+    public void heart() {
+        assertEquals(true, call("heartSetAutoMeasurement", 1, "enabled", 1, "interval", 30, "enabledIllumination", 0));
+        assertTrue(watch().get(1), watch().get(1).contains("\"autoHeartDetect\":true"));
+        assertEquals(true, call("heartSetAlarm", 1, "enabled", 1, "minValue", 50, "maxValue", 150));
+        assertTrue(watch().contains("veepoo settingHeartWarning [{\"heartHigh\":150,\"heartLow\":50,\"open\":true}]"));
+        clear();
+        VPOperateManager.heartReadings.add(new HeartData(STATE_HEART_NORMAL, 72));
+        assertEquals(true, call("heartStartDetect", 1));
+        assertEquals(true, call("heartStopDetect", 1, "silent", 0));
+        assertEquals(Arrays.asList("heartDetectStart", "heartDetectValue 72", "heartDetectStop"), events());
+        assertEquals(Arrays.asList("veepoo startDetectHeart", "veepoo stopDetectHeart"), watch());
+    }
+
+    @Test
+    public void bloodPressure() throws Exception {
+        assertEquals(true, call("bloodPressureSetAutoMeasurement", 1, "enabled", 1, "interval", 30));
+        assertTrue(watch().get(1), watch().get(1).contains("\"autoBpDetect\":true"));
+        assertEquals(true, call("bloodPressureSetMode", 1, "privateMode", 1, "systolic", 125, "diastolic", 85));
+        assertTrue(watch().contains("veepoo settingDetectBP [{\"isPrivate\":true,\"high\":125,\"low\":85}]"));
+        clear();
+        // A reading at full progress is sent, then the watch is stopped in the mode it started in.
+        VPOperateManager.bpReadings.add(new BpData(EBPDetectStatus.STATE_BP_NORMAL, 121, 79, true, 100));
+        assertEquals(true, call("bloodPressureStartDetect", 1, "privateMode", 1));
+        List<String> events = events();
+        assertEquals(Arrays.asList("bloodPressureDetectStart", "bloodPressureDetectStop"), Arrays.asList(events.get(0), events.get(2)));
+        JSONObject value = json(events.get(1));
+        assertEquals("121/79/100/60", value.get("systolic") + "/" + value.get("diastolic") + "/" + value.get("progress") + "/" + value.get("maxDuration"));
+        assertEquals(Arrays.asList("veepoo startDetectBP [\"DETECT_MODEL_PRIVATE\"]", "veepoo stopDetectBP [\"DETECT_MODEL_PRIVATE\"]"), watch());
+    }
+
+    @Test
+    public void bloodOxygen() {
+        // Automatic oxygen reading is the QC model's alone.
+        assertEquals(true, call("bloodOxygenSetAutoMeasurement", 26, "enabled", 1));
+        assertTrue(watch().contains("command BloodOxygenSettingReq enable=true"));
+        connect(12);
+        WristbandManager.watch.version.oxygen = true;
+        WristbandManager.realTimeResults.add(new HealthyDataResult(0, 97, 0, 0, 0f, 0f));
+        // HtSmart answers false; the outcome arrives as events.
+        assertEquals(false, call("bloodOxygenStartDetect", 12));
+        assertEquals(false, call("bloodOxygenStopDetect", 12, "silent", 0));
+        assertTrue(watch().contains("openHealthyRealTimeData 2 1"));
+        assertEquals(Arrays.asList("bloodOxygenDetectStart", "bloodOxygenDetectValue 97", "bloodOxygenDetectStop", "bloodOxygenDetectStop"), events());
+    }
+
+    @Test
+    public void temperature() throws Exception {
+        connect(12);
+        WristbandManager.watch.version.temperature = true;
+        WristbandManager.realTimeResults.add(new HealthyDataResult(0, 0, 0, 0, 36.5f, 33.25f));
+        assertEquals(false, call("temperatureStartDetect", 12));
+        assertTrue(watch().contains("openHealthyRealTimeData 32 1"));
+        List<String> events = events();
+        assertEquals("temperatureDetectStart", events.get(0));
+        assertEquals("36.5/33.25", json(events.get(1)).get("body") + "/" + json(events.get(1)).get("wrist"));
+        clear();
+        // A silent stop sends no event.
+        assertEquals(false, call("temperatureStopDetect", 12, "silent", 1));
+        assertEquals(false, call("temperatureStopDetect", 12, "silent", 0));
+        assertEquals(Arrays.asList("temperatureDetectStop"), events());
+    }
+
+    @Test
+    public void ecg() throws Exception {
+        // Samples are scaled by 4; the range ends -400 and 400 pass as they are.
+        DataParser.ecg.addAll(Arrays.asList(10, -20, 400));
+        assertEquals(true, call("ecgStartDetect", 3));
+        assertEquals(true, call("ecgStopDetect", 3, "silent", 0));
+        List<String> events = events();
+        assertEquals(Arrays.asList("ecgDetectStart", "ecgDetectStop"), Arrays.asList(events.get(0), events.get(2)));
+        assertEquals("2800B0FF9001", json(events.get(1)).get("waveData"));
+        assertEquals(Arrays.asList("writeForBPMeasure 2", "writeForWaveUploadControl 1 1", "writeForBPMeasure 0",
+                "writeForWaveUploadControl 0 1", "writeForAppResponseBlock 1"), watch());
+        connect(16);
+        assertEquals(true, call("ecgCalibration", 16, "heartRate", 70, "systolic", 120, "diastolic", 80));
+        assertEquals(Arrays.asList("zh setUserCalibration heartRate=70 systolic=120 diastolic=80"), watch());
+    }
+}
