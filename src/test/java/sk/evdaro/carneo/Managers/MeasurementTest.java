@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.caltenex.ble.conn.CRPBleConnection;
+import com.htsmart.wristband2.WristbandApplication;
 import com.htsmart.wristband2.WristbandManager;
 import com.htsmart.wristband2.bean.HealthyDataResult;
 import com.veepoo.protocol.VPOperateManager;
@@ -53,6 +54,10 @@ public class MeasurementTest {
         DataParser.ecg.clear();
         CRPBleConnection.heartRateMeasurements.clear();
         CRPBleConnection.bloodOxygenMeasurements.clear();
+        // The stand-in holds one band for the whole run; each test starts with it disconnected.
+        if (WristbandApplication.getWristbandManager() != null) {
+            WristbandApplication.getWristbandManager().close();
+        }
         host = new AppHost().launch();
         AppHost.idle(Duration.ofSeconds(1));
         clear();
@@ -191,5 +196,86 @@ public class MeasurementTest {
         connect(16);
         assertEquals(true, call("ecgCalibration", 16, "heartRate", 70, "systolic", 120, "diastolic", 80));
         assertEquals(Arrays.asList("zh setUserCalibration heartRate=70 systolic=120 diastolic=80"), watch());
+    }
+
+    @Test
+    public void familiesLackingAMeasurementAnswerAsCoded() {
+        assertEquals(false, call("bloodOxygenStartDetect", 1));
+        assertEquals(false, call("bloodOxygenSetAutoMeasurement", 1, "enabled", 1));
+        assertEquals(false, call("ecgStartDetect", 1));
+        assertEquals(false, call("temperatureStartDetect", 1));
+        assertEquals(false, call("bloodPressureSetMode", 3, "privateMode", 1, "systolic", 120, "diastolic", 80));
+        assertEquals("notImplemented", call("heartStartDetect", 2));
+        assertEquals("notImplemented", call("temperatureStartDetect", 17));
+        assertEquals("no reply", call("temperatureStopDetect", 0));
+        // The Slim Fit SDK stops at its licence check, so nothing reaches that watch.
+        assertEquals(false, call("heartStartDetect", 7));
+        assertEquals(false, call("heartSetAutoMeasurement", 7, "enabled", 1, "interval", 30, "enabledIllumination", 1));
+        assertEquals(Arrays.asList(), events());
+    }
+
+    @Test
+    public void veepooReadingRules() throws Exception {
+        // A wear error stops the watch and reports an error instead of a value.
+        VPOperateManager.heartReadings.add(new HeartData(STATE_HEART_WEAR_ERROR, 0));
+        call("heartStartDetect", 1);
+        assertEquals(Arrays.asList("heartDetectStart", "heartDetectError"), events());
+        assertEquals(Arrays.asList("veepoo startDetectHeart", "veepoo stopDetectHeart"), watch());
+        clear();
+        // Without progress the reading goes out with progress -1 and the measurement runs on.
+        VPOperateManager.bpReadings.add(new BpData(EBPDetectStatus.STATE_BP_NORMAL, 130, 90, false, 0));
+        call("bloodPressureStartDetect", 1, "privateMode", 0);
+        call("bloodPressureStopDetect", 1, "privateMode", 0, "silent", 1);
+        List<String> events = events();
+        assertEquals(2, events.size());
+        assertEquals("-1", json(events.get(1)).get("progress"));
+        assertEquals(Arrays.asList("veepoo startDetectBP [\"DETECT_MODEL_PUBLIC\"]", "veepoo stopDetectBP [\"DETECT_MODEL_PUBLIC\"]"), watch());
+    }
+
+    @Test
+    public void hlifeClampsSettingsAndEcgScale() throws Exception {
+        call("heartSetAutoMeasurement", 3, "enabled", 1, "interval", 5, "enabledIllumination", 0);
+        call("heartSetAutoMeasurement", 3, "enabled", 1, "interval", 90, "enabledIllumination", 0);
+        call("heartSetAutoMeasurement", 3, "enabled", 0, "interval", 30, "enabledIllumination", 0);
+        call("heartSetAlarm", 3, "enabled", 1, "minValue", 40, "maxValue", 80);
+        assertEquals(Arrays.asList("writeForHeartRateMonitor 1 10", "writeForHeartRateMonitor 1 60",
+                "writeForHeartRateMonitor 0 0", "writeForHeartRateAlarm 1 100"), watch());
+        // Two samples beyond the range lower the scale from 4 to 3.75 before clamping.
+        DataParser.ecg.addAll(Arrays.asList(150, 200, 10));
+        call("ecgStartDetect", 3);
+        assertEquals("900190012600", json(events().get(1)).get("waveData"));
+    }
+
+    @Test
+    public void htSmartReportsErrorsWhenUnsupportedOrDisconnected() {
+        assertEquals(false, call("heartStartDetect", 11));
+        assertEquals(Arrays.asList("heartDetectError"), events());
+        connect(12);
+        // A connected band that lacks the measurement gets the error event and no reply at all.
+        assertEquals("no reply", call("bloodOxygenStartDetect", 12));
+        assertEquals("no reply", call("temperatureStartDetect", 12));
+        assertEquals(Arrays.asList("bloodOxygenDetectError", "temperatureDetectError"), events());
+        assertFalse(watch().toString().contains("openHealthyRealTimeData"));
+    }
+
+    @Test
+    public void crpDropsOutOfRangeReadingsAndEndsTheSession() throws Exception {
+        connect(14);
+        assertEquals(true, call("heartSetAutoMeasurement", 14, "enabled", 1, "interval", 30, "enabledIllumination", 0));
+        assertTrue(watch().contains("enableTimingMeasureHeartRate 6"));
+        // 255 means no reading, >100 % oxygen too: dropped, and the watch is told to stop.
+        CRPBleConnection.heartRateMeasurements.addAll(Arrays.asList(70, 255));
+        CRPBleConnection.bloodOxygenMeasurements.add(127);
+        assertEquals(true, call("heartStartDetect", 14));
+        // The stand-in answers from its own thread, so the start event may come after the reading.
+        List<String> events = eventsAfter(3);
+        events.sort(null);
+        assertEquals(Arrays.asList("heartDetectStart", "heartDetectStop", "heartDetectValue 70"), events);
+        clear();
+        assertEquals(true, call("bloodOxygenStartDetect", 14));
+        events = eventsAfter(2);
+        events.sort(null);
+        assertEquals(Arrays.asList("bloodOxygenDetectStart", "bloodOxygenDetectStop"), events);
+        assertTrue(watch().contains("stopMeasureBloodOxygen"));
     }
 }
