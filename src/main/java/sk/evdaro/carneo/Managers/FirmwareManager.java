@@ -217,7 +217,7 @@ public final class FirmwareManager extends BaseManager {
             case ADVENTURE:
             case ARTEMIS:
             case PHOENIX:
-            case ATHLETE:
+            case PRIME_PLATINUM:
             case TIK_TOK:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
@@ -227,7 +227,7 @@ public final class FirmwareManager extends BaseManager {
             case HEILOO_2ND_GEN:
                 result.success(false);
                 break;
-            case PRIME_PLATINUM:
+            case ATHLETE:
                 if (device instanceof CommonZaldevelDevice) {
                     CommonZaldevelDevice zaldevelDevice = (CommonZaldevelDevice) device;
                     ControlBleTools controlBleTools = zaldevelDevice.getControlBleTools();

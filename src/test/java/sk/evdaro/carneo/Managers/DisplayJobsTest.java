@@ -1,0 +1,191 @@
+package sk.evdaro.carneo.Managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.htsmart.wristband2.WristbandManager;
+import com.lanriren.ble.base.communication.CommandHandle;
+import com.lanriren.ble.base.communication.file.FileHandle;
+import com.lanriren.ble.base.communication.file.PlateEntity;
+import com.veepoo.protocol.VPOperateManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import io.flutter.plugin.common.MethodCall;
+import sk.evdaro.carneo.AppHost;
+
+/** Display settings, custom dial, watch faces and firmware upgrade, as Flutter calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayJobsTest {
+    static final int GEAR = 6, HLIFE_PLATINUM = 16, ADVENTURE = 22, PHOENIX = 26, TIK_TOK_2ND_GEN = 27, ATHLETE = 35;
+
+    AppHost host;
+
+    @After
+    public void resetWatches() {
+        VPOperateManager.maxLightLevel = 0;
+        WristbandManager.watch.version.extLockScreen = false;
+        CommandHandle.features.mSupportPlate = false;
+        CommandHandle.features.mMaxWatchFace = 0;
+        FileHandle.plates.clear();
+    }
+
+    @Test
+    public void displaySettingsReachTheWatch() throws Exception {
+        VPOperateManager.maxLightLevel = 5;
+        WristbandManager.watch.version.extLockScreen = true;
+        start(GEAR, ADVENTURE, TIK_TOK_2ND_GEN, HLIFE_PLATINUM);
+
+        assertEquals(true, call("displayBrightness", GEAR, "brightness", 3));
+        assertEquals(true, call("displayStyle", GEAR, "style", 7));
+        assertEquals(true, call("displayIllumination", GEAR, "enabled", 0, "sensitivity", 3, "startHour", 22));
+        assertEquals(true, call("displayStyle", ADVENTURE, "style", 2));
+        assertEquals(true, call("displayLightDuration", ADVENTURE, "duration", 8));
+        assertEquals(true, call("displayLock", TIK_TOK_2ND_GEN, "enabled", 1, "password", "1234"));
+        assertEquals(true, call("displaySetMedicalData", HLIFE_PLATINUM, "heartRate", 72, "systolic", 120, "diastolic", 80));
+        AppHost.idle(Duration.ofMillis(500));
+
+        String log = watchLog();
+        // Level 3 of 0..3 is the watch's top level 5, half of it rounded at night.
+        assertTrue(log, log.contains("settingScreenLight [{\"startHour\":22,\"startMinute\":0,\"endHour\":7,\"endMinute\":0,\"nightLevel\":3,\"dayLevel\":5"));
+        assertTrue(log, log.contains("settingScreenStyle [4]")); // clamped to the Gear's last of 5 styles
+        // Switched off, a fixed 12:00-12:01 window at level 1 is sent instead of the given one.
+        assertTrue(log, log.contains("\"hour\":12,\"minute\":0,\"second\":0},\"endTime\":{\"year\":0,\"month\":0,\"day\":0,\"hour\":12,\"minute\":1,\"second\":0},\"level\":1}"));
+        assertTrue(log, log.contains("sendDisplayWatchFace 3\nsendDisplayTime 8\n"));
+        assertTrue(log, log.contains("setLockScreen true [49,50,51,52]"));
+        assertTrue(log, log.contains("setMeasureInfo heartRate=72 systolic=120 diastolic=80"));
+        assertEquals(List.of("writeResult 7"), sent());
+    }
+
+    @Test
+    public void customDialIsBuiltFromTheImageAndSent() throws Exception {
+        start(ADVENTURE);
+        File image = new File(host.app.getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(true, call("displayCustomStyle", ADVENTURE, "isUserCustomDial", 1, "imageFileName", image.getPath(),
+                "updateImage", 1, "color", 0xFF00FF, "timePosition", 1, "overTimeContent", 2, "bellowTimeContent", 3));
+        assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
+
+        String log = watchLog();
+        assertTrue(log, log.contains("sendWatchFaceLayout color=16711935 "));
+        assertTrue(log, log.contains("sendDisplayWatchFace 1\n"));
+        // A round 360 face and a 200 thumbnail cut from the 400x300 photo.
+        assertTrue(log, log.contains("sendWatchFaceBackground 360x360 + 200x200 LZO"));
+        List<String> sent = sent();
+        assertEquals("upgradeStart 7", sent.get(0));
+        assertEquals("upgradeProgress 2", sent.get(1));
+        assertEquals("upgradeStop null", sent.get(sent.size() - 1));
+        assertTrue(sent.toString(), sent.contains("upgradeProgress 100"));
+    }
+
+    @Test
+    public void watchFacesAreListedAndDeleted() throws Exception {
+        CommandHandle.features.mSupportPlate = true;
+        CommandHandle.features.mMaxWatchFace = 3;
+        FileHandle.plates.add(new PlateEntity("face_1", true));
+        FileHandle.plates.add(new PlateEntity("face_2", false));
+        start(PHOENIX);
+
+        assertEquals(true, call("watchFaceList", PHOENIX));
+        assertTrue(await(m -> m.method.equals("watchFaceListResponse"), 5000));
+        String list = sent().get(0);
+        assertTrue(list, list.contains("face_1") && list.contains("face_2"));
+
+        assertEquals(true, call("watchFaceDelete", PHOENIX, "name", "face_1"));
+        assertTrue(await(m -> m.method.equals("watchFaceDeleteResponse"), 5000));
+        // A face the watch will not delete ends in watchFaceError.
+        assertEquals(true, call("watchFaceDelete", PHOENIX, "name", "face_2"));
+        assertTrue(await(m -> m.method.equals("watchFaceError"), 5000));
+        assertEquals(List.of("face_2"), names(FileHandle.plates));
+        // An empty name is refused before the watch is asked.
+        assertEquals(false, call("watchFaceDelete", PHOENIX, "name", ""));
+    }
+
+    @Test
+    public void firmwareIsUploadedFromTheShippedFile() throws Exception {
+        start(ATHLETE);
+        assertEquals(true, call("firmwareUpgrade", ATHLETE));
+        assertTrue(await(m -> m.method.equals("upgradeStop"), 5000));
+        String log = watchLog();
+        assertTrue(log, log.contains("getDeviceLargeFileState [true, 1.3.3, ]"));
+        assertTrue(log, log.contains("startUploadBigData [ota, 16, true]"));
+        assertEquals(List.of("upgradeStart 7", "upgradeProgress 100", "upgradeProgress 100", "upgradeStop null"), sent());
+    }
+
+    // ---- helpers
+
+    void start(int... models) throws Exception {
+        host = new AppHost().launch();
+        assertEquals(true, host.call("serviceStart", null).value);
+        for (int model : models) {
+            String mac = String.format("AA:BB:CC:DD:EE:%02X", model);
+            assertEquals(true, host.call("deviceConnect", args(model, "macAddress", mac)).value);
+            await(m -> m.method.equals("deviceConnected") && String.valueOf(m.arguments).contains(mac), 15000);
+        }
+        ShadowLog.clear();
+        host.channel.sentToFlutter.clear();
+    }
+
+    Object call(String method, int model, Object... keyValues) {
+        return host.call(method, args(model, keyValues)).value;
+    }
+
+    static Map<String, Object> args(int model, Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("deviceModel", model);
+        map.put("operationId", 7);
+        for (int i = 0; i < keyValues.length; i += 2) map.put((String) keyValues[i], keyValues[i + 1]);
+        return map;
+    }
+
+    /** Runs the main looper until Flutter got a message that matches, or the time is up. */
+    boolean await(Predicate<MethodCall> wanted, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            synchronized (host.channel.sentToFlutter) {
+                for (MethodCall m : host.channel.sentToFlutter) if (wanted.test(m)) return true;
+            }
+            AppHost.idle(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    List<String> sent() {
+        List<String> list = new ArrayList<>();
+        synchronized (host.channel.sentToFlutter) {
+            for (MethodCall m : host.channel.sentToFlutter) list.add(m.method + " " + m.arguments);
+        }
+        return list;
+    }
+
+    static List<String> names(List<PlateEntity> plates) {
+        List<String> names = new ArrayList<>();
+        for (PlateEntity plate : plates) names.add(plate.mPlateName);
+        return names;
+    }
+
+    void dump() { for (String s : sent()) System.out.println("F " + s); }
+
+    static String watchLog() {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("watch")) text.append(item.msg).append('\n');
+        return text.toString();
+    }
+}
