@@ -136,8 +136,8 @@ public class DisplayJobsTest {
         assertEquals(true, host.call("serviceStart", null).value);
         for (int model : models) {
             String mac = String.format("AA:BB:CC:DD:EE:%02X", model);
-            assertEquals(true, host.call("deviceConnect", args(model, "macAddress", mac)).value);
-            await(m -> m.method.equals("deviceConnected") && String.valueOf(m.arguments).contains(mac), 15000);
+            assertEquals(true, host.call("deviceConnect", args(model, "macAddress", mac, "birthday", "1990-05-01")).value);
+            assertTrue(mac, await(m -> m.method.equals("deviceConnected") && String.valueOf(m.arguments).contains(mac), 15000));
         }
         ShadowLog.clear();
         host.channel.sentToFlutter.clear();
@@ -181,7 +181,6 @@ public class DisplayJobsTest {
         return names;
     }
 
-    void dump() { for (String s : sent()) System.out.println("F " + s); }
 
     static String watchLog() {
         StringBuilder text = new StringBuilder();
