@@ -12,6 +12,7 @@ import com.lanriren.ble.base.communication.file.PlateEntity;
 import com.veepoo.protocol.VPOperateManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,16 +29,25 @@ import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodCall;
 import sk.evdaro.carneo.AppHost;
+import sk.evdaro.carneo.Managers.Types.CustomDialTextPosition;
+import sk.evdaro.carneo.Managers.Types.CustomDialTextStyle;
+import sk.evdaro.carneo.Managers.Types.DeviceModel;
+import sk.evdaro.carneo.R;
 
 /** Display settings, custom dial, watch faces and firmware upgrade, as Flutter calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobsTest {
-    static final int GEAR = 6, HLIFE_PLATINUM = 16, ADVENTURE = 22, PHOENIX = 26, TIK_TOK_2ND_GEN = 27, ATHLETE = 35;
+    static final int GEAR = 6, HEILOO_2ND_GEN = 29, HLIFE_PLATINUM = 16, ADVENTURE = 22, PHOENIX = 26, TIK_TOK_2ND_GEN = 27, ATHLETE = 35;
 
     AppHost host;
 
     @After
-    public void resetWatches() {
+    public void resetWatches() throws Exception {
+        if (host != null) { // the vendor singletons outlive the service unless it is destroyed
+            Field bound = host.activity.getClass().getDeclaredField("boundService");
+            bound.setAccessible(true);
+            ((DeviceManager) bound.get(host.activity)).onDestroy();
+        }
         VPOperateManager.maxLightLevel = 0;
         WristbandManager.watch.version.extLockScreen = false;
         CommandHandle.features.mSupportPlate = false;
@@ -129,6 +139,34 @@ public class DisplayJobsTest {
         assertEquals(List.of("upgradeStart 7", "upgradeProgress 100", "upgradeProgress 100", "upgradeStop null"), sent());
     }
 
+    @Test
+    public void customDialFollowsTheModelAndRefusesWhatItCannotBuild() throws Exception {
+        start(HEILOO_2ND_GEN, ADVENTURE);
+        new File(host.app.getApplicationInfo().dataDir, "dials").mkdirs(); // Flutter keeps its dials there
+        // The model's own default background: a 466 face with a 320 thumbnail, no style switch.
+        assertEquals(true, call("displayCustomStyle", HEILOO_2ND_GEN, "isUserCustomDial", 1, "isDefaultImage", 1, "updateImage", 1));
+        assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
+        String log = watchLog();
+        assertTrue(log, log.contains("sendWatchFaceBackground 466x466 + 320x320 SIFLI"));
+        assertTrue(log, !log.contains("sendDisplayWatchFace"));
+
+        // A photo that is not there ends in upgradeError once started; a missing downloaded dial is refused.
+        host.channel.sentToFlutter.clear();
+        assertEquals(true, call("displayCustomStyle", ADVENTURE, "isUserCustomDial", 1, "imageFileName", "/nowhere.png"));
+        assertTrue(await(m -> m.method.equals("upgradeError"), 2000));
+        assertEquals(List.of("upgradeStart 7", "upgradeError 0"), sent());
+        assertEquals(false, call("displayCustomStyle", ADVENTURE, "binFileName", "/nowhere.bin"));
+    }
+
+    @Test
+    public void dialTemplateIsChosenByModelStyleAndPosition() {
+        assertEquals(R.raw.tik_tok_2_white_left, CustomDialTextStyle.WHITE.getResourceId(DeviceModel.TIK_TOK_2ND_GEN, CustomDialTextPosition.LEFT));
+        assertEquals(R.raw.tik_tok_2_black_middle, CustomDialTextStyle.YELLOW.getResourceId(DeviceModel.TIK_TOK_2ND_GEN, CustomDialTextPosition.TOP));
+        assertEquals(R.raw.gear_cube_green, CustomDialTextStyle.GREEN.getResourceId(DeviceModel.GEAR_CUBE, null));
+        assertEquals(R.raw.adventure_2_black, CustomDialTextStyle.GRAY.getResourceId(DeviceModel.QUEEN, null));
+        assertEquals(0, CustomDialTextStyle.WHITE.getResourceId(DeviceModel.ADVENTURE, null));
+    }
+
     // ---- helpers
 
     void start(int... models) throws Exception {
@@ -137,7 +175,7 @@ public class DisplayJobsTest {
         for (int model : models) {
             String mac = String.format("AA:BB:CC:DD:EE:%02X", model);
             assertEquals(true, host.call("deviceConnect", args(model, "macAddress", mac, "birthday", "1990-05-01")).value);
-            assertTrue(mac, await(m -> m.method.equals("deviceConnected") && String.valueOf(m.arguments).contains(mac), 15000));
+            assertTrue(mac + sent() + watchLog(), await(m -> m.method.equals("deviceConnected") && String.valueOf(m.arguments).contains(mac), 15000));
         }
         ShadowLog.clear();
         host.channel.sentToFlutter.clear();
