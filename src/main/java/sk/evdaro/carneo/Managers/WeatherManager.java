@@ -901,7 +901,7 @@ final class WeatherManager extends BaseManager {
     }
 
     /**
-     * Only ESSENTIAL_1 takes the raw forecast object. Every other model with weather answers false
+     * Only ATHLETE takes the raw forecast object. Every other model with weather answers false
      * here.
      */
     public void setWeatherRaw(int operationId, OperateManager operateManager, DeviceModel deviceModel,
@@ -909,7 +909,7 @@ final class WeatherManager extends BaseManager {
         Device device = deviceManager.getDevice(deviceModel);
         switch (deviceModel) {
             // all DeviceModels without weather function or without access to JSON weather data
-            case ATHLETE:
+            case ESSENTIAL_1:
             case SLIMFIT:
             case SONIQ:
             case TIK_TOK:
@@ -951,7 +951,7 @@ final class WeatherManager extends BaseManager {
                 break;
 
             // all DeviceModels that support weather forecast, and full JSON access
-            case ESSENTIAL_1:
+            case ATHLETE:
                 if (device instanceof CommonZaldevelDevice) {
                     CommonZaldevelDevice dev = (CommonZaldevelDevice) device;
                     ControlBleTools bleTool = dev.getControlBleTools();

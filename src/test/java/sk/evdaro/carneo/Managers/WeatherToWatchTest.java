@@ -25,6 +25,13 @@ import sk.evdaro.carneo.Managers.Types.WeatherGroup;
 public class WeatherToWatchTest {
     private AppHost host;
 
+    /** The system destroys the service at the end, as it would; SDK singletons are let go with it. */
+    @org.junit.After
+    public void stopService() {
+        if (sk.evdaro.carneo.Managers.Services.ForegroundService.getInstance() != null)
+            sk.evdaro.carneo.Managers.Services.ForegroundService.getInstance().onDestroy();
+    }
+
     private void connect(DeviceModel model) throws Exception {
         host = new AppHost().launch();
         assertEquals(true, host.call("serviceStart", null).value);
@@ -93,6 +100,31 @@ public class WeatherToWatchTest {
         call.put("enabled", 0);
         assertEquals(true, host.call("weatherSet", call).value);
         assertEquals(2, watch().size());
+    }
+
+    @Test
+    public void rawForecastReachesAthleteWatchAsDailyAndHourlyForecast() throws Exception {
+        connect(DeviceModel.ATHLETE);
+        java.util.Calendar noon = java.util.Calendar.getInstance();
+        noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+        long today = noon.getTimeInMillis() / 1000, tomorrow = today + 24 * 3600;
+        String item = "{'dt':%d,'main':{'temp':5,'temp_min':2,'temp_max':8,'humidity':70},"
+                + "'weather':[{'id':500,'main':'Rain'}],'wind':{'speed':3.4,'deg':180},'pop':0.37}";
+        String json = "{'cod':'200','cnt':2,'city':{'name':'Zilina','country':'SK','timezone':0},'list':["
+                + String.format(item, today) + "," + String.format(item, tomorrow) + "]}";
+        Map<String, Object> call = args(DeviceModel.ATHLETE);
+        call.put("enabled", 1);
+        call.put("weatherData", AppHost.fromJson(new org.json.JSONObject(json)));
+        assertEquals(true, host.call("weatherRawSet", call).value);
+        assertEquals(List.of("appWeatherSwitch [true]", "sendWeatherDailyForecast [Zilina, 2]",
+                "sendWeatherPreHour [Zilina, 6]"), watch());
+
+        ShadowLog.clear();
+        call.put("weatherData", "not a forecast");
+        assertEquals(false, host.call("weatherRawSet", call).value);
+        call.put("enabled", 0);
+        assertEquals(true, host.call("weatherRawSet", call).value);
+        assertEquals(List.of("sendWeatherDailyForecast [, 0]"), watch());
     }
 
     @Test
