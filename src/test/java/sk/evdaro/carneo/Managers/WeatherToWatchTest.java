@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodCall;
 import sk.evdaro.carneo.AppHost;
+import sk.evdaro.carneo.Managers.Device.CommonZaldevelDevice;
+import sk.evdaro.carneo.Managers.Device.CommonZaldevelSingleton;
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
 import sk.evdaro.carneo.Managers.Types.WeatherGroup;
 
@@ -25,11 +27,13 @@ import sk.evdaro.carneo.Managers.Types.WeatherGroup;
 public class WeatherToWatchTest {
     private AppHost host;
 
-    /** The system destroys the service at the end, as it would; SDK singletons are let go with it. */
-    @org.junit.After
-    public void stopService() {
-        if (sk.evdaro.carneo.Managers.Services.ForegroundService.getInstance() != null)
-            sk.evdaro.carneo.Managers.Services.ForegroundService.getInstance().onDestroy();
+    /** A fresh process: the Athlete SDK's singleton and its user count would keep earlier tests' services. */
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        if (CommonZaldevelSingleton.getInstance() != null) CommonZaldevelSingleton.getInstance().deinitialize();
+        java.lang.reflect.Field users = CommonZaldevelDevice.class.getDeclaredField("instances");
+        users.setAccessible(true);
+        users.setInt(null, 0);
     }
 
     private void connect(DeviceModel model) throws Exception {
