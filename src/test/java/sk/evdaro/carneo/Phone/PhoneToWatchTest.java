@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import io.flutter.plugin.common.MethodCall;
 import sk.evdaro.carneo.AppHost;
@@ -66,6 +67,7 @@ public class PhoneToWatchTest {
     public void connectWatch() throws Exception {
         new CallReceiver().onCallStateChanged(RuntimeEnvironment.getApplication(), TelephonyManager.CALL_STATE_IDLE, "");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         host = new AppHost().launch();
         assertEquals(true, host.call("serviceStart", null).value);
         Map<String, Object> connect = args(DeviceModel.U7);
@@ -222,5 +224,63 @@ public class PhoneToWatchTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, started.intent.getAction());
         assertEquals(7, started.requestCode);
+    }
+
+    @Test
+    public void watchFindsPhoneWhichRingsAndVibrates() throws Exception {
+        VPOperateManager.getMangerInstance(host.app).findPhoneListener.run();
+        AppHost.idle(Duration.ofMillis(100));
+        assertTrue(sent("phoneFind") != null);
+        android.os.Vibrator vibrator = (android.os.Vibrator) host.app.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        android.media.MediaPlayer player = (android.media.MediaPlayer) field(sk.evdaro.carneo.Helpers.MediaPlayerHelper.class, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        AppHost.idle(Duration.ofSeconds(5));
+        assertFalse(player.isPlaying());
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    @Test
+    public void watchShutterPressReachesFlutterDuringSelfie() {
+        assertEquals(true, host.call("selfieStartDetect", args(DeviceModel.U7)).value);
+        AppHost.idle(Duration.ofMillis(100));
+        assertTrue(sent("selfieBraceletReady") != null);
+        VPOperateManager.getMangerInstance(host.app).cameraListener.onDataChange(com.veepoo.protocol.model.enums.ECameraStatus.TAKEPHOTO_CAN);
+        AppHost.idle(Duration.ofMillis(100));
+        assertTrue(sent("selfieTakePhoto") != null);
+        assertEquals(true, host.call("selfieStopDetect", args(DeviceModel.U7)).value);
+        AppHost.idle(Duration.ofMillis(100));
+        assertTrue(watchGot("stopCamera"));
+    }
+
+    @Test
+    public void flashDrivesTheTorchOfTheCameraWithFlash() throws Exception {
+        Map<String, Object> none = new HashMap<>();
+        assertEquals(false, host.call("flashStart", null).value); // no arguments at all
+        assertEquals(false, host.call("flashDetect", none).value);
+        shadowOf(host.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
+        android.hardware.camera2.CameraManager cameras = (android.hardware.camera2.CameraManager) host.app.getSystemService(android.content.Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", camera(false));
+        shadowOf(cameras).addCamera("1", camera(true));
+        assertEquals(true, host.call("flashDetect", none).value);
+        assertEquals(true, host.call("flashStart", none).value);
+        assertTrue(shadowOf(cameras).getTorchMode("1"));
+        assertEquals(true, host.call("flashToggle", none).value);
+        assertFalse(shadowOf(cameras).getTorchMode("1"));
+        assertEquals(true, host.call("flashToggle", none).value);
+        assertEquals(true, host.call("flashStop", none).value);
+        assertFalse(shadowOf(cameras).getTorchMode("1"));
+    }
+
+    static android.hardware.camera2.CameraCharacteristics camera(boolean flash) {
+        android.hardware.camera2.CameraCharacteristics c = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(c).set(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
+        return c;
     }
 }
