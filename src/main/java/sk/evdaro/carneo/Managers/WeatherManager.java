@@ -204,30 +204,30 @@ final class WeatherManager extends BaseManager {
     void setWeather(int operationId, OperateManager operateManager, DeviceModel deviceModel,
                     boolean enabled, sk.evdaro.carneo.Managers.Types.WeatherForecast weatherForecast, MethodChannel.Result result) {
         Device device = deviceManager.getDevice(deviceModel);
-        // The first group of models has no weather and answers false. COOLFIT and NONE are not
+        // The first group of models has no weather and answers false. ESSENTIAL_1 and NONE are not
         // implemented. Success paths break out early, so anything reaching the end of a case
         // answers false.
         switch (deviceModel) {
             // all DeviceModels that have not weather function
-            case ESSENTIAL_3_HR:
-            case PRIME_PLATINUM:
-            case GEAR_CUBE:
-            case PRIME_GTR:
-            case PRIME_GTR_WOMAN:
-            case TIK_TOK_2ND_GEN:
-            case HERO_MINI:
+            case U7:
+            case HLIFE:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
+            case ESSENTIAL_2_PLUS:
+            case HLIFE_PLATINUM:
             case QUEEN:
-            case ESSENTIAL_1:
+            case ATHLETE:
                 result.success(false);
                 break;
 
-            case COOLFIT:
+            case ESSENTIAL_1:
             case NONE:
                 result.notImplemented();
                 break;
 
             // all DeviceModels that support weather forecast
-            case ATHLETE:
+            case ESSENTIAL_3_HR:
                 if (device instanceof CommonTjdDevice) {
                     // If the device is not connected, lacks the function or has no forecast slots,
                     // a writeError is reported before false.
@@ -279,7 +279,7 @@ final class WeatherManager extends BaseManager {
                 result.success(false);
                 break;
 
-            case SLIMFIT:
+            case COOLFIT:
                 if (operateManager.kct != null && CommonKctSingleton.isInitialized()) {
                     // Any other connection state reports writeError and then false.
                     if (operateManager.kct.getConnectState() == 3) {
@@ -347,7 +347,7 @@ final class WeatherManager extends BaseManager {
                 result.success(false);
                 break;
 
-            case SONIQ:
+            case PRIME_PLATINUM:
                 if (operateManager.kct != null && CommonKctSingleton.isInitialized()) {
                     if (operateManager.kct.getConnectState() == 3) {
                         // Three days: today (current weather if available), tomorrow and the day after.
@@ -420,7 +420,7 @@ final class WeatherManager extends BaseManager {
                 result.success(false);
                 break;
 
-            case TIK_TOK:
+            case SLIMFIT:
                 if (SNBLEManager.getInstance() != null
                         && SNBLEManager.getInstance().isSDKInitialized()) {
                     if (SNBLEManager.getInstance().isConnected()) {
@@ -502,14 +502,14 @@ final class WeatherManager extends BaseManager {
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
             case ADVENTURE_2ND_GEN:
-            case SLICKFIT_OXYGEN:
-            case GEAR_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
-            case GEAR:
-            case GEAR_PLATINUM:
-            case HLIFE:
-            case HLIFE_PLATINUM:
+            case SONIQ:
+            case GEAR_CUBE:
+            case TIK_TOK:
+            case PRIME_GTR:
+            case PRIME_GTR_WOMAN:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
+            case MATRIXX:
             case GEAR_DELUXE:
                 if (device instanceof CommonHtSmartDevice) {
                     CommonHtSmartDevice common = (CommonHtSmartDevice) device;
@@ -581,14 +581,14 @@ final class WeatherManager extends BaseManager {
                 result.success(false);
                 break;
 
-            case MATRIXX:
+            case SLICKFIT_OXYGEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
             case ADVENTURE:
             case HEILOO:
             case HEILOO_2ND_GEN:
-            case GEAR_SPORT:
-            case ESSENTIAL_2_PLUS:
+            case GEAR_2ND_GEN:
+            case ARTEMIS:
                 if (device instanceof CommonCrpDevice) {
                     CommonCrpDevice dev = (CommonCrpDevice) device;
                     CRPBleConnection connection = dev.getConnection();
@@ -644,7 +644,7 @@ final class WeatherManager extends BaseManager {
                 result.success(false);
                 break;
 
-            case U7:
+            case PHOENIX:
                 if (device instanceof CommonQcDevice) {
                     CommonQcDevice dev = (CommonQcDevice) device;
                     CommandHandle commandHandle = dev.getCommandHandle();
@@ -909,43 +909,43 @@ final class WeatherManager extends BaseManager {
         Device device = deviceManager.getDevice(deviceModel);
         switch (deviceModel) {
             // all DeviceModels without weather function or without access to JSON weather data
-            case ESSENTIAL_1:
+            case ESSENTIAL_3_HR:
+            case COOLFIT:
+            case PRIME_PLATINUM:
             case SLIMFIT:
-            case SONIQ:
-            case TIK_TOK:
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
             case ADVENTURE_2ND_GEN:
-            case SLICKFIT_OXYGEN:
-            case GEAR_2ND_GEN:
-            case PHOENIX:
-            case ARTEMIS:
-            case GEAR:
-            case GEAR_PLATINUM:
-            case HLIFE:
-            case HLIFE_PLATINUM:
-            case GEAR_DELUXE:
+            case SONIQ:
+            case GEAR_CUBE:
+            case PRIME_GTR:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
             case MATRIXX:
+            case GEAR_DELUXE:
+            case SLICKFIT_OXYGEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
             case ADVENTURE:
             case HEILOO:
             case HEILOO_2ND_GEN:
-            case GEAR_SPORT:
-            case ESSENTIAL_2_PLUS:
+            case GEAR_2ND_GEN:
+            case ARTEMIS:
+            case PHOENIX:
             case U7:
-            case ESSENTIAL_3_HR:
-            case GEAR_CUBE:
-            case PRIME_GTR:
-            case PRIME_GTR_WOMAN:
-            case HERO_MINI:
-            case PRIME_PLATINUM:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
+            case HLIFE_PLATINUM:
+            case HLIFE:
             case QUEEN:
-            case TIK_TOK_2ND_GEN:
+            case ESSENTIAL_2_PLUS:
                 result.success(false);
                 break;
 
-            case COOLFIT:
+            case ESSENTIAL_1:
             case NONE:
                 result.notImplemented();
                 break;
