@@ -106,6 +106,23 @@ public class WeatherToWatchTest {
         assertEquals(2, watch().size());
     }
 
+    /** PRIME_GTR stood among the models without weather; it reaches the HtSmart forecast now. */
+    @Test
+    public void forecastReachesHtSmartWatch() throws Exception {
+        connect(DeviceModel.PRIME_GTR);
+        Map<String, Object> current = day("", 10, 20, WeatherGroup.CLEAR);
+        current.put("dateTime", "2026-12-17 10:00:00");
+        current.put("temperature", 21.6);
+        Map<String, Object> call = args(DeviceModel.PRIME_GTR);
+        call.put("enabled", 1);
+        Map<String, Object> weather = new HashMap<>(Map.of("city", "Zilina", "current", current));
+        weather.put("today", day("2026-12-17", 12, 24, WeatherGroup.RAIN));
+        call.put("weather", weather);
+        assertEquals(true, host.call("weatherSet", call).value);
+        AppHost.idle(Duration.ofMillis(100));
+        assertTrue(watch().toString(), watch().size() == 1 && watch().get(0).startsWith("setWeather Zilina "));
+    }
+
     @Test
     public void rawForecastReachesAthleteWatchAsDailyAndHourlyForecast() throws Exception {
         connect(DeviceModel.ATHLETE);
