@@ -61,10 +61,10 @@ public final class ContactManager extends BaseManager {
         final Device device = deviceManager.getDevice(model);
 
         switch (model) {
-            case SLICKFIT_OXYGEN:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case PHOENIX:
+            case TIK_TOK_2ND_GEN:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN:
                 if (!(device instanceof CommonHtSmartDevice)) {
                     result.success(false);
                     return;
@@ -109,9 +109,9 @@ public final class ContactManager extends BaseManager {
                 );
                 result.success(true);
                 break;
-            case PRIME_GTR:
-            case GEAR_2ND_GEN:
-            case PRIME_SLIM:
+            case HEILOO:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
                 if (!(device instanceof CommonCrpDevice)) {
                     result.success(false);
                     return;
@@ -478,16 +478,16 @@ public final class ContactManager extends BaseManager {
 
             // These models have no contact support, so false is returned.
             case HERO_MINI :
-            case HEILOO_2ND_GEN :
+            case GEAR_2ND_GEN :
             case GEAR :
             case U7 :
             case ESSENTIAL_3_HR :
             case ATHLETE :
-            case ADVENTURE_2ND_GEN :
+            case ADVENTURE :
             case COOLFIT :
-            case QUEEN :
-            case HEILOO :
-            case ARTEMIS :
+            case PHOENIX :
+            case PRIME_GTR :
+            case PRIME_SLIM :
             case GEAR_SPORT :
             case GEAR_PLATINUM :
             case ESSENTIAL_2_PLUS :
@@ -496,14 +496,14 @@ public final class ContactManager extends BaseManager {
             case SLIMFIT :
             case PRIME_GTR_WOMAN_2 :
             case PRIME_GTR_WOMAN :
-            case TIK_TOK_2ND_GEN :
+            case SLICKFIT_OXYGEN :
             case HLIFE :
             case SONIQ :
             case GEAR_CUBE :
             case GEAR_DELUXE :
             case TIK_TOK :
             case GEAR_ESSENTIAL :
-            case ESSENTIAL_1 :
+            case LUXII_ACTIVE :
                 result.success(false);
                 break;
 
@@ -511,8 +511,8 @@ public final class ContactManager extends BaseManager {
             case NONE:
                 break;
 
-            // MATRIXX and any model not listed are reported as not implemented.
-            case MATRIXX:
+            // ESSENTIAL_1 and any model not listed are reported as not implemented.
+            case ESSENTIAL_1:
             default:
                 result.notImplemented();
                 break;

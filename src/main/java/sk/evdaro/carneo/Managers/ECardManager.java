@@ -20,7 +20,7 @@ import sk.evdaro.carneo.Managers.Types.DeviceModel;
 import sk.evdaro.carneo.Managers.Types.ECard;
 
 /**
- * Writes the user's e-cards to the watch. Only LUXII_ACTIVE supports this; other known models
+ * Writes the user's e-cards to the watch. Only HEILOO_2ND_GEN supports this; other known models
  * reply false, and unlisted models reply not implemented.
  */
 public final class ECardManager extends BaseManager {
@@ -41,7 +41,7 @@ public final class ECardManager extends BaseManager {
         // action by device model
         switch (deviceModel) {
             // crp devices
-            case LUXII_ACTIVE: {
+            case HEILOO_2ND_GEN: {
                 // Any other device type, or a missing connection or config, replies false without
                 // starting anything.
                 if (device instanceof CommonCrpDevice) {
@@ -171,7 +171,7 @@ public final class ECardManager extends BaseManager {
             }
 
             // devices without ecards support
-            case HEILOO_2ND_GEN:
+            case LUXII_ACTIVE:
             case ESSENTIAL_2_PLUS:
             case HLIFE:
             case HLIFE_PLATINUM:
@@ -203,15 +203,15 @@ public final class ECardManager extends BaseManager {
             case MATRIXX:
             case ADVENTURE:
             case SLICKFIT_OXYGEN:
-            case ESSENTIAL_1: {
+            case U7: {
                 // These models have no e-cards, so they reply false rather than not implemented.
                 result.success(resultSuccess);
                 break;
             }
 
             // not implemented
-            case U7:
-            // U7 and any model not listed above reply not implemented.
+            case ESSENTIAL_1:
+            // ESSENTIAL_1 and any model not listed above reply not implemented.
             default: {
                 result.notImplemented();
                 break;

@@ -59,9 +59,9 @@ final class SelfieManager extends BaseManager {
 
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_3_HR:
-            case COOLFIT:
-            case PRIME_PLATINUM:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
                 if(operateManager.veepoo != null) {
                     // The first callback only reports the write result, and any non-zero code is
                     // treated as an error. The status callback then drives the session. Statuses
@@ -87,7 +87,7 @@ final class SelfieManager extends BaseManager {
                 result.success(isOk);
                 break;
 
-            case GEAR_SPORT: {
+            case COOLFIT: {
                 if(operateManager.kct != null && CommonKctSingleton.isInitialized()) {
                     // Only connect state 3 is treated as ready to send. Any other state raises an
                     // error event at once and reports false. If kct is null or the singleton is
@@ -120,7 +120,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case ESSENTIAL_2_PLUS: {
+            case PRIME_PLATINUM: {
                 if(operateManager.kct != null && CommonKctSingleton.isInitialized()) {
                     // No result callback is registered here. This model therefore never gets a
                     // ready or error event from the watch's reply, only the immediate error when
@@ -139,7 +139,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case HLIFE_PLATINUM: /* SNBleSDK */ {
+            case SLIMFIT: /* SNBleSDK */ {
                 if(SNBLEManager.getInstance() != null && SNBLEManager.getInstance().isSDKInitialized()) {
                     if (SNBLEManager.getInstance().isConnected()) {
                         byte[] command = SNCMD.getInstance().setCameraModeStatus(true);
@@ -170,7 +170,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case GEAR_DELUXE: {
+            case ESSENTIAL_2_PLUS: {
                 if (activeDevice instanceof CommonTjdDevice) {
                     CommonTjdDevice tjdDevice = ((CommonTjdDevice)activeDevice);
 
@@ -214,11 +214,11 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case HLIFE: {
+            case ESSENTIAL_3_HR: {
                 if (activeDevice instanceof CommonTjdDevice) {
                     CommonTjdDevice tjdDevice = ((CommonTjdDevice) activeDevice);
 
-                    // Same handling as GEAR_DELUXE. Any change to the event mapping has to be made
+                    // Same handling as ESSENTIAL_2_PLUS. Any change to the event mapping has to be made
                     // in both branches.
                     L4Command.CameraOn(new L4M.BTResultListenr() {
                         @Override
@@ -254,7 +254,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case PRIME_GTR_WOMAN: {
+            case HLIFE_PLATINUM: {
                 if (activeDevice instanceof CommonZhBraceletDevice) {
                     CommonZhBraceletDevice zhBraceletDevice = ((CommonZhBraceletDevice) activeDevice);
                     ZhBraceletService service = zhBraceletDevice.getService();
@@ -272,19 +272,19 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case SLIMFIT:
+            case GEAR_DELUXE:
             case SONIQ:
             case GEAR_CUBE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
-            case GEAR_2ND_GEN:
-            case SLICKFIT_OXYGEN:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case ARTEMIS:
-            case PHOENIX:
-            case ATHLETE: {
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN: {
                 if(activeDevice instanceof CommonHtSmartDevice) {
                     CommonHtSmartDevice commonHtSmartDevice = ((CommonHtSmartDevice)activeDevice);
                     WristbandManager wristbandManager = commonHtSmartDevice.getWristbandManager();
@@ -306,7 +306,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case TIK_TOK: {
+            case SLICKFIT_OXYGEN: {
                 if(activeDevice instanceof CommonCrpDevice) {
                     CRPBleConnection connection = ((CommonCrpDevice)activeDevice).getConnection();
 
@@ -323,7 +323,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case ESSENTIAL_1: {
+            case ATHLETE: {
                 if(activeDevice instanceof  CommonZaldevelDevice) {
                     CommonZaldevelDevice zaldevelDevice = ((CommonZaldevelDevice)activeDevice);
                     ControlBleTools tools = zaldevelDevice.getControlBleTools();
@@ -348,18 +348,18 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case TIK_TOK_2ND_GEN:
-            case HERO_MINI:
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
-            case QUEEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case ADVENTURE:
+            case ARTEMIS:
             case HEILOO:
             case HEILOO_2ND_GEN: {
                 if(activeDevice instanceof CommonCrpDevice) {
                     CRPBleConnection connection = ((CommonCrpDevice)activeDevice).getConnection();
 
                     if (connection != null) {
-                        // Same flow as TIK_TOK: ready is raised without any reply from the watch.
+                        // Same flow as SLICKFIT_OXYGEN: ready is raised without any reply from the watch.
                         connection.enterCameraView();
                         deviceManager.runFlutterEventHandler("selfieBraceletReady", null);
                         isOk = true;
@@ -370,7 +370,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case PRIME_SLIM: {
+            case PHOENIX: {
                 if(activeDevice instanceof CommonQcDevice) {
                     CommonQcDevice commonQcDevice = ((CommonQcDevice)activeDevice);
                     BleOperateManager bleOperateManager = commonQcDevice.getBleOperateManager();
@@ -439,14 +439,14 @@ final class SelfieManager extends BaseManager {
             break;
 
             // No command exists for this model, so Flutter always gets false.
-            case GEAR_PLATINUM: {
+            case HLIFE: {
                 result.success(isOk);
             }
             break;
 
             // Flutter receives notImplemented rather than false, so the caller can tell an
             // unsupported model from a failed send.
-            case GEAR: {
+            case ESSENTIAL_1: {
                 result.notImplemented();
             }
             break;
@@ -468,9 +468,9 @@ final class SelfieManager extends BaseManager {
 
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_3_HR:
-            case COOLFIT:
-            case PRIME_PLATINUM:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
                 if(operateManager.veepoo != null) {
                     // Both callbacks are empty, so neither a failed stop nor the close status is
                     // passed on from this call. Flutter hears only the boolean.
@@ -482,7 +482,7 @@ final class SelfieManager extends BaseManager {
                 result.success(isOk);
                 break;
 
-            case GEAR_SPORT: {
+            case COOLFIT: {
                 // Unlike start, a connect state other than 3 raises no error event here. It only
                 // reports false.
                 if(operateManager.kct != null && operateManager.kct.getConnectState() == 3) {
@@ -498,7 +498,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case ESSENTIAL_2_PLUS: {
+            case PRIME_PLATINUM: {
                 if(operateManager.kct != null && operateManager.kct.getConnectState() == 3) {
                     byte[] command = BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKCamera_pack(0);
                     if (command != null && CommonKctSingleton.isInitialized()) {
@@ -510,7 +510,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case HLIFE_PLATINUM: /* SNBleSDK */ {
+            case SLIMFIT: /* SNBleSDK */ {
                 if(SNBLEManager.getInstance() != null && SNBLEManager.getInstance().isSDKInitialized() &&
                             SNBLEManager.getInstance().isConnected()) {
                     byte[] command = SNCMD.getInstance().setCameraModeStatus(false);
@@ -525,7 +525,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case GEAR_DELUXE: {
+            case ESSENTIAL_2_PLUS: {
                 if(activeDevice instanceof CommonTjdDevice) {
                     // CameraOff is sent and the default listener is restored straight away. A
                     // RemoteCapOFF arriving afterwards therefore no longer reaches the start
@@ -538,9 +538,9 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case HLIFE: {
+            case ESSENTIAL_3_HR: {
                 if(activeDevice instanceof CommonTjdDevice) {
-                    // Same as GEAR_DELUXE. Keep both branches in step.
+                    // Same as ESSENTIAL_2_PLUS. Keep both branches in step.
                     L4Command.CameraOff();
                     ((CommonTjdDevice)activeDevice).setDefaultBtResultListener();
                     isOk = true;
@@ -549,7 +549,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case PRIME_GTR_WOMAN: {
+            case HLIFE_PLATINUM: {
                 if (activeDevice instanceof CommonZhBraceletDevice) {
                     CommonZhBraceletDevice zhBraceletDevice = ((CommonZhBraceletDevice) activeDevice);
                     ZhBraceletService service = zhBraceletDevice.getService();
@@ -564,19 +564,19 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case SLIMFIT:
+            case GEAR_DELUXE:
             case SONIQ:
             case GEAR_CUBE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
-            case GEAR_2ND_GEN:
-            case SLICKFIT_OXYGEN:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case ARTEMIS:
-            case PHOENIX:
-            case ATHLETE: {
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN: {
                 if(activeDevice instanceof CommonHtSmartDevice) {
                     CommonHtSmartDevice commonHtSmartDevice = ((CommonHtSmartDevice)activeDevice);
                     WristbandManager wristbandManager = commonHtSmartDevice.getWristbandManager();
@@ -597,7 +597,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case TIK_TOK: {
+            case SLICKFIT_OXYGEN: {
                 if(activeDevice instanceof CommonCrpDevice) {
                     CRPBleConnection connection = ((CommonCrpDevice)activeDevice).getConnection();
 
@@ -615,18 +615,18 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case TIK_TOK_2ND_GEN:
-            case HERO_MINI:
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
-            case QUEEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case ADVENTURE:
+            case ARTEMIS:
             case HEILOO:
             case HEILOO_2ND_GEN: {
                 if(activeDevice instanceof CommonCrpDevice) {
                     CRPBleConnection connection = ((CommonCrpDevice)activeDevice).getConnection();
 
                     if (connection != null) {
-                        // Raises the same ready event as TIK_TOK after leaving camera view.
+                        // Raises the same ready event as SLICKFIT_OXYGEN after leaving camera view.
                         connection.exitCameraView();
                         deviceManager.runFlutterEventHandler("selfieBraceletReady", null);
                         isOk = true;
@@ -637,7 +637,7 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case ESSENTIAL_1: {
+            case ATHLETE: {
                 if(activeDevice instanceof  CommonZaldevelDevice) {
                     CommonZaldevelDevice zaldevelDevice = ((CommonZaldevelDevice)activeDevice);
                     ControlBleTools tools = zaldevelDevice.getControlBleTools();
@@ -661,12 +661,12 @@ final class SelfieManager extends BaseManager {
             }
             break;
 
-            case GEAR_PLATINUM: {
+            case HLIFE: {
                 result.success(isOk);
             }
             break;
 
-            case PRIME_SLIM: {
+            case PHOENIX: {
                 if(activeDevice instanceof CommonQcDevice) {
                     CommonQcDevice commonQcDevice = ((CommonQcDevice)activeDevice);
                     BleOperateManager bleOperateManager = commonQcDevice.getBleOperateManager();
@@ -687,7 +687,7 @@ final class SelfieManager extends BaseManager {
             break;
 
             // Same as start: notImplemented tells Flutter that this model has no camera control.
-            case GEAR: {
+            case ESSENTIAL_1: {
                 result.notImplemented();
             }
             break;
