@@ -61,7 +61,7 @@ final class BatteryManager extends BaseManager {
         Device device = deviceManager.getDevice(deviceModel);
 
         switch (deviceModel) {
-            case HLIFE: {
+            case SLIMFIT: {
                 if (device instanceof SlimFitDevice) {
                     SlimFitDevice snDevice = (SlimFitDevice) device;
                     // The callback is registered before the command is sent so that an early reply
@@ -99,9 +99,9 @@ final class BatteryManager extends BaseManager {
             }
 
             case U7:
-            case ESSENTIAL_3_HR:
-            case HLIFE_PLATINUM:
-            case COOLFIT: {
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT: {
                 if (operateManager.veepoo != null) {
                     // Read errors are ignored, so on failure Flutter gets no event at all.
                     operateManager.veepoo.readBattery(errorCode -> {}, batteryData -> {
@@ -119,7 +119,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR_2ND_GEN: {
+            case PHOENIX: {
                 if (device instanceof CommonQcDevice) {
                     CommonQcDevice common = (CommonQcDevice) device;
                     CommandHandle handle = common.getCommandHandle();
@@ -146,7 +146,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case ESSENTIAL_1: {
+            case ATHLETE: {
                 if (device instanceof CommonZaldevelDevice) {
                     CommonZaldevelDevice common = (CommonZaldevelDevice) device;
                     ControlBleTools controlBleTools = common.getControlBleTools();
@@ -182,7 +182,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR_SPORT: {
+            case COOLFIT: {
                 // The command is only sent while the connect state is 3; any other state answers
                 // false.
                 if (operateManager.kct != null &&
@@ -200,7 +200,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case ESSENTIAL_2_PLUS: {
+            case PRIME_PLATINUM: {
                 if (operateManager.kct != null &&
                         operateManager.kct.getConnectState() == 3) {
                     // This model is queried with the MTK config packet rather than the battery
@@ -218,19 +218,19 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case PRIME_PLATINUM:
-            case SLIMFIT:
             case SONIQ:
+            case GEAR_CUBE:
+            case GEAR_DELUXE:
             case TIK_TOK:
+            case PRIME_GTR:
             case PRIME_GTR_WOMAN:
             case PRIME_GTR_WOMAN_2:
-            case SLICKFIT_OXYGEN:
-            case QUEEN:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX: {
+            case GEAR_ESSENTIAL:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN: {
                 if (device instanceof CommonHtSmartDevice) {
                     CommonHtSmartDevice common = (CommonHtSmartDevice) device;
                     WristbandManager manager = common.getWristbandManager();
@@ -261,7 +261,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case PRIME_GTR: {
+            case HLIFE_PLATINUM: {
                 if (device instanceof CommonZhBraceletDevice) {
                     CommonZhBraceletDevice common = (CommonZhBraceletDevice) device;
                     ZhBraceletService service = common.getService();
@@ -308,8 +308,8 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR_CUBE:
-            case ATHLETE: {
+            case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR: {
                 if (device instanceof CommonTjdDevice) {
                     final CommonTjdDevice common = (CommonTjdDevice) device;
                     // This listener stands in for the device's default one until the request times
@@ -345,7 +345,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR_PLATINUM: {
+            case HLIFE: {
                 if (device instanceof HLifeDevice) {
                     final HLifeDevice hLife = (HLifeDevice) device;
                     hLife.setResultCallback(HLifeOperation.GET_BASE_INFO, new IDeviceOperation() {
@@ -372,14 +372,14 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR_DELUXE:
-            case GEAR_ESSENTIAL:
-            case TIK_TOK_2ND_GEN:
-            case HERO_MINI:
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
             case ADVENTURE:
-            case HEILOO: {
+            case HEILOO:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS: {
                 if (device instanceof CommonCrpDevice) {
                     CommonCrpDevice common = (CommonCrpDevice) device;
                     // The callback is registered before the connection is checked. A null
@@ -417,8 +417,8 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR:
-            // GEAR and any model without its own case answer notImplemented.
+            case ESSENTIAL_1:
+            // ESSENTIAL_1 and any model without its own case answer notImplemented.
             default: {
                 result.notImplemented();
                 break;
@@ -437,39 +437,39 @@ final class BatteryManager extends BaseManager {
 
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_3_HR:
-            case COOLFIT:
-            case GEAR_CUBE:
-            case ATHLETE:
-            case GEAR_PLATINUM:
-            case PRIME_GTR:
+            case GEAR:
             case GEAR_SPORT:
             case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR:
             case HLIFE:
+            case HLIFE_PLATINUM:
+            case COOLFIT:
             case PRIME_PLATINUM:
             case SLIMFIT:
             case SONIQ:
+            case GEAR_CUBE:
+            case GEAR_DELUXE:
             case TIK_TOK:
+            case PRIME_GTR:
             case PRIME_GTR_WOMAN:
             case PRIME_GTR_WOMAN_2:
-            case SLICKFIT_OXYGEN:
-            case QUEEN:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
-            case GEAR_DELUXE:
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
-            case GEAR_2ND_GEN: {
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case PHOENIX: {
                 // These models have no low-power switch here and always answer false.
                 result.success(false);
                 break;
             }
 
-            case HLIFE_PLATINUM: {
+            case GEAR_PLATINUM: {
                 if (operateManager.veepoo != null) {
                     // A non-zero code and a read state other than SETTING_SUCCESS each raise
                     // writeError, so one failure can produce two events.
@@ -491,10 +491,10 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
             case ADVENTURE:
-            case HEILOO: {
+            case HEILOO:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS: {
                 if (device instanceof CommonCrpDevice) {
                     CommonCrpDevice common = (CommonCrpDevice) device;
                     CRPBleConnection connection = common.getConnection();
@@ -513,7 +513,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case ESSENTIAL_1: {
+            case ATHLETE: {
                 if (device instanceof CommonZaldevelDevice) {
                     CommonZaldevelDevice common = (CommonZaldevelDevice) device;
                     ControlBleTools controlBleTools = common.getControlBleTools();
@@ -541,7 +541,7 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            case GEAR:
+            case ESSENTIAL_1:
             default: {
                 result.notImplemented();
                 break;

@@ -36,7 +36,7 @@ final class GameManager extends BaseManager {
         Device device = deviceManager.getDevice(deviceModel);
 
         switch (deviceModel) {
-            case TIK_TOK_2ND_GEN:
+            case U7:
             case GEAR:
             case GEAR_SPORT:
             case GEAR_PLATINUM:
@@ -71,10 +71,10 @@ final class GameManager extends BaseManager {
             case ESSENTIAL_1:
                 result.success(false);
                 break;
-            case U7:
+            case PRIME_SLIM:
                 result.notImplemented();
                 break;
-            case PRIME_SLIM:
+            case TIK_TOK_2ND_GEN:
                 if (!(device instanceof CommonHtSmartDevice)) {
                     result.success(false);
                     return;
@@ -171,7 +171,7 @@ final class GameManager extends BaseManager {
         Device device = deviceManager.getDevice(deviceModel);
 
         switch (deviceModel) {
-            case TIK_TOK_2ND_GEN:
+            case U7:
             case GEAR:
             case GEAR_SPORT:
             case GEAR_PLATINUM:
@@ -206,10 +206,10 @@ final class GameManager extends BaseManager {
             case ESSENTIAL_1:
                 result.success(false);
                 break;
-            case U7:
+            case PRIME_SLIM:
                 result.notImplemented();
                 break;
-            case PRIME_SLIM:
+            case TIK_TOK_2ND_GEN:
                 if (!(device instanceof CommonHtSmartDevice)) {
                     result.success(false);
                     return;

@@ -34,10 +34,10 @@ final class TemperatureManager extends BaseManager {
      */
     void startDetect(final OperateManager operateManager, final DeviceModel deviceModel, final MethodChannel.Result result) {
         switch (deviceModel) {
-            case ESSENTIAL_3_HR:
+            case SONIQ:
+            case GEAR_CUBE:
             case GEAR_DELUXE:
-            case TIK_TOK:
-            case SLICKFIT_OXYGEN: {
+            case PRIME_GTR_WOMAN_2: {
                 final Device device = deviceManager.getDevice(deviceModel);
                 // The instanceof check also rejects a null device.
                 if (device instanceof CommonHtSmartDevice) {
@@ -97,44 +97,44 @@ final class TemperatureManager extends BaseManager {
                 // Progress and readings are reported only through the temperatureDetect* events.
                 result.success(Boolean.FALSE);
             } break;
-            case SONIQ:
+            case U7:
             case GEAR:
+            case GEAR_PLATINUM:
             case GEAR_SPORT:
             case ESSENTIAL_2_PLUS:
-            case COOLFIT:
-            case ATHLETE:
-            case PRIME_GTR_WOMAN:
-            case GEAR_CUBE:
-            case PRIME_GTR_WOMAN_2:
-            case U7:
-            case GEAR_PLATINUM:
+            case ESSENTIAL_3_HR:
             case HLIFE:
             case HLIFE_PLATINUM:
-            case SLIMFIT:
-            case QUEEN:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
+            case COOLFIT:
             case PRIME_PLATINUM:
+            case SLIMFIT:
+            case TIK_TOK:
+            case PRIME_GTR:
+            case PRIME_GTR_WOMAN:
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
             case MATRIXX:
             case ADVENTURE_2ND_GEN:
+            case QUEEN:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
             case ADVENTURE:
             case HEILOO:
-            case GEAR_2ND_GEN:
-            case ESSENTIAL_1: {
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
+            case PHOENIX:
+            case ATHLETE: {
                 // Not supported
                 result.success(Boolean.FALSE);
             } break;
             // NONE returns without calling result.
             case NONE:
                 break;
-            // PRIME_GTR is listed only to route it to notImplemented with any unlisted model.
-            case PRIME_GTR:
+            // ESSENTIAL_1 is listed only to route it to notImplemented with any unlisted model.
+            case ESSENTIAL_1:
             default: {
                 // Not implemented
                 result.notImplemented();
@@ -148,10 +148,10 @@ final class TemperatureManager extends BaseManager {
      */
     void stopDetect(final OperateManager operateManager, final DeviceModel deviceModel, final boolean isDispose, final MethodChannel.Result result) {
         switch (deviceModel) {
-            case ESSENTIAL_3_HR:
+            case SONIQ:
+            case GEAR_CUBE:
             case GEAR_DELUXE:
-            case TIK_TOK:
-            case SLICKFIT_OXYGEN: {
+            case PRIME_GTR_WOMAN_2: {
                 final Device device = deviceManager.getDevice(deviceModel);
                 if (device instanceof CommonHtSmartDevice) {
                     final CommonHtSmartDevice commonHtSmartDevice = (CommonHtSmartDevice) device;
@@ -169,42 +169,42 @@ final class TemperatureManager extends BaseManager {
                 }
                 result.success(Boolean.FALSE);
             } break;
-            case SONIQ:
+            case U7:
             case GEAR:
+            case GEAR_PLATINUM:
             case GEAR_SPORT:
             case ESSENTIAL_2_PLUS:
-            case COOLFIT:
-            case ATHLETE:
-            case PRIME_GTR_WOMAN:
-            case GEAR_CUBE:
-            case PRIME_GTR_WOMAN_2:
-            case U7:
-            case GEAR_PLATINUM:
+            case ESSENTIAL_3_HR:
             case HLIFE:
             case HLIFE_PLATINUM:
-            case SLIMFIT:
-            case QUEEN:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
+            case COOLFIT:
             case PRIME_PLATINUM:
+            case SLIMFIT:
+            case TIK_TOK:
+            case PRIME_GTR:
+            case PRIME_GTR_WOMAN:
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
             case MATRIXX:
             case ADVENTURE_2ND_GEN:
+            case QUEEN:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
             case ADVENTURE:
             case HEILOO:
-            case GEAR_2ND_GEN:
-            case ESSENTIAL_1: {
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
+            case PHOENIX:
+            case ATHLETE: {
                 // Not supported
                 result.success(Boolean.FALSE);
             } break;
             case NONE:
                 break;
-            case PRIME_GTR:
+            case ESSENTIAL_1:
             default: {
                 // Not implemented
                 result.notImplemented();
