@@ -113,6 +113,13 @@ public class FemaleTimerContactChannelTest {
         assertEquals(List.of(75), events("batteryStatusResponse"));
     }
 
+    @Test
+    public void gearPlatinumLowPowerReachesTheVeepooWatch() {
+        assertEquals(true, call("lowPowerSet", m("operationId", 8, "deviceModel", 8, "enabled", 1)));
+        assertEquals("veepoo settingLowpower [true]", watch());
+        assertEquals(false, call("lowPowerSet", m("operationId", 9, "deviceModel", U7, "enabled", 1)));
+    }
+
     /** The phone's contacts as the picker's result URI reads them. */
     public static class Contacts extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();

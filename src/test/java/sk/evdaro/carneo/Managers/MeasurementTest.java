@@ -51,6 +51,7 @@ public class MeasurementTest {
         WristbandManager.realTimeResults.clear();
         WristbandManager.watch.version.oxygen = false;
         WristbandManager.watch.version.temperature = false;
+        WristbandManager.watch.version.extLockScreen = false;
         DataParser.ecg.clear();
         CRPBleConnection.heartRateMeasurements.clear();
         CRPBleConnection.bloodOxygenMeasurements.clear();
@@ -183,6 +184,26 @@ public class MeasurementTest {
     }
 
     @Test
+    public void soniqTemperatureReachesTheHtSmartStream() {
+        connect(10);
+        WristbandManager.watch.version.temperature = true;
+        assertEquals(false, call("temperatureStartDetect", 10));
+        assertTrue(watch().contains("openHealthyRealTimeData 32 1"));
+        assertEquals("temperatureDetectStart", events().get(0));
+    }
+
+    @Test
+    public void tikTok2ndGenGameLockReachesTheHtSmartWatch() {
+        connect(27);
+        WristbandManager.watch.version.extLockScreen = true;
+        assertEquals(true, call("gameLock", 27, "enabled", 1, "password", "1234",
+                "startHour", 8, "startMinute", 0, "endHour", 22, "endMinute", 0));
+        assertTrue(watch().toString(), watch().contains("setLockGame true [49,50,51,52] 480 1319"));
+        assertEquals("notImplemented", call("gameLock", 20, "enabled", 1, "password", "1234",
+                "startHour", 8, "startMinute", 0, "endHour", 22, "endMinute", 0));
+    }
+
+    @Test
     public void ecg() throws Exception {
         // Samples are scaled by 4; the range ends -400 and 400 pass as they are.
         DataParser.ecg.addAll(Arrays.asList(10, -20, 400));
@@ -206,7 +227,7 @@ public class MeasurementTest {
         assertEquals(false, call("temperatureStartDetect", 1));
         assertEquals(false, call("bloodPressureSetMode", 3, "privateMode", 1, "systolic", 120, "diastolic", 80));
         assertEquals("notImplemented", call("heartStartDetect", 2));
-        assertEquals("notImplemented", call("temperatureStartDetect", 17));
+        assertEquals("notImplemented", call("temperatureStartDetect", 2));
         assertEquals("no reply", call("temperatureStopDetect", 0));
         // The Slim Fit SDK stops at its licence check, so nothing reaches that watch.
         assertEquals(false, call("heartStartDetect", 7));
