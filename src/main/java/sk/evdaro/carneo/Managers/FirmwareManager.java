@@ -51,7 +51,7 @@ public final class FirmwareManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR_SPORT:
+            case COOLFIT:
                 // Commands are sent only while the connection state equals 3.
                 if (operateManager.kct != null && operateManager.kct.getConnectState() == 3) {
                     byte[] bytes = BLEBluetoothManager.BLE_COMMAND_a2d_getFirmwareData_pack();
@@ -99,7 +99,7 @@ public final class FirmwareManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case ESSENTIAL_1:
+            case PRIME_PLATINUM:
                 if (operateManager.kct != null && operateManager.kct.getConnectState() == 3) {
                     // No result callback is registered for this model, so this method never emits
                     // firmwareVersionResponse itself.
@@ -116,9 +116,9 @@ public final class FirmwareManager extends BaseManager {
                 break;
             case HLIFE:
             case HLIFE_PLATINUM:
-            case GEAR:
+            case ESSENTIAL_1:
             case GEAR_DELUXE:
-            case COOLFIT:
+            case GEAR:
             case GEAR_PLATINUM:
             case PRIME_GTR_WOMAN:
             case ESSENTIAL_3_HR:
@@ -134,7 +134,7 @@ public final class FirmwareManager extends BaseManager {
             case ADVENTURE:
             case ARTEMIS:
             case PHOENIX:
-            case ATHLETE:
+            case GEAR_SPORT:
             case TIK_TOK:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
@@ -143,7 +143,7 @@ public final class FirmwareManager extends BaseManager {
             case HEILOO:
             case QUEEN:
             case HEILOO_2ND_GEN:
-            case PRIME_PLATINUM:
+            case ATHLETE:
                 Device device = deviceManager.getDevice(deviceModel);
                 if (device != null) {
                     FirmwareVersion firmwareVersion = new FirmwareVersion(device.getVersion(), operationId);
@@ -158,7 +158,7 @@ public final class FirmwareManager extends BaseManager {
 
     /**
      * Starts an over-the-air firmware upgrade for models that support one. Unsupported models
-     * answer false, and GEAR and NONE answer notImplemented.
+     * answer false, and ESSENTIAL_1 and NONE answer notImplemented.
      */
     void upgradeDeviceFirmware(int operationId, OperateManager operateManager, DeviceModel deviceModel, MethodChannel.Result result) {
         // May be null. The instanceof checks below also reject null.
@@ -196,13 +196,13 @@ public final class FirmwareManager extends BaseManager {
             case ESSENTIAL_2_PLUS:
             case U7:
             case PRIME_SLIM:
-            case ESSENTIAL_1:
-            case GEAR_SPORT:
+            case PRIME_PLATINUM:
+            case COOLFIT:
             case HLIFE:
             case HLIFE_PLATINUM:
             case GEAR_PLATINUM:
             case GEAR_DELUXE:
-            case COOLFIT:
+            case GEAR:
             case PRIME_GTR_WOMAN:
             case ESSENTIAL_3_HR:
             case SLIMFIT:
@@ -217,7 +217,7 @@ public final class FirmwareManager extends BaseManager {
             case ADVENTURE:
             case ARTEMIS:
             case PHOENIX:
-            case PRIME_PLATINUM:
+            case GEAR_SPORT:
             case TIK_TOK:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
@@ -319,7 +319,7 @@ public final class FirmwareManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR:
+            case ESSENTIAL_1:
             case NONE:
                 result.notImplemented();
                 break;

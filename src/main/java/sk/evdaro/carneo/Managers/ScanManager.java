@@ -99,9 +99,9 @@ final class ScanManager extends BaseManager {
         boolean success = false;
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_2_PLUS:
-            case HLIFE:
-            case HLIFE_PLATINUM:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
                 if (operateManager.veepoo != null) {
                     scanProcessId++;
                     operateManager.veepoo.startScanDevice(new SearchResponse() {
@@ -142,7 +142,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR:
+            case ESSENTIAL_1:
                 if (operateManager.ms != null) {
                     scanProcessId++;
                     // Any exception leaves success false, so Flutter gets false and no start
@@ -159,8 +159,8 @@ final class ScanManager extends BaseManager {
                 result.success(success);
                 break;
 
-            case SONIQ:
-            case PHOENIX:
+            case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR:
                 CommonTjdSingleton singleton = CommonTjdSingleton.getInstance();
                 if (singleton != null && singleton.isInternalInitialized()) {
                     scanProcessId++;
@@ -195,15 +195,15 @@ final class ScanManager extends BaseManager {
                 result.success(success);
                 break;
 
-            case TIK_TOK:
+            case HLIFE_PLATINUM:
                 if (device instanceof CommonZhBraceletDevice) {
                     success = ((CommonZhBraceletDevice)device).scan(true);
                 }
                 result.success(success);
                 break;
 
-            case GEAR_SPORT:
-            case ESSENTIAL_1:
+            case COOLFIT:
+            case PRIME_PLATINUM:
                 if (operateManager.kct != null) {
                     scanProcessId++;
                     // No start or stop event is sent from here for this SDK.
@@ -214,7 +214,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case ESSENTIAL_3_HR:
+            case SLIMFIT:
                 // An already running scan is not restarted. The call answers false.
                 if (SNBLEManager.getInstance() != null && !SNBLEScanner.isScanning()) {
                     scanProcessId++;
@@ -255,19 +255,19 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case COOLFIT:
-            case PRIME_PLATINUM:
-            case SLIMFIT:
+            case SONIQ:
+            case GEAR_CUBE:
+            case TIK_TOK:
             case GEAR_DELUXE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN:
             case QUEEN:
             case ADVENTURE_2ND_GEN:
-            case GEAR_2ND_GEN:
-            case PRIME_SLIM:
-            case HEILOO:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
+            case PRIME_GTR_WOMAN_2:
+            case GEAR_ESSENTIAL:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
+            case MATRIXX:
                 CommonHtSmartSingleton htsmartSingleton = CommonHtSmartSingleton.getInstance();
                 WristbandManager wristbandManager;
                 HtSmartDisposableManager disposableManager;
@@ -314,7 +314,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR_PLATINUM:
+            case HLIFE:
                 BluetoothClient hLifeBluetoothClient = HLifeClientManager.getClient();
                 SearchRequest request = new SearchRequest.Builder()
                         .searchBluetoothLeDevice(GENERAL_SEARCH_PROCESS_DURATION * 1000, 2)
@@ -355,12 +355,12 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR_CUBE:
-            case PRIME_GTR_WOMAN_2:
-            case GEAR_ESSENTIAL:
-            case TIK_TOK_2ND_GEN:
-            case HERO_MINI:
-            case MATRIXX:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case HEILOO:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
             case LUXII_ACTIVE:
             case ADVENTURE:
                 CommonCrpDevice commonCrpDevice = CommonCrpDevice.getInstance(deviceModel);
@@ -401,7 +401,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case SLICKFIT_OXYGEN:
+            case PHOENIX:
                 if (device instanceof CommonQcDevice) {
                     BleScannerHelper scannerHelper = BleScannerHelper.getInstance();
                     if (scannerHelper != null && operateManager.context != null) {
@@ -497,9 +497,9 @@ final class ScanManager extends BaseManager {
         LogHelper.d("# # # # #  Stop standard scan.");
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_2_PLUS:
-            case HLIFE:
-            case HLIFE_PLATINUM:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
                 if (operateManager.veepoo != null) {
                     operateManager.veepoo.stopScanDevice();
                     // The stop event is sent here directly, without waiting for the SDK's own stop
@@ -511,7 +511,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR:
+            case ESSENTIAL_1:
                 if (operateManager.ms != null) {
                     try {
                         // A failing stop is ignored. The stop event and true are still sent.
@@ -524,8 +524,8 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case SONIQ:
-            case PHOENIX:
+            case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR:
                 CommonTjdSingleton singleton = CommonTjdSingleton.getInstance();
                 if (singleton != null && singleton.isInternalInitialized()) {
                     Dev.StopScan();
@@ -535,7 +535,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case TIK_TOK:
+            case HLIFE_PLATINUM:
                 if (device instanceof CommonZhBraceletDevice) {
                     result.success(((CommonZhBraceletDevice)device).scan(true));
                 } else {
@@ -543,8 +543,8 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR_SPORT:
-            case ESSENTIAL_1:
+            case COOLFIT:
+            case PRIME_PLATINUM:
                 if (operateManager.kct != null) {
                     operateManager.kct.scanDevice(false);
                     result.success(true);
@@ -553,7 +553,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case ESSENTIAL_3_HR:
+            case SLIMFIT:
                 // Stops only a running scan. With no scan in progress the call answers false.
                 if (SNBLEManager.getInstance() != null && SNBLEScanner.isScanning()) {
                     SNBLEScanner.stopScan();
@@ -563,19 +563,19 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case COOLFIT:
-            case PRIME_PLATINUM:
-            case SLIMFIT:
+            case SONIQ:
+            case GEAR_CUBE:
+            case TIK_TOK:
             case GEAR_DELUXE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN:
             case QUEEN:
             case ADVENTURE_2ND_GEN:
-            case GEAR_2ND_GEN:
-            case PRIME_SLIM:
-            case HEILOO:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
+            case PRIME_GTR_WOMAN_2:
+            case GEAR_ESSENTIAL:
+            case TIK_TOK_2ND_GEN:
+            case HERO_MINI:
+            case MATRIXX:
                 CommonHtSmartSingleton htsmartSingleton = CommonHtSmartSingleton.getInstance();
                 WristbandManager wristbandManager;
                 HtSmartDisposableManager disposableManager;
@@ -590,7 +590,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR_PLATINUM:
+            case HLIFE:
                 BluetoothClient hLifeBluetoothClient = HLifeClientManager.getClient();
                 if (hLifeBluetoothClient != null) {
                     hLifeBluetoothClient.stopSearch();
@@ -600,12 +600,12 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case GEAR_CUBE:
-            case PRIME_GTR_WOMAN_2:
-            case GEAR_ESSENTIAL:
-            case TIK_TOK_2ND_GEN:
-            case HERO_MINI:
-            case MATRIXX:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case HEILOO:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
             case LUXII_ACTIVE:
             case ADVENTURE:
                 CommonCrpDevice commonCrpDevice = CommonCrpDevice.getInstance(deviceModel);
@@ -618,7 +618,7 @@ final class ScanManager extends BaseManager {
                 }
                 break;
 
-            case SLICKFIT_OXYGEN:
+            case PHOENIX:
                 if (device instanceof CommonQcDevice) {
                     BleScannerHelper scannerHelper = BleScannerHelper.getInstance();
                     if (scannerHelper != null && operateManager.context != null) {
