@@ -96,10 +96,13 @@ public class ConnectionJobsTest {
 
     @Test
     public void scanStartAndStopRunThroughTheScanSdk() {
+        // The scan method is Essential 1's: the MS SDK scans through the platform adapter.
         assertEquals(true, host.call("scanStart", null).value);
-        assertTrue(watch().contains("kct scanDevice true"));
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        assertEquals(1, sent("scanStartResponse").size());
         assertEquals(true, host.call("scanStop", null).value);
-        assertEquals("kct scanDevice false", watch().get(watch().size() - 1));
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        assertFalse(sent("scanStopResponse").isEmpty());
     }
 
     @Test

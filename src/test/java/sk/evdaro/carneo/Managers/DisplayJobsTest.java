@@ -129,6 +129,14 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void firmwareVersionOfCoolFitIsAskedFromTheKctWatch() throws Exception {
+        start(4); // COOLFIT
+        assertEquals(true, call("firmwareVersion", 4));
+        assertTrue(watchLog(), watchLog().contains("kct getFirmwareData []"));
+        assertEquals("notImplemented", call("firmwareUpgrade", 2)); // ESSENTIAL_1, as in every MS branch
+    }
+
+    @Test
     public void firmwareIsUploadedFromTheShippedFile() throws Exception {
         start(ATHLETE);
         assertEquals(true, call("firmwareUpgrade", ATHLETE));
