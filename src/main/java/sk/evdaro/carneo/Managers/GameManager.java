@@ -20,8 +20,8 @@ import sk.evdaro.carneo.Managers.Types.htsmart.HtSmartDisposableType;
 import sk.evdaro.carneo.Managers.Types.htsmart.HtSmartUpgradeAction;
 
 /**
- * Routes game upload and game lock requests by watch model. Only PRIME_SLIM does any work; the
- * listed models answer false and U7 answers not implemented.
+ * Routes game upload and game lock requests by watch model. Only TIK_TOK_2ND_GEN does any work; the
+ * listed models answer false and PRIME_SLIM answers not implemented.
  */
 final class GameManager extends BaseManager {
     GameManager(DeviceManager deviceManager) {
