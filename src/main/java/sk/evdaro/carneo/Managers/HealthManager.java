@@ -78,9 +78,9 @@ final class HealthManager extends BaseManager {
 
         switch (deviceModel) {
             case U7:
-            case HLIFE:
-            case COOLFIT:
-            case PRIME_PLATINUM:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
                 boolean canDo = operateManager.veepoo != null;
                 if (canDo) {
                     // The reminder window is fixed to 8:00 to 18:00.
@@ -124,10 +124,10 @@ final class HealthManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR:
+            case ESSENTIAL_1:
                 result.notImplemented();
                 break;
-            case GEAR_DELUXE:
+            case ESSENTIAL_2_PLUS:
                 if (!(device instanceof EssentialPlusDevice)) {
                     result.success(false);
                     break;
@@ -224,7 +224,7 @@ final class HealthManager extends BaseManager {
 
                 result.success(true);
                 break;
-            case GEAR_PLATINUM:
+            case HLIFE:
                 if (!(device instanceof HLifeDevice)) {
                     result.success(false);
                     break;
@@ -262,7 +262,7 @@ final class HealthManager extends BaseManager {
 
                 result.success(true);
                 break;
-            case PRIME_GTR_WOMAN:
+            case HLIFE_PLATINUM:
                 if (!(device instanceof CommonZhBraceletDevice)) {
                     result.success(false);
                     break;
@@ -294,7 +294,7 @@ final class HealthManager extends BaseManager {
 
                 result.success(true);
                 break;
-            case GEAR_SPORT:
+            case COOLFIT:
                 // A missing handle or an uninitialised singleton returns false without a
                 // writeError event. Only a disconnected device also raises writeError.
                 if (operateManager.kct == null || !CommonKctSingleton.isInitialized()) {
@@ -339,7 +339,7 @@ final class HealthManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case ESSENTIAL_PLUS:
+            case PRIME_PLATINUM:
                 if (operateManager.kct == null || !CommonKctSingleton.isInitialized()) {
                     result.success(false);
                     break;
@@ -364,7 +364,7 @@ final class HealthManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case HLIFE_PLATINUM:
+            case SLIMFIT:
                 if (SNBLEManager.getInstance() == null || !SNBLEManager.getInstance().isSDKInitialized()) {
                     result.success(false);
                     break;
@@ -397,14 +397,14 @@ final class HealthManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case SLIMFIT:
+            case GEAR_DELUXE:
             case SONIQ:
             case GEAR_CUBE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
-            case ESSENTIAL:
-            case HEILOO:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN:
                 if (!(device instanceof CommonHtSmartDevice)) {
                     result.success(false);
                     break;
@@ -455,12 +455,12 @@ final class HealthManager extends BaseManager {
 
                 result.success(true);
                 break;
-            case TIK_TOK:
             case SLICKFIT_OXYGEN:
             case GEAR_2ND_GEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
-            case ADVENTURE: {
+            case ADVENTURE:
+            case HEILOO: {
                 if (!(device instanceof CommonCrpDevice)) {
                     result.success(false);
                     break;
@@ -529,15 +529,15 @@ final class HealthManager extends BaseManager {
         final Device device = deviceManager.getDevice(deviceModel);
         switch (deviceModel) {
             case U7:
-            case HLIFE:
-            case COOLFIT:
-            case PRIME_PLATINUM:
+            case GEAR:
             case GEAR_PLATINUM:
-            case TIK_TOK:
+            case GEAR_SPORT:
+            case HLIFE:
+            case SLICKFIT_OXYGEN:
                 // These models answer false and send nothing to the device.
                 result.success(false); // не поддерживается
                 break;
-            case GEAR_DELUXE:
+            case ESSENTIAL_2_PLUS:
                 if (!(device instanceof EssentialPlusDevice)) {
                     result.success(false);
                     break;
@@ -620,7 +620,7 @@ final class HealthManager extends BaseManager {
                 });
                 result.success(true);
                 break;
-            case PRIME_GTR_WOMAN:
+            case HLIFE_PLATINUM:
                 if (!(device instanceof CommonZhBraceletDevice)) {
                     result.success(false);
                     break;
@@ -652,7 +652,7 @@ final class HealthManager extends BaseManager {
 
                 result.success(true);
                 break;
-            case GEAR_SPORT:
+            case COOLFIT:
                 if (operateManager.kct == null || !CommonKctSingleton.isInitialized()) {
                     result.success(false);
                     break;
@@ -722,7 +722,7 @@ final class HealthManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case ESSENTIAL_PLUS:
+            case PRIME_PLATINUM:
                 if (operateManager.kct == null || !CommonKctSingleton.isInitialized()) {
                     result.success(false);
                     break;
@@ -747,7 +747,7 @@ final class HealthManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case HLIFE_PLATINUM:
+            case SLIMFIT:
                 if (SNBLEManager.getInstance() == null || !SNBLEManager.getInstance().isSDKInitialized()) {
                     result.success(false);
                     break;
@@ -785,17 +785,17 @@ final class HealthManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case GEAR:
+            case ESSENTIAL_1:
                 result.notImplemented();
                 break;
-            case SLIMFIT:
+            case GEAR_DELUXE:
             case SONIQ:
             case GEAR_CUBE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
-            case ESSENTIAL:
-            case HEILOO:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN:
                 if (!(device instanceof CommonHtSmartDevice)) {
                     result.success(false);
                     break;
@@ -846,11 +846,11 @@ final class HealthManager extends BaseManager {
 
                 result.success(true);
                 break;
-            case SLICKFIT_OXYGEN:
             case GEAR_2ND_GEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
             case ADVENTURE:
+            case HEILOO:
             {
                 if (!(device instanceof CommonCrpDevice)) {
                     result.success(false);
@@ -910,7 +910,7 @@ byte      period;                  //Период 分钟
     }
 
     /**
-     * Only PRIME_GTR_WOMAN supports the drug use reminder. GEAR answers notImplemented, and the
+     * Only HLIFE_PLATINUM supports the drug use reminder. ESSENTIAL_1 answers notImplemented, and the
      * other listed models answer false.
      */
     void setDrugUseReminder(
@@ -928,34 +928,34 @@ byte      period;                  //Период 分钟
         final Device device = deviceManager.getDevice(deviceModel);
         switch (deviceModel) {
             case U7:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
+            case ESSENTIAL_2_PLUS:
             case HLIFE:
             case COOLFIT:
             case PRIME_PLATINUM:
-            case GEAR_DELUXE:
-            case GEAR_PLATINUM:
-            case GEAR_SPORT:
-            case ESSENTIAL_PLUS:
-            case HLIFE_PLATINUM:
             case SLIMFIT:
+            case GEAR_DELUXE:
             case SONIQ:
             case GEAR_CUBE:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN_2:
             case GEAR_ESSENTIAL:
-            case ESSENTIAL:
-            case HEILOO:
             case TIK_TOK:
+            case PRIME_GTR_WOMAN:
             case SLICKFIT_OXYGEN:
             case GEAR_2ND_GEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
             case ADVENTURE:
+            case HEILOO:
                 result.success(false); // не поддерживается
                 break;
-            case GEAR:
+            case ESSENTIAL_1:
                 result.notImplemented();
                 break;
-            case PRIME_GTR_WOMAN:
+            case HLIFE_PLATINUM:
                 if (!(device instanceof CommonZhBraceletDevice)) {
                     result.success(false);
                     break;

@@ -48,8 +48,8 @@ final class SportManager extends BaseManager {
         // unanswered, so new models must be listed in all three methods.
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_2_PLUS:
-            case COOLFIT:
+            case GEAR:
+            case GEAR_SPORT:
                 if (operateManager.veepoo != null) {
                     operateManager.veepoo.startSportModel(code -> {
                         // A nonzero write code is reported as "sportStartError". The state
@@ -77,7 +77,7 @@ final class SportManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case HLIFE_PLATINUM:
+            case GEAR_PLATINUM:
                 if (operateManager.veepoo != null) {
                     // This model uses the multi-sport start, which carries the chosen sport. The
                     // single-sport start above doesn't, so sportType is ignored for those models.
@@ -100,7 +100,7 @@ final class SportManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR_SPORT:
+            case HLIFE:
                 Device device = deviceManager.getDevice(deviceModel);
                 if (device instanceof HLifeDevice) {
                     HLifeDevice hLifeDevice = (HLifeDevice) device;
@@ -126,13 +126,13 @@ final class SportManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR:
-                // GEAR answers notImplemented, which is different from the plain false given to
+            case ESSENTIAL_1:
+                // ESSENTIAL_1 answers notImplemented, which is different from the plain false given to
                 // models without sport support.
                 result.notImplemented();
                 break;
-            case GEAR_PLATINUM:
-            case HLIFE:
+            case ESSENTIAL_2_PLUS:
+            case HLIFE_PLATINUM:
             case ESSENTIAL_3_HR:
             case PRIME_PLATINUM:
             case SLIMFIT:
@@ -146,20 +146,20 @@ final class SportManager extends BaseManager {
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
-            case QUEEN:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
+            case PHOENIX:
             case SLICKFIT_OXYGEN:
             case GEAR_2ND_GEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
             case ADVENTURE:
             case HEILOO:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN:
             case ATHLETE:
-            case ESSENTIAL_1:
+            case COOLFIT:
                 // These models have no sport mode here and always answer false.
                 result.success(false);
                 break;
@@ -169,9 +169,9 @@ final class SportManager extends BaseManager {
     void stopSport(@SuppressWarnings("SameParameterValue") int operationId, OperateManager operateManager, DeviceModel deviceModel, MethodChannel.Result result) {
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_2_PLUS:
-            case COOLFIT:
-            case HLIFE_PLATINUM:
+            case GEAR:
+            case GEAR_SPORT:
+            case GEAR_PLATINUM:
                 if (operateManager.veepoo != null) {
                     operateManager.veepoo.stopSportModel(code -> {
                         if (code != 0) {
@@ -191,7 +191,7 @@ final class SportManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR_SPORT:
+            case HLIFE:
                 Device device = deviceManager.getDevice(deviceModel);
                 if (device instanceof HLifeDevice) {
                     HLifeDevice hLifeDevice = (HLifeDevice) device;
@@ -214,11 +214,11 @@ final class SportManager extends BaseManager {
                     result.success(false);
                 }
                 break;
-            case GEAR:
+            case ESSENTIAL_1:
                 result.notImplemented();
                 break;
-            case GEAR_PLATINUM:
-            case HLIFE:
+            case ESSENTIAL_2_PLUS:
+            case HLIFE_PLATINUM:
             case ESSENTIAL_3_HR:
             case PRIME_PLATINUM:
             case SLIMFIT:
@@ -232,20 +232,20 @@ final class SportManager extends BaseManager {
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
-            case QUEEN:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
+            case PHOENIX:
             case SLICKFIT_OXYGEN:
             case GEAR_2ND_GEN:
             case PRIME_SLIM:
             case LUXII_ACTIVE:
             case ADVENTURE:
             case HEILOO:
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN:
             case ATHLETE:
-            case ESSENTIAL_1:
+            case COOLFIT:
                 result.success(false);
                 break;
         }
@@ -256,11 +256,11 @@ final class SportManager extends BaseManager {
         Device device = deviceManager.getDevice(deviceModel);
         switch (deviceModel) {
             case U7:
-            case ESSENTIAL_2_PLUS:
-            case COOLFIT:
-            case HLIFE_PLATINUM:
+            case GEAR:
+            case GEAR_SPORT:
             case GEAR_PLATINUM:
-            case HLIFE:
+            case ESSENTIAL_2_PLUS:
+            case HLIFE_PLATINUM:
             case ESSENTIAL_3_HR:
             case PRIME_PLATINUM:
             case SLIMFIT:
@@ -274,9 +274,9 @@ final class SportManager extends BaseManager {
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case HERO_MINI:
-            case MATRIXX:
-            case ADVENTURE_2ND_GEN:
-            case QUEEN:
+            case HEILOO_2ND_GEN:
+            case ARTEMIS:
+            case PHOENIX:
             case SLICKFIT_OXYGEN:
             case GEAR_2ND_GEN:
             case PRIME_SLIM:
@@ -284,15 +284,15 @@ final class SportManager extends BaseManager {
             case ADVENTURE:
             case HEILOO:
             case ATHLETE:
-            case ESSENTIAL_1:
+            case COOLFIT:
                 result.success(false);
                 break;
-            case GEAR_SPORT:
+            case HLIFE:
                 result.success(false);
                 break;
-            case HEILOO_2ND_GEN:
-            case ARTEMIS:
-            case PHOENIX:
+            case MATRIXX:
+            case ADVENTURE_2ND_GEN:
+            case QUEEN:
                 if (device instanceof CommonHtSmartDevice) {
                     CommonHtSmartDevice htSmartDevice = (CommonHtSmartDevice) device;
                     WristbandManager wristbandManager = htSmartDevice.getWristbandManager();
@@ -384,7 +384,7 @@ final class SportManager extends BaseManager {
                 }
                 result.success(false);
                 break;
-            case GEAR:
+            case ESSENTIAL_1:
                 result.notImplemented();
                 break;
         }
