@@ -102,6 +102,13 @@ public class SettingsChannelTest {
     }
 
     @Test
+    public void longSitOfGearReachesVeepooAndEssential1IsNotImplemented() {
+        assertEquals(true, call("longSitSet", m("operationId", 14, "deviceModel", 6, "enabled", 1, "interval", 30)));
+        assertTrue(watch(), watch().contains("settingLongSeat"));
+        assertEquals("notImplemented", call("longSitSet", m("operationId", 15, "deviceModel", 2, "enabled", 1, "interval", 30)));
+    }
+
+    @Test
     public void notificationSettingsReachTheWatch() {
         assertEquals(true, call("antiLostSet", m("operationId", 10, "deviceModel", U7, "enabled", 1)));
         assertTrue(watch(), watch().contains("settingFindDevice [true]"));
