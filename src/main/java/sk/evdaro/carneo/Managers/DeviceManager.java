@@ -766,6 +766,28 @@ public final class DeviceManager extends ForegroundService {
                 }
                 return null;
             }
+            case "sportStart":
+            case "sportUpload": {
+                if (!argument.hasError()) {
+                    final DeviceModel deviceModel = argument.getDeviceModel("deviceModel");
+                    final SportType sportType = argument.getSportType("sportType");
+                    if (call.method.equals("sportStart"))
+                        sportManager.startSport(0, operateManager, deviceModel, sportType, result);
+                    else
+                        sportManager.uploadSport(0, operateManager, deviceModel, sportType, result);
+                } else {
+                    result.success(defaultReturn);
+                }
+                return null;
+            }
+            case "sportStop": {
+                if (!argument.hasError()) {
+                    sportManager.stopSport(0, operateManager, argument.getDeviceModel("deviceModel"), result);
+                } else {
+                    result.success(defaultReturn);
+                }
+                return null;
+            }
             case "deviceDisconnect": {
                 if (!argument.hasError()) {
                     final DeviceModel deviceModel = argument.getDeviceModel("deviceModel"); // used to know the vendor manager

@@ -3,49 +3,40 @@ package sk.evdaro.carneo.Managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.veepoo.protocol.VPOperateManager;
+import java.util.HashMap;
+import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import sk.evdaro.carneo.AppHost;
-import sk.evdaro.carneo.Managers.Services.ForegroundService;
-import sk.evdaro.carneo.Managers.Types.DeviceModel;
 import sk.evdaro.carneo.Managers.Types.SportType;
 
-/** Sport start routing by model. No channel method reaches SportManager, so the running service's own instance is driven. */
+/** Sport start and stop through the channel, routed by model. */
 @RunWith(RobolectricTestRunner.class)
 public class SportRoutingTest {
-    private DeviceManager manager;
 
-    @Before
-    public void launch() throws Exception {
-        new AppHost().launch();
-        manager = (DeviceManager) ForegroundService.getInstance();
+    private static Object call(AppHost host, String method, int model) {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("deviceModel", model);
+        arguments.put("sportType", SportType.CYCLING.ordinal());
+        return host.call(method, arguments).value;
     }
 
-    @After
-    public void stop() {
-        manager.onDestroy();
+    private static boolean watchLogged(String text) {
+        return ShadowLog.getLogsForTag("watch").stream().anyMatch(l -> l.msg.contains(text));
     }
 
     @Test
-    public void gearPlatinumStartsTheVeepooMultiSportAndEssential1IsNotImplemented() {
-        OperateManager operateManager = new OperateManager();
-        operateManager.veepoo = VPOperateManager.getMangerInstance(manager);
-        SportManager sport = new SportManager(manager);
-        ShadowLog.clear();
-        AppHost.Reply reply = new AppHost.Reply();
-        sport.startSport(1, operateManager, DeviceModel.GEAR_PLATINUM, SportType.CYCLING, reply);
-        assertEquals(true, reply.value);
-        assertTrue(ShadowLog.getLogsForTag("watch").stream().anyMatch(l -> l.msg.contains("startMultSportModel")));
-
-        reply = new AppHost.Reply();
-        sport.startSport(2, operateManager, DeviceModel.ESSENTIAL_1, SportType.CYCLING, reply);
-        assertEquals("notImplemented", reply.value);
+    public void gearPlatinumStartsAndStopsTheVeepooMultiSportAndEssential1IsNotImplemented() throws Exception {
+        AppHost host = new AppHost().launch();
+        assertEquals(true, call(host, "sportStart", 8));
+        assertTrue(watchLogged("startMultSportModel"));
+        assertEquals(true, call(host, "sportStop", 8));
+        assertTrue(watchLogged("stopSportModel"));
+        assertEquals("notImplemented", call(host, "sportStart", 2));
+        assertEquals(false, host.call("sportStop", "not a map").value);
     }
 }
