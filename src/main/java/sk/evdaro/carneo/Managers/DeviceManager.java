@@ -1409,6 +1409,16 @@ public final class DeviceManager extends ForegroundService {
                 }
                 return null;
             }
+            case "autoMeasurementSet": {
+                if (!argument.hasError()) {
+                    final int operationId = argument.getInt("operationId");
+                    final DeviceModel deviceModel = argument.getDeviceModel("deviceModel");
+                    heartManager.setCommonAutoMeasurementReading(operationId, operateManager, deviceModel, argument.getBoolean("enabled"), result);
+                } else {
+                    result.success(defaultReturn);
+                }
+                return null;
+            }
             case "heartSetAutoMeasurement": {
                 if (!argument.hasError()) {
                     final int operationId = argument.getInt("operationId");

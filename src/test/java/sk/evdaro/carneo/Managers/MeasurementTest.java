@@ -299,4 +299,11 @@ public class MeasurementTest {
         assertEquals(Arrays.asList("bloodOxygenDetectStart", "bloodOxygenDetectStop"), events);
         assertTrue(watch().contains("stopMeasureBloodOxygen"));
     }
+
+    @Test
+    public void autoMeasurementSetReachesTheHtSmartHealthyConfig() {
+        connect(12);
+        assertEquals(true, call("autoMeasurementSet", 12, "enabled", 1));
+        assertTrue(ShadowLog.getLogsForTag("watch").stream().anyMatch(l -> l.msg.contains("setHealthyConfig")));
+    }
 }
