@@ -791,7 +791,7 @@ final class AlarmManager extends BaseManager {
     /**
      * Dispatches by model. res.success(true) only means the command was sent. The outcome arrives
      * later as an "alarmAdded" event, carrying the operation ID and the alarm ID, or as
-     * "writeError". Unsupported models answer false, GEAR and unknown models answer
+     * "writeError". Unsupported models answer false, ESSENTIAL_1 and unknown models answer
      * notImplemented, and NONE sends no reply on res.
      */
     void addAlarm(int operationId, OperateManager router, DeviceModel model, int alarmId, boolean enabled, int hours, int minutes, List<Boolean> weekdays, LocalDate fireDate, MethodChannel.Result res) {
@@ -799,9 +799,9 @@ final class AlarmManager extends BaseManager {
 
         switch(model) {
             case U7:
-            case ESSENTIAL_3_HR:
-            case SLICKFIT_OXYGEN:
-            case GEAR_2ND_GEN:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
             {
                 if (router.veepoo != null) {
                     Alarm2Setting curAlSet = new Alarm2Setting();
@@ -861,8 +861,8 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case HEILOO:
-            case ATHLETE:
+            case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR:
             {
                 if(device instanceof CommonTjdDevice) {
                     CommonTjdDevice dev = (CommonTjdDevice)device;
@@ -973,13 +973,13 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case PRIME_PLATINUM:
-            case SONIQ:
-            case GEAR_CUBE:
-            case GEAR_DELUXE:
-            case TIK_TOK:
-            case HERO_MINI:
-            case MATRIXX:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case ADVENTURE:
+            case HEILOO:
+            case ARTEMIS:
             case HEILOO_2ND_GEN:
             {
                 // The alarm is written, then the whole list is queried back, and crpOnAddAlarmList
@@ -1046,33 +1046,33 @@ final class AlarmManager extends BaseManager {
 
             case PRIME_GTR:
             case GEAR_ESSENTIAL:
-            case COOLFIT:
+            case HERO_MINI:
                 res.success(false);
                 break;
 
-            case GEAR_PLATINUM:
             case HLIFE:
-            case GEAR_SPORT:
-            case ESSENTIAL_2_PLUS:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case ARTEMIS:
             case HLIFE_PLATINUM:
+            case COOLFIT:
+            case PRIME_PLATINUM:
+            case SONIQ:
+            case GEAR_CUBE:
+            case GEAR_DELUXE:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN_2:
             case PRIME_GTR_WOMAN:
             case TIK_TOK_2ND_GEN:
             case ADVENTURE_2ND_GEN:
             case QUEEN:
+            case MATRIXX:
             case PHOENIX:
-            case PRIME_GTR_WOMAN_2:
-            case ESSENTIAL_1:
+            case ATHLETE:
                 res.success(false);
                 break;
 
             case NONE:
                 break;
 
-            case GEAR:
+            case ESSENTIAL_1:
             default:
                 res.notImplemented();
                 break;
@@ -1088,9 +1088,9 @@ final class AlarmManager extends BaseManager {
 
         switch(model) {
             case U7:
-            case ESSENTIAL_3_HR:
-            case SLICKFIT_OXYGEN:
-            case GEAR_2ND_GEN:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
             {
                 if (router.veepoo != null) {
                     Alarm2Setting curAlSet = new Alarm2Setting();
@@ -1146,8 +1146,8 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case HEILOO:
-            case ATHLETE:
+            case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR:
             {
                 if(device instanceof CommonTjdDevice) {
                     CommonTjdDevice dev = (CommonTjdDevice)device;
@@ -1253,13 +1253,13 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case PRIME_PLATINUM:
-            case SONIQ:
-            case GEAR_CUBE:
-            case GEAR_DELUXE:
-            case TIK_TOK:
-            case HERO_MINI:
-            case MATRIXX:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case ADVENTURE:
+            case HEILOO:
+            case ARTEMIS:
             case HEILOO_2ND_GEN:
             {
                 if(device instanceof CommonCrpDevice) {
@@ -1320,32 +1320,32 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case GEAR_PLATINUM:
             case HLIFE:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case ARTEMIS:
             case HLIFE_PLATINUM:
-            case GEAR_SPORT:
+            case SONIQ:
+            case GEAR_CUBE:
+            case GEAR_DELUXE:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN_2:
             case COOLFIT:
+            case HERO_MINI:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN:
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case ADVENTURE_2ND_GEN:
             case QUEEN:
+            case MATRIXX:
+            case PRIME_PLATINUM:
             case PHOENIX:
-            case ESSENTIAL_2_PLUS:
-            case PRIME_GTR_WOMAN_2:
-            case ESSENTIAL_1:
+            case ATHLETE:
                 res.success(false);
                 break;
 
             case NONE:
                 break;
 
-            case GEAR:
+            case ESSENTIAL_1:
             default:
                 res.notImplemented();
                 break;
@@ -1361,9 +1361,9 @@ final class AlarmManager extends BaseManager {
 
         switch(model) {
             case U7:
-            case ESSENTIAL_3_HR:
-            case SLICKFIT_OXYGEN:
-            case GEAR_2ND_GEN:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
             {
                 if (router.veepoo != null) {
                     // Only the ID is set on the setting passed to the delete.
@@ -1389,8 +1389,8 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case HEILOO:
-            case ATHLETE:
+            case ESSENTIAL_2_PLUS:
+            case ESSENTIAL_3_HR:
             {
                 // The slot is cleared by writing it disabled, with no days and 0:00, through
                 // fillAlarmClockData's empty flag; completion is then read back as in addAlarm.
@@ -1497,13 +1497,13 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case PRIME_PLATINUM:
-            case SONIQ:
-            case GEAR_CUBE:
-            case GEAR_DELUXE:
-            case TIK_TOK:
-            case HERO_MINI:
-            case MATRIXX:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case ADVENTURE:
+            case HEILOO:
+            case ARTEMIS:
             case HEILOO_2ND_GEN:
             {
                 if(device instanceof CommonCrpDevice) {
@@ -1539,32 +1539,32 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case GEAR_PLATINUM:
             case HLIFE:
-            case GEAR_SPORT:
-            case COOLFIT:
-            case ESSENTIAL_2_PLUS:
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case ARTEMIS:
             case HLIFE_PLATINUM:
+            case COOLFIT:
+            case HERO_MINI:
+            case PRIME_PLATINUM:
+            case SONIQ:
+            case GEAR_CUBE:
+            case GEAR_DELUXE:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN_2:
             case PRIME_GTR:
             case PRIME_GTR_WOMAN:
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case ADVENTURE_2ND_GEN:
             case QUEEN:
+            case MATRIXX:
             case PHOENIX:
-            case PRIME_GTR_WOMAN_2:
-            case ESSENTIAL_1:
+            case ATHLETE:
                 res.success(false);
                 break;
 
             case NONE:
                 break;
 
-            case GEAR:
+            case ESSENTIAL_1:
             default:
                 res.notImplemented();
                 break;
@@ -1580,7 +1580,7 @@ final class AlarmManager extends BaseManager {
         Device device = this.deviceManager.getDevice(model);
 
         switch(model) {
-            case GEAR_PLATINUM:
+            case HLIFE:
             {
                 if(device instanceof HLifeDevice) {
                     HLifeDevice dev = (HLifeDevice)device;
@@ -1636,7 +1636,7 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case HLIFE:
+            case HLIFE_PLATINUM:
             {
                 if(device instanceof CommonZhBraceletDevice) {
                     CommonZhBraceletDevice dev = (CommonZhBraceletDevice)device;
@@ -1659,7 +1659,7 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case GEAR_SPORT:
+            case COOLFIT:
             {
                 if(router.kct != null && CommonKctSingleton.isInitialized()) {
                     // Commands are sent only in connect state 3; any other state reports
@@ -1696,19 +1696,19 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case PRIME_SLIM:
-            case LUXII_ACTIVE:
-            case ADVENTURE:
-            case ARTEMIS:
-            case HLIFE_PLATINUM:
-            case COOLFIT:
+            case SONIQ:
+            case GEAR_CUBE:
+            case GEAR_DELUXE:
+            case TIK_TOK:
+            case PRIME_GTR_WOMAN_2:
+            case HERO_MINI:
             case PRIME_GTR_WOMAN:
             case PRIME_GTR:
             case GEAR_ESSENTIAL:
             case TIK_TOK_2ND_GEN:
             case ADVENTURE_2ND_GEN:
             case QUEEN:
-            case PHOENIX:
+            case MATRIXX:
             {
                 if(device instanceof CommonHtSmartDevice) {
                     CommonHtSmartDevice dev = (CommonHtSmartDevice)device;
@@ -1740,7 +1740,7 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case PRIME_GTR_WOMAN_2:
+            case PHOENIX:
             {
                 if(device instanceof CommonQcDevice) {
                     LargeDataHandler qc = LargeDataHandler.getInstance();
@@ -1768,7 +1768,7 @@ final class AlarmManager extends BaseManager {
                 break;
             }
 
-            case ESSENTIAL_1:
+            case ATHLETE:
             {
                 if(device instanceof CommonZaldevelDevice) {
                     CommonZaldevelDevice dev = (CommonZaldevelDevice)device;
@@ -1805,28 +1805,28 @@ final class AlarmManager extends BaseManager {
             }
 
             case U7:
+            case GEAR:
+            case GEAR_PLATINUM:
+            case GEAR_SPORT:
+            case ESSENTIAL_2_PLUS:
             case ESSENTIAL_3_HR:
-            case SLICKFIT_OXYGEN:
-            case GEAR_2ND_GEN:
-            case HEILOO:
-            case ATHLETE:
             case SLIMFIT:
             case HEILOO_2ND_GEN:
+            case SLICKFIT_OXYGEN:
+            case GEAR_2ND_GEN:
+            case PRIME_SLIM:
+            case LUXII_ACTIVE:
+            case ADVENTURE:
+            case HEILOO:
+            case ARTEMIS:
             case PRIME_PLATINUM:
-            case SONIQ:
-            case GEAR_CUBE:
-            case GEAR_DELUXE:
-            case TIK_TOK:
-            case HERO_MINI:
-            case MATRIXX:
-            case ESSENTIAL_2_PLUS:
                 res.success(false);
                 break;
 
             case NONE:
                 break;
 
-            case GEAR:
+            case ESSENTIAL_1:
             default:
                 res.notImplemented();
                 break;

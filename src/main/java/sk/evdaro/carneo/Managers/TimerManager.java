@@ -12,7 +12,7 @@ import sk.evdaro.carneo.Managers.Types.DeviceModel;
 
 /**
  * Sends countdown and stopwatch commands to the watch by model. Models without the feature answer
- * false, and GEAR answers notImplemented.
+ * false, and ESSENTIAL_1 answers notImplemented.
  */
 final class TimerManager extends BaseManager {
   TimerManager(DeviceManager deviceManager) { super(deviceManager); }
@@ -35,8 +35,8 @@ final class TimerManager extends BaseManager {
       case GEAR_CUBE:
       case GEAR_DELUXE:
       case GEAR_ESSENTIAL:
-      case GEAR_PLATINUM:
-      case GEAR_SPORT:
+      case HLIFE_PLATINUM:
+      case COOLFIT:
       case HEILOO_2ND_GEN:
       case HERO_MINI:
       case HEILOO:
@@ -50,7 +50,7 @@ final class TimerManager extends BaseManager {
       case PRIME_SLIM:
       case QUEEN:
       case LUXII_ACTIVE:
-      case ESSENTIAL_1:
+      case ESSENTIAL_3_HR:
       case ESSENTIAL_2_PLUS:
       case SONIQ:
       case SLIMFIT:
@@ -60,9 +60,9 @@ final class TimerManager extends BaseManager {
         result.success(false);
         break;
       case U7:
-      case ESSENTIAL_3_HR:
-      case HLIFE_PLATINUM:
-      case COOLFIT:
+      case GEAR:
+      case GEAR_PLATINUM:
+      case GEAR_SPORT:
         if ((operateManager.veepoo != null)) {
           if ((seconds >= 0)) {
             // Zero is raised to one second, so a request of 0 still sends a 1-second countdown.
@@ -129,7 +129,7 @@ final class TimerManager extends BaseManager {
           result.success(false);
         }
         break;
-      case GEAR:
+      case ESSENTIAL_1:
         result.notImplemented();
         break;
       default:
@@ -153,8 +153,8 @@ final class TimerManager extends BaseManager {
       case GEAR_CUBE:
       case GEAR_DELUXE:
       case GEAR_ESSENTIAL:
-      case GEAR_PLATINUM:
-      case GEAR_SPORT:
+      case HLIFE_PLATINUM:
+      case COOLFIT:
       case HEILOO_2ND_GEN:
       case HERO_MINI:
       case HEILOO:
@@ -168,19 +168,19 @@ final class TimerManager extends BaseManager {
       case PRIME_SLIM:
       case QUEEN:
       case LUXII_ACTIVE:
-      case ESSENTIAL_1:
+      case ESSENTIAL_3_HR:
       case ESSENTIAL_2_PLUS:
       case SONIQ:
       case SLIMFIT:
       case TIK_TOK_2ND_GEN:
       case TIK_TOK:
       case SLICKFIT_OXYGEN:
-      case HLIFE_PLATINUM:
+      case GEAR_PLATINUM:
         result.success(false);
         break;
       case U7:
-      case ESSENTIAL_3_HR:
-      case COOLFIT:
+      case GEAR:
+      case GEAR_SPORT:
         if ((operateManager.veepoo != null)) {
           operateManager.veepoo.readCustomSetting(
               code -> {
@@ -257,7 +257,7 @@ final class TimerManager extends BaseManager {
           result.success(false);
         }
         break;
-      case GEAR:
+      case ESSENTIAL_1:
         result.notImplemented();
         break;
       default:

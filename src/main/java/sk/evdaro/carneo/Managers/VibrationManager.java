@@ -23,7 +23,7 @@ final class VibrationManager extends BaseManager {
 
 
     /**
-     * Models listed first answer false. U7 answers notImplemented. NONE and any unlisted model
+     * Models listed first answer false. ESSENTIAL_1 answers notImplemented. NONE and any unlisted model
      * return without calling result.
      */
     void setVibrationIntensity(final int operationId,
@@ -33,7 +33,7 @@ final class VibrationManager extends BaseManager {
                                @NonNull final MethodChannel.Result result) {
         Device absDevice = this.deviceManager.getDevice(deviceModel);
         switch (deviceModel) {
-            case ATHLETE:
+            case U7:
             case GEAR:
             case GEAR_PLATINUM:
             case GEAR_SPORT:
@@ -69,12 +69,12 @@ final class VibrationManager extends BaseManager {
                 result.success(false);
                 break;
 
-            case U7:
+            case ESSENTIAL_1:
                 // not implemented
                 result.notImplemented();
                 break;
 
-            case ESSENTIAL_1: {
+            case ATHLETE: {
                 if (absDevice instanceof CommonZaldevelDevice) {
                     CommonZaldevelDevice device = (CommonZaldevelDevice) absDevice;
                     ControlBleTools manager = device.getControlBleTools();
