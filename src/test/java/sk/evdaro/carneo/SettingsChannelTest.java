@@ -80,8 +80,8 @@ public class SettingsChannelTest {
         // an argument that is neither a map nor a JSON object
         assertEquals(false, call("alarmAdd", "not json"));
         assertEquals(false, call("doNotDisturbSet", 42));
-        // GEAR has no alarm code, the Veepoo models' list update is not handled
-        assertEquals("notImplemented", call("alarmAdd", m("operationId", 5, "deviceModel", 6, "alarmId", 1)));
+        // ESSENTIAL_1 has no alarm code, the Veepoo models' list update is not handled
+        assertEquals("notImplemented", call("alarmAdd", m("operationId", 5, "deviceModel", 2, "alarmId", 1)));
         assertEquals(false, call("alarmsUpdate", m("operationId", 6, "deviceModel", U7, "alarms", m())));
         assertEquals("", watch());
     }
