@@ -1,0 +1,142 @@
+package sk.evdaro.carneo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static sk.evdaro.carneo.SyncChannelTest.args;
+import static sk.evdaro.carneo.SyncChannelTest.await;
+import static sk.evdaro.carneo.SyncChannelTest.connected;
+import static sk.evdaro.carneo.SyncChannelTest.data;
+import static sk.evdaro.carneo.SyncChannelTest.names;
+
+import com.htsmart.wristband2.WristbandManager;
+import com.htsmart.wristband2.bean.data.HeartRateData;
+import com.htsmart.wristband2.bean.data.OxygenData;
+import com.htsmart.wristband2.bean.data.SleepData;
+import com.htsmart.wristband2.bean.data.SleepItemData;
+import com.htsmart.wristband2.bean.data.SportData;
+import com.htsmart.wristband2.bean.data.SportItem;
+import com.htsmart.wristband2.bean.data.StepData;
+import com.htsmart.wristband2.bean.data.TemperatureData;
+import com.htsmart.wristband2.bean.data.TodayTotalData;
+
+import com.lanriren.ble.base.bean.SleepDisplay;
+import com.lanriren.ble.base.communication.CommandHandle;
+import com.lanriren.ble.base.communication.LargeDataHandler;
+import com.lanriren.ble.base.communication.entity.BleStepDetails;
+import com.lanriren.ble.base.communication.rsp.ReadHeartRateRsp;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sk.evdaro.carneo.Managers.DeviceManager;
+import sk.evdaro.carneo.Managers.Services.ForegroundService;
+import sk.evdaro.carneo.Managers.Types.SportType;
+
+/**
+ * "synchronize" and "sportSynchronize" from the app's start for the families beyond Veepoo and CRP
+ * (SyncChannelTest): the records each watch stand-in holds reach Flutter as the family's code
+ * converts them. Models by DeviceModel ordinal.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilySyncChannelTest {
+
+    @After
+    public void stop() {
+        // Vendor singletons are static: the next test's service must build its own.
+        ((DeviceManager) ForegroundService.getInstance()).onDestroy();
+    }
+
+    static long ms(int y, int mo, int d, int h, int mi) {
+        return LocalDateTime.of(y, mo, d, h, mi).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    @Test
+    public void htSmartHealthAndSportSyncSendWhatTheBandVersionSupports() throws Exception {
+        // GEAR_DELUXE (12): the band reports steps and temperature, not blood oxygen
+        WristbandManager.watch.version.extStepExtra = true;
+        WristbandManager.watch.version.temperature = true;
+        WristbandManager.watch.version.sport = true;
+        AppHost host = connected(12, "AA:BB:CC:DD:EE:0C");
+        WristbandManager.steps.add(new StepData(ms(2024, 3, 2, 8, 0), 400, 0.3f, 20.54f));
+        WristbandManager.sleeps.add(new SleepData(List.of(
+                new SleepItemData(ms(2024, 3, 1, 22, 0), ms(2024, 3, 1, 23, 0), 2),
+                new SleepItemData(ms(2024, 3, 1, 23, 0), ms(2024, 3, 2, 6, 0), 1))));
+        WristbandManager.oxygens.add(new OxygenData(ms(2024, 3, 2, 8, 0), 97));
+        WristbandManager.temperatures.add(new TemperatureData(ms(2024, 3, 2, 8, 0), 36.567f, 33.1f));
+        WristbandManager.todayTotal = new TodayTotalData(4321, 2500, 123456);
+        WristbandManager.sports.add(new SportData(ms(2024, 3, 2, 7, 0), 1800, 5, 3000, 2.5f, 0.2f,
+                List.of(new SportItem(130, 150, 0.12f, 0.01f))));
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 12, "macAddress", "AA:BB:CC:DD:EE:0C")).value);
+        JSONObject data = data(await(host, "synchronized"));
+        assertTrue(names(host).indexOf("synchronizing") < names(host).indexOf("synchronizationProgress"));
+        assertEquals("300", data.getJSONArray("stepData").getJSONObject(0).getString("distance"));
+        assertEquals("20.5", data.getJSONArray("calorieData").getJSONObject(0).getString("calories"));
+        JSONObject sleep = data.getJSONArray("sleepData").getJSONObject(0);
+        assertEquals("2024-03-01 22:00:00", sleep.getString("sleepFrom"));
+        assertEquals("420", sleep.getString("deepMinutes"));
+        assertEquals(0, data.getJSONArray("bloodOxygenData").length());
+        assertEquals("36.57", data.getJSONArray("temperatureData").getJSONObject(0).getString("body"));
+        assertEquals("123.5", data.getString("realCalories"));
+
+        assertEquals(true, host.call("sportSynchronize", args("deviceModel", 12)).value);
+        JSONArray sessions = data(await(host, "sportSynchronized")).getJSONArray("sportData");
+        assertTrue(names(host).contains("sportSynchronizing"));
+        JSONObject session = sessions.getJSONObject(0);
+        assertEquals(Integer.toString(SportType.OUTDOOR_RUN.ordinal()), session.getString("sportType"));
+        assertEquals("2024-03-02 07:30:00", session.getString("end"));
+        assertEquals("120", session.getJSONArray("sportData").getJSONObject(0).getString("distance"));
+    }
+
+    static String daysAgo(int days) {
+        return LocalDateTime.now().minusDays(days).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Test
+    public void qcHealthSyncReadsEachDaySinceLastSyncAndTodaysTotals() throws Exception {
+        // PHOENIX (26): the QC watch sends no deviceConnected; its link is up all the same
+        AppHost host = new AppHost().launch();
+        host.call("serviceStart", null);
+        assertEquals(true, host.call("deviceConnect", args("deviceModel", 26, "macAddress", "AA:BB:CC:DD:EE:1A")).value);
+        AppHost.idle(Duration.ofSeconds(3));
+        LocalDate today = LocalDate.now();
+        CommandHandle.stepDetails.add(new BleStepDetails(today.getYear(), today.getMonthValue(), today.getDayOfMonth(), 37, 400, 300, 20500));
+        CommandHandle.heartRates.add(new ReadHeartRateRsp(today.atStartOfDay(ZoneOffset.UTC).toEpochSecond(), new byte[]{0, 72}));
+        long night = LocalDateTime.of(2024, 3, 1, 22, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        LargeDataHandler.sleeps.add(new SleepDisplay(night, night + 7800, 3600, 3600, 1, List.of(
+                new SleepDisplay.SleepDataBean(2, night, night + 3600),
+                new SleepDisplay.SleepDataBean(1, night + 3600, night + 4200),
+                new SleepDisplay.SleepDataBean(3, night + 4200, night + 7800))));
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 26, "macAddress", "AA:BB:CC:DD:EE:1A", "lastSynchronization", daysAgo(1))).value);
+        JSONObject data = data(await(host, "synchronized"));
+
+        JSONObject steps = data.getJSONArray("stepData").getJSONObject(0);
+        assertEquals(today + " 09:15:00", steps.getString("day"));
+        assertEquals("300", steps.getString("distance"));
+        assertEquals("20.5", data.getJSONArray("calorieData").getJSONObject(0).getString("calories"));
+        // the zero sample at midnight is no reading
+        assertEquals(1, data.getJSONArray("heartRateData").length());
+        assertEquals(today + " 00:05:00", data.getJSONArray("heartRateData").getJSONObject(0).getString("createdAt"));
+        JSONObject sleep = data.getJSONArray("sleepData").getJSONObject(0);
+        // the watch's one waking plus the one seen in the segments
+        assertEquals("2", sleep.getString("wakeUpTimes"));
+        assertEquals("0".repeat(12) + "2".repeat(2) + "1".repeat(12), sleep.getString("sleepLine"));
+        assertEquals("400", data.getString("realSteps"));
+        assertEquals("20.5", data.getString("realCalories"));
+        // yesterday and today only
+        assertEquals(2, SyncChannelTest.watchLog().stream().filter(l -> l.startsWith("command ReadDetailSportDataReq")).count());
+    }
+}
