@@ -25,13 +25,22 @@ import com.lanriren.ble.base.communication.LargeDataHandler;
 import com.lanriren.ble.base.communication.entity.BleStepDetails;
 import com.lanriren.ble.base.communication.rsp.ReadHeartRateRsp;
 
+import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.zaldevel.ble.ControlBleTools;
+import com.zaldevel.ble.bean.ContinuousTemperatureBean;
+import com.zaldevel.ble.bean.DevSportInfoBean;
+import com.zaldevel.ble.bean.EffectiveStandingBean;
+
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,5 +147,92 @@ public class FamilySyncChannelTest {
         assertEquals("20.5", data.getString("realCalories"));
         // yesterday and today only
         assertEquals(2, SyncChannelTest.watchLog().stream().filter(l -> l.startsWith("command ReadDetailSportDataReq")).count());
+    }
+
+    @Test
+    public void zaldevelHealthSyncSendsStandingAndTemperatureAndSportSyncSendsTheRoute() throws Exception {
+        // ATHLETE (35)
+        AppHost host = new AppHost().launch();
+        host.call("serviceStart", null);
+        assertEquals(true, host.call("deviceConnect", args("deviceModel", 35, "macAddress", "AA:BB:CC:DD:EE:23", "birthday", "1990-05-04")).value);
+        await(host, "deviceConnected");
+        EffectiveStandingBean standing = new EffectiveStandingBean();
+        standing.date = "2024-03-02 00:00:00";
+        standing.effectiveStandingFrequency = 60;
+        standing.effectiveStandingData = List.of(0, 3);
+        ControlBleTools.standings.add(standing);
+        ContinuousTemperatureBean temperature = new ContinuousTemperatureBean();
+        temperature.date = "2024-03-02 00:00:00";
+        temperature.temperatureFrequency = 30;
+        temperature.temperatureData = List.of(0, 365);
+        ControlBleTools.continuousTemperatures.add(temperature);
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 35, "macAddress", "AA:BB:CC:DD:EE:23")).value);
+        JSONObject data = data(await(host, "synchronized"));
+        JSONArray standings = data.getJSONArray("standingData");
+        assertEquals("2024-03-02 01:00:00", standings.getJSONObject(1).getString("createdAt"));
+        assertEquals("1", standings.getJSONObject(1).getString("isStanding"));
+        assertEquals("0", standings.getJSONObject(0).getString("isStanding"));
+        // the empty first half hour keeps its slot
+        assertEquals(1, data.getJSONArray("temperatureData").length());
+        assertEquals("2024-03-02 00:30:00", data.getJSONArray("temperatureData").getJSONObject(0).getString("createdAt"));
+
+        DevSportInfoBean sport = new DevSportInfoBean();
+        long start = ms(2024, 3, 2, 7, 0);
+        sport.setReportSportStartTime(start);
+        sport.setReportDuration(600);
+        sport.setRecordPointSportType(1);
+        DevSportInfoBean.RecordPointSportData point = new DevSportInfoBean.RecordPointSportData();
+        point.step = 20;
+        point.heart = 120;
+        point.altitude = 100;
+        sport.setRecordPointSportData(List.of(point));
+        sport.setRecordGpsTime((start / 1000 + 5) + "," + (start / 1000 + 900));
+        sport.setMap_data("17.1,48.2;17.2,48.3");
+        ControlBleTools.sports.add(sport);
+
+        assertEquals(true, host.call("sportSynchronize", args("deviceModel", 35)).value);
+        JSONObject session = data(await(host, "sportSynchronized")).getJSONArray("sportData").getJSONObject(0);
+        assertEquals(Integer.toString(SportType.OUTDOOR_RUN.ordinal()), session.getString("sportType"));
+        assertEquals("2024-03-02 07:10:00", session.getString("end"));
+        assertEquals("120", session.getJSONArray("sportData").getJSONObject(0).getString("heartRate"));
+        // the point after the session's end is dropped
+        JSONArray route = session.getJSONArray("sportLocation");
+        assertEquals(1, route.length());
+        assertEquals("48.2", route.getJSONObject(0).getString("latitude"));
+        assertEquals("100.0", route.getJSONObject(0).getString("altitude"));
+    }
+
+    /** A report the KCT watch answers with, by answer type. */
+    static void kctReport(int type, Object... values) {
+        KCTBluetoothManager.reports.computeIfAbsent(type, t -> new ConcurrentLinkedQueue<>()).add(values);
+    }
+
+    @Test
+    public void kctCoolFitSplitsHourlyStepsAndCarriesASportSessionPastMidnight() throws Exception {
+        // COOLFIT (4), a BLE watch of the KCT family
+        AppHost host = connected(4, "AA:BB:CC:DD:EE:04");
+        kctReport(-93, new ArrayList<>(List.of(new HashMap<>(java.util.Map.of(
+                "date", "2024-3-2", "time", "08:00", "step", "401", "distance", "301")))));
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 4, "macAddress", "AA:BB:CC:DD:EE:04", "lastSynchronization", daysAgo(1))).value);
+        JSONArray steps = data(await(host, "synchronized")).getJSONArray("stepData");
+        // an hour on the hour is split into two half hours, the first rounded up
+        assertEquals(2, steps.length());
+        assertEquals("2024-03-02 08:30:00", steps.getJSONObject(1).getString("day"));
+        assertEquals("201", steps.getJSONObject(0).getString("steps"));
+        assertEquals("150", steps.getJSONObject(1).getString("distance"));
+        // one step request per day since the last sync
+        assertEquals(2, SyncChannelTest.watchLog().stream().filter(l -> l.startsWith("kct synData [3,")).count());
+
+        HashMap<String, Object> session = new HashMap<>(java.util.Map.of("type", 1, "day", 2, "month", 3, "year", 2024,
+                "startHour", 23, "startMin", 40, "endHour", 0, "endMin", 20));
+        session.put("step", 1000);
+        session.put("calorie", 50.5f);
+        kctReport(-91, new ArrayList<>(List.of(session)));
+        assertEquals(true, host.call("sportSynchronize", args("deviceModel", 4)).value);
+        JSONObject sport = data(await(host, "sportSynchronized")).getJSONArray("sportData").getJSONObject(0);
+        assertEquals("2024-03-03 00:20:00", sport.getString("end"));
+        assertEquals("50500", sport.getJSONArray("sportData").getJSONObject(0).getString("calories"));
     }
 }
