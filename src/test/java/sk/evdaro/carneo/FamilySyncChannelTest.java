@@ -25,7 +25,10 @@ import com.lanriren.ble.base.communication.LargeDataHandler;
 import com.lanriren.ble.base.communication.entity.BleStepDetails;
 import com.lanriren.ble.base.communication.rsp.ReadHeartRateRsp;
 
+import com.tjdL4.tjdmain.contr.Health_HeartBldPrs;
 import com.valbelia.bluetooth.KCTBluetoothManager;
+import com.zjw.zhbraceletsdk.bean.MotionInfo;
+import com.zjw.zhbraceletsdk.service.ZhBraceletService;
 import com.zaldevel.ble.ControlBleTools;
 import com.zaldevel.ble.bean.ContinuousTemperatureBean;
 import com.zaldevel.ble.bean.DevSportInfoBean;
@@ -234,5 +237,58 @@ public class FamilySyncChannelTest {
         JSONObject sport = data(await(host, "sportSynchronized")).getJSONArray("sportData").getJSONObject(0);
         assertEquals("2024-03-03 00:20:00", sport.getString("end"));
         assertEquals("50500", sport.getJSONArray("sportData").getJSONObject(0).getString("calories"));
+    }
+
+    @Test
+    public void tjdHealthSyncReadsTodaysHeartRates() throws Exception {
+        // ESSENTIAL_3_HR (34)
+        AppHost host = new AppHost().launch();
+        host.call("serviceStart", null);
+        assertEquals(true, host.call("deviceConnect", args("deviceModel", 34, "macAddress", "AA:BB:CC:DD:EE:22")).value);
+        // the TJD link reports progress, not deviceConnected
+        await(host, "deviceConnectProgress");
+        String today = LocalDate.now().toString();
+        for (String[] reading : new String[][]{{today + " 08:00:00", "72"}, {LocalDate.now().minusDays(1) + " 08:00:00", "90"}, {today + " 09:00:00", "x"}}) {
+            Health_HeartBldPrs.HrtDiz rate = new Health_HeartBldPrs.HrtDiz();
+            rate.mMsrTime = reading[0];
+            rate.mHrtRate = reading[1];
+            Health_HeartBldPrs.heartRates.add(rate);
+        }
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 34, "macAddress", "AA:BB:CC:DD:EE:22", "lastSynchronization", daysAgo(1))).value);
+        JSONArray rates = data(await(host, "synchronized")).getJSONArray("heartRateData");
+        // yesterday's reading is not asked for, an unreadable one is dropped
+        assertEquals(1, rates.length());
+        assertEquals(today + " 08:00:00", rates.getJSONObject(0).getString("createdAt"));
+    }
+
+    @Test
+    public void zhBraceletHealthSyncSendsTheDayReadWhileConnecting() throws Exception {
+        // HLIFE_PLATINUM (16): the watch reports its records as it connects; the first sync sends them
+        ZhBraceletService.motionInfos.add(new MotionInfo("2024-03-02", 5000, 3.5f, 200f, List.of(0, 1000)));
+        AppHost host = connected(16, "AA:BB:CC:DD:EE:10");
+        AppHost.idle(Duration.ofSeconds(2));
+
+        assertEquals(true, host.call("synchronize", args("deviceModel", 16, "macAddress", "AA:BB:CC:DD:EE:10")).value);
+        // the ECG step waits out its time for recordings
+        for (int i = 0; i < 150 && !names(host).contains("synchronized"); i++) {
+            Thread.sleep(100);
+            AppHost.idle(Duration.ofMillis(100));
+        }
+        JSONArray steps = data(await(host, "synchronized")).getJSONArray("stepData");
+        // 1000 steps at 01:00, halved into half hours, distance from the day's ratio 3500 m / 5000 steps
+        JSONObject last = steps.getJSONObject(steps.length() - 1);
+        assertEquals("2024-03-02 01:30:00", last.getString("day"));
+        assertEquals("350", last.getString("distance"));
+    }
+
+    @Test
+    public void hLifeWithoutItsWatchFailsAsDisconnected() throws Exception {
+        // HLIFE (3): the stand-in's watch is not reached by connect, so sync reports the missing link
+        AppHost host = new AppHost().launch();
+        host.call("serviceStart", null);
+        host.call("deviceConnect", args("deviceModel", 3, "macAddress", "AA:BB:CC:DD:EE:03"));
+        assertEquals(true, host.call("synchronize", args("deviceModel", 3, "macAddress", "AA:BB:CC:DD:EE:03")).value);
+        assertEquals("1", data(await(host, "synchronizationFailed")).getString("disconnect"));
     }
 }
