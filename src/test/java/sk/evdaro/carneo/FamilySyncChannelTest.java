@@ -9,7 +9,6 @@ import static sk.evdaro.carneo.SyncChannelTest.data;
 import static sk.evdaro.carneo.SyncChannelTest.names;
 
 import com.htsmart.wristband2.WristbandManager;
-import com.htsmart.wristband2.bean.data.HeartRateData;
 import com.htsmart.wristband2.bean.data.OxygenData;
 import com.htsmart.wristband2.bean.data.SleepData;
 import com.htsmart.wristband2.bean.data.SleepItemData;
