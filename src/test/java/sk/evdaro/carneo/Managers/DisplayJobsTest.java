@@ -50,6 +50,8 @@ public class DisplayJobsTest {
         }
         VPOperateManager.maxLightLevel = 0;
         WristbandManager.watch.version.extLockScreen = false;
+        WristbandManager.watch.version.game = false;
+        WristbandManager.watch.version.extDialUpgrade = false;
         CommandHandle.features.mSupportPlate = false;
         CommandHandle.features.mMaxWatchFace = 0;
         FileHandle.plates.clear();
@@ -164,6 +166,82 @@ public class DisplayJobsTest {
         assertTrue(await(m -> m.method.equals("upgradeError"), 2000));
         assertEquals(List.of("upgradeStart 7", "upgradeError 0"), sent());
         assertEquals(false, call("displayCustomStyle", ADVENTURE, "binFileName", "/nowhere.bin"));
+    }
+
+    @Test
+    public void gameIsUploadedToTheTikTok2ndGen() throws Exception {
+        WristbandManager.watch.version.game = true;
+        start(TIK_TOK_2ND_GEN);
+        File game = file("game.bin", new byte[]{1, 2, 3});
+        assertEquals(false, call("gameUpload", TIK_TOK_2ND_GEN, "binFileName", "/nowhere.bin", "flag", 1));
+        assertEquals(true, call("gameUpload", TIK_TOK_2ND_GEN, "binFileName", game.getPath(), "flag", 200));
+        assertTrue(await(m -> m.method.equals("upgradeStop"), 5000));
+        // Only the low byte of the flag reaches the watch.
+        assertTrue(watchLog(), watchLog().contains("upgradeGame " + game.getPath() + " -56 (3 bytes)"));
+        assertEquals(List.of("upgradeStart 7", "upgradeProgress 100", "upgradeStop null"), sent());
+        assertEquals(false, call("gameUpload", ADVENTURE, "binFileName", game.getPath(), "flag", 1));
+    }
+
+    @Test
+    public void customDialOfHtSmartWatchIsBuiltFromTheModelTemplate() throws Exception {
+        WristbandManager.watch.version.extDialUpgrade = true;
+        start(TIK_TOK_2ND_GEN);
+        new File(host.app.getApplicationInfo().dataDir, "dials").mkdirs();
+        assertEquals(true, call("displayCustomStyle", TIK_TOK_2ND_GEN, "isUserCustomDial", 1, "isDefaultImage", 1,
+                "textStyle", 0, "textPosition", 1)); // WHITE, LEFT
+        assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
+        assertTrue(watchLog(), watchLog().matches("(?s).*upgradeDial \\S+/dials/tik_tok_2_white_left--[-0-9]+\\.bin 0 .*"));
+        assertEquals(List.of("upgradeStart 7", "upgradeProgress 100", "upgradeStop null"), sent());
+        // A photo of the user's that is not there builds nothing.
+        assertEquals(false, call("displayCustomStyle", TIK_TOK_2ND_GEN, "isUserCustomDial", 1, "imageFileName", "/nowhere.png"));
+    }
+
+    @Test
+    public void phoenixDialsAreDownloadedOrBuiltAndSent() throws Exception {
+        CommandHandle.features.mSupportPlate = true;
+        CommandHandle.features.mMaxWatchFace = 2;
+        FileHandle.plates.add(new PlateEntity("face_1", false));
+        FileHandle.plates.add(new PlateEntity("face_2", true));
+        start(PHOENIX);
+        File dial = file("dial.bin", new byte[]{1, 2, 3, 4});
+        assertEquals(true, call("displayCustomStyle", PHOENIX, "binFileName", dial.getPath(), "originalName", "face_3"));
+        assertTrue(await(m -> m.method.equals("watchFaceListResponse"), 5000));
+        // The watch is full: its last deletable face makes room for the new one.
+        assertEquals(List.of("face_1", "face_3"), names(FileHandle.plates));
+        assertEquals("upgradeStart 7", sent().get(0));
+        assertTrue(sent().toString(), sent().get(3).startsWith("watchFaceListResponse") && sent().get(3).contains("face_3"));
+
+        host.channel.sentToFlutter.clear();
+        ShadowLog.clear();
+        new File(host.app.getApplicationInfo().dataDir, "dials").mkdirs();
+        assertEquals(true, call("displayCustomStyle", PHOENIX, "isUserCustomDial", 1, "isDefaultImage", 1, "updateImage", 1,
+                "color", 0x102030, "brightness", 50, "dataContent", 4));
+        assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
+        String log = watchLog();
+        // The three text elements take the colour; steps are display type 1.
+        assertTrue(log, log.contains("type=1 x=50 y=108 rgb=16,32,48, type=2 x=114 y=30 rgb=16,32,48, type=3 x=64 y=265 rgb=16,32,48]"));
+        assertTrue(log, log.contains("command DisplayTimeReq displayTime=0 displayType=1 alpha=0\ncustom face background 360x360"));
+        // Colours 3 and data 3 of 66 points, then the image's 60.
+        assertEquals(List.of("upgradeStart 7", "upgradeProgress 5", "upgradeProgress 9", "upgradeProgress 100", "upgradeStop null"), sent());
+    }
+
+    @Test
+    public void athleteDialIsDownloadedUnderTheDigitsOfItsName() throws Exception {
+        start(ATHLETE);
+        File dial = file("dial.bin", new byte[120]);
+        assertEquals(true, call("displayCustomStyle", ATHLETE, "binFileName", dial.getPath(), "originalName", "dial_v2_105.bin"));
+        assertTrue(await(m -> m.method.equals("upgradeStop"), 5000));
+        assertTrue(watchLog(), watchLog().contains("getDeviceWatchFace [2105, 120, true]\nstartUploadBigData [watch, 120, true]"));
+        assertEquals(List.of("upgradeStart 7", "upgradeProgress 100", "upgradeStop null"), sent());
+        assertEquals(false, call("displayCustomStyle", ATHLETE, "binFileName", dial.getPath(), "originalName", ""));
+    }
+
+    File file(String name, byte[] content) throws Exception {
+        File file = new File(host.app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
     }
 
     @Test
