@@ -116,6 +116,9 @@ public class CRPBleConnection {
     private CRPBloodOxygenChangeListener bloodOxygenChangeListener;
     private CRPSleepChangeListener sleepChangeListener;
     private CRPContactListener contactListener;
+    // The watch's find-phone and call buttons report through these.
+    public volatile CRPPhoneOperationListener phoneOperationListener;
+    public volatile CRPFindPhoneListener findPhoneListener;
     private CRPBatterySavingChangeListener batterySavingListener;
     private CRPTrainingChangeListener trainingListener;
 
@@ -187,11 +190,11 @@ public class CRPBleConnection {
     public void setBloodOxygenChangeListener(CRPBloodOxygenChangeListener listener) { bloodOxygenChangeListener = listener; }
     public void setSleepChangeListener(CRPSleepChangeListener listener) { sleepChangeListener = listener; }
     public void setCameraOperationListener(CRPCameraOperationListener listener) { }
-    public void setPhoneOperationListener(CRPPhoneOperationListener listener) { }
+    public void setPhoneOperationListener(CRPPhoneOperationListener listener) { phoneOperationListener = listener; }
     public void setContactListener(CRPContactListener listener) { contactListener = listener; }
     public void setBatterySavingListener(CRPBatterySavingChangeListener listener) { batterySavingListener = listener; }
     public void setTrainingListener(CRPTrainingChangeListener listener) { trainingListener = listener; }
-    public void setFindPhoneListener(CRPFindPhoneListener listener) { }
+    public void setFindPhoneListener(CRPFindPhoneListener listener) { findPhoneListener = listener; }
 
     // device setup
 
