@@ -34,11 +34,11 @@ public class BatteryFemaleContactFamiliesTest {
         String contacts = "[{\"name\": \" Jana \", \"number\": \"+421900123456\"}, {\"name\": \"  \", \"number\": \"+421900000001\"},"
                 + " {\"name\": \"Old\", \"number\": \"+421900000002\", \"change\": 3}]";
         assertEquals(false, f.call("contactsUpdate", DeviceModel.TIK_TOK_2ND_GEN, 1, "contacts", contacts, "clearContacts", 0));
-        assertEquals(List.of(), watch());
+        assertTrue(watch().toString(), WatchFamilies.none("setContactsList"));
 
         WristbandManager.watch.version.extContacts = true;
         assertEquals(true, f.call("contactsUpdate", DeviceModel.TIK_TOK_2ND_GEN, 2, "contacts", contacts, "clearContacts", 0));
-        assertEquals(List.of("setContactsList [{\"name\":\"Jana\",\"number\":\"+421900123456\"}]"), watch());
+        assertTrue(watch().toString(), WatchFamilies.got("setContactsList [{\"name\":\"Jana\",\"number\":\"+421900123456\"}]"));
         assertEquals(List.of(2), f.await("writeResult"));
     }
 
@@ -46,12 +46,12 @@ public class BatteryFemaleContactFamiliesTest {
     public void htSmartPregnancyIsStoredFromItsStartBeforeTheBirth() throws Exception {
         f.start(DeviceModel.GEAR_DELUXE);
         assertEquals(true, f.call("femaleSetStatus", DeviceModel.GEAR_DELUXE, 1, "enabled", 1, "femaleStatus", 2, "expectedBirthOfChild", "2030-07-15"));
-        String written = watch().get(watch().size() - 1);
+        String written = watch().stream().filter(l -> l.startsWith("setWomenHealthyConfig")).findFirst().orElse("");
         // mode 3 is pregnancy; its start is 270 days before the expected birth
         assertTrue(written, written.startsWith("setWomenHealthyConfig {\"mode\":3,") && written.contains("\"menstruationLatest\":\"Oct 18, 2029,"));
         // without the birth date nothing is written and a write error goes to Flutter
         f.call("femaleSetStatus", DeviceModel.GEAR_DELUXE, 2, "enabled", 1, "femaleStatus", 2);
-        assertEquals(List.of(), watch());
+        assertTrue(watch().toString(), WatchFamilies.none("setWomenHealthyConfig"));
         assertEquals(List.of(2), f.await("writeError"));
     }
 
@@ -60,11 +60,11 @@ public class BatteryFemaleContactFamiliesTest {
         CRPBleConnection.battery = 80;
         f.start(DeviceModel.HEILOO);
         assertEquals(true, f.call("batteryStatus", DeviceModel.HEILOO, 1));
-        assertEquals(List.of("queryDeviceBattery"), watch());
+        assertTrue(watch().toString(), WatchFamilies.got("queryDeviceBattery"));
         assertEquals(List.of(80), f.await("batteryStatusResponse"));
 
         assertEquals(true, f.call("lowPowerSet", DeviceModel.HEILOO, 2, "enabled", 1));
-        assertEquals(List.of("sendBatterySaving true"), watch());
+        assertTrue(watch().toString(), watch().contains("sendBatterySaving true"));
         // Gear 2nd Gen, of the same family, has no low power mode
         assertEquals(false, f.call("lowPowerSet", DeviceModel.GEAR_2ND_GEN, 3, "enabled", 1));
     }

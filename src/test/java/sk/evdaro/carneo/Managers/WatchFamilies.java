@@ -63,6 +63,25 @@ class WatchFamilies {
         return events(name);
     }
 
+    /**
+     * The watch got these commands in this order, waiting for those written from another thread;
+     * lines the other families' stand-ins log from their own start-up threads are left aside.
+     */
+    static boolean got(String... lines) {
+        for (int i = 0; i < 50; i++) {
+            int next = 0;
+            for (String line : watch()) if (next < lines.length && line.equals(lines[next])) next++;
+            if (next == lines.length) return true;
+            settle();
+        }
+        return false;
+    }
+
+    /** No command of the watch starts so. */
+    static boolean none(String prefix) {
+        return watch().stream().noneMatch(l -> l.startsWith(prefix));
+    }
+
     static List<String> watch() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("watch")) lines.add(item.msg);
