@@ -132,9 +132,14 @@ public class BluetoothClient {
         }
     }
 
+    /** The phone's GATT connection state of the device, whichever app-side SDK made the link. */
     public int getConnectStatus(String mac) {
-        Link link = mac == null ? null : links.get(mac);
-        return link != null && link.profile != null ? STATUS_DEVICE_CONNECTED : STATUS_DISCONNECTED;
+        android.bluetooth.BluetoothManager manager = (android.bluetooth.BluetoothManager) context().getSystemService(Context.BLUETOOTH_SERVICE);
+        try {
+            return manager.getConnectionState(adapter().getRemoteDevice(mac), BluetoothProfile.GATT);
+        } catch (RuntimeException e) {
+            return -1;
+        }
     }
 
     public void connect(String mac, BleConnectResponse response) {

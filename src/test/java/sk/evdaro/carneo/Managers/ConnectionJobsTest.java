@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -66,6 +69,35 @@ public class ConnectionJobsTest {
                 "height", 180, "weight", 80, "stepTarget", 6000);
     }
 
+    private static Map<String, Object> disconnectArgs(DeviceModel model, String mac, int unpair) {
+        return args(model, "macAddress", mac, "silent", 0, "unpair", unpair);
+    }
+
+    /**
+     * The phone's Bluetooth stack: a GATT link the app opened comes up, and the phone counts the
+     * watch as GATT-connected (which is what the inuker client's connect status reads).
+     */
+    private void phoneLinks(String mac) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            shadowOf(gatt).notifyConnection(mac);
+        }
+        android.bluetooth.BluetoothManager phone = (android.bluetooth.BluetoothManager) host.app.getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(phone).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+    }
+
+    /** Runs the main looper until Flutter got a message of method about mac (the watch threads answer in real time). */
+    private boolean awaitSent(String method, String mac) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (sent(method).toString().contains("\"macAddress\":\"" + mac + "\"")) {
+                return true;
+            }
+            AppHost.idle(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             AppHost.idle(Duration.ofMillis(100));
@@ -103,6 +135,79 @@ public class ConnectionJobsTest {
         assertEquals(true, host.call("scanStop", null).value);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         assertFalse(sent("scanStopResponse").isEmpty());
+    }
+
+    @Test
+    public void aWatchThePlatformScanReportsReachesFlutterAsFound() {
+        host.call("scanStart", null);
+        BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:00:31");
+        shadowOf(watch).setName("GEAR+2GEN");
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:00:32");
+        shadowOf(other).setName("unknown band");
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()) {
+            scan.onLeScan(watch, -50, new byte[0]);
+            scan.onLeScan(other, -50, new byte[0]);
+        }
+        assertEquals("[{\"macAddress\":\"AA:BB:CC:00:00:31\",\"bonded\":\"0\",\"deviceModel\":\"gear_2nd_gen\",\"bluetoothName\":\"GEAR+2GEN\",\"uuid\":\"\"}]",
+                sent("deviceFound").toString());
+    }
+
+    @Test
+    public void eachFamilyConnectsThroughItsOwnCodeAndItsDisconnectReachesIt() throws Exception {
+        // MS (its SDK's own platform GATT), TJD, ZhBracelet, KCT (MTK type), HtSmart, QC, Zaldevel.
+        DeviceModel[] models = {DeviceModel.ESSENTIAL_1, DeviceModel.ESSENTIAL_2_PLUS, DeviceModel.HLIFE_PLATINUM,
+                DeviceModel.PRIME_PLATINUM, DeviceModel.SONIQ, DeviceModel.PHOENIX, DeviceModel.ATHLETE};
+        for (int i = 0; i < models.length; i++) {
+            DeviceModel model = models[i];
+            String mac = "AA:BB:CC:00:01:0" + i;
+            Map<String, Object> connect = connectArgs(model, mac, 0);
+            connect.put("birthday", "1990-05-04");
+            assertEquals(model.name(), true, host.call("deviceConnect", connect).value);
+            phoneLinks(mac);
+            assertTrue(model.name(), awaitSent("deviceConnected", mac));
+            assertEquals(model, manager.getConnectedDeviceModel());
+
+            assertEquals(model.name(), true, host.call("deviceDisconnect", disconnectArgs(model, mac, 0)).value);
+            if (model == DeviceModel.ESSENTIAL_2_PLUS) {
+                // TJD forgets the watch before the SDK's close arrives, so no event follows.
+                settle();
+                assertTrue(watch().contains("disconnect " + mac));
+                assertFalse(sent("deviceDisconnected").toString().contains(mac));
+            } else {
+                assertTrue(model.name(), awaitSent("deviceDisconnected", mac));
+            }
+        }
+        assertTrue(sent("deviceConnectionFailed").isEmpty());
+    }
+
+    @Test
+    public void primePlatinumWithoutBirthdayFailsAtItsBirthdayStep() throws Exception {
+        host.call("deviceConnect", connectArgs(DeviceModel.PRIME_PLATINUM, "AA:BB:CC:00:00:05", 0));
+        assertTrue(awaitSent("deviceConnectionFailed", "AA:BB:CC:00:00:05"));
+        assertTrue(watch().contains("kct disConnect"));
+        assertTrue(sent("deviceConnected").isEmpty());
+        assertEquals(DeviceModel.NONE, manager.getConnectedDeviceModel());
+    }
+
+    @Test
+    public void unpairReachesOnlyTheZaldevelWatchAndHLifeDisconnectTurnsItsLossAlarmOff() throws Exception {
+        String mac = "AA:BB:CC:00:00:23";
+        Map<String, Object> connect = connectArgs(DeviceModel.ATHLETE, mac, 0);
+        connect.put("birthday", "1990-05-04");
+        host.call("deviceConnect", connect);
+        phoneLinks(mac);
+        assertTrue(awaitSent("deviceConnected", mac));
+        assertEquals(true, host.call("deviceDisconnect", disconnectArgs(DeviceModel.ATHLETE, mac, 1)).value);
+        assertTrue(watch().toString(), watch().contains("unbindDevice [" + mac + "]"));
+
+        // Other families have no unpair: a held link answers false.
+        phoneLinks("AA:BB:CC:00:00:01");
+        assertEquals(false, host.call("deviceDisconnect", disconnectArgs(DeviceModel.U7, "AA:BB:CC:00:00:01", 1)).value);
+
+        phoneLinks("AA:BB:CC:00:00:03");
+        assertEquals(true, host.call("deviceDisconnect", disconnectArgs(DeviceModel.HLIFE, "AA:BB:CC:00:00:03", 0)).value);
+        assertTrue(watch().contains("writeForPreventLostSetting 0"));
+        assertTrue(awaitSent("deviceDisconnected", "AA:BB:CC:00:00:03"));
     }
 
     @Test
@@ -215,8 +320,7 @@ public class ConnectionJobsTest {
     public void droppedLinkReachesFlutterAndReconnectsOnlyInAutomaticModes() throws Exception {
         String mac = "AA:BB:CC:00:00:13";
         host.call("deviceConnect", connectArgs(DeviceModel.GEAR_2ND_GEN, mac, 1));
-        settle();
-        assertEquals(1, sent("deviceConnected").size());
+        assertTrue(awaitSent("deviceConnected", mac));
         assertEquals(ConnectWorkerMode.RECONNECT, manager.getConnectWorker().getMode());
         int connects = sent("deviceConnected").size() + countWatch("connect " + mac);
         int drops = sent("deviceDisconnected").size();
