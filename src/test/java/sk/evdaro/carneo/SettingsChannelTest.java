@@ -20,38 +20,7 @@ import io.flutter.plugin.common.MethodCall;
 
 /** Issue 20: alarms and watch settings as Flutter calls them, on the Veepoo family (U7). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsChannelTest {
-    static final int U7 = 1;
-    AppHost host;
-
-    static HashMap<String, Object> m(Object... kv) {
-        HashMap<String, Object> r = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
-        return r;
-    }
-
-    /** Flutter's call; returns the reply after the events it posted reached Flutter. */
-    Object call(String method, Object args) {
-        ShadowLog.clear();
-        Object value = host.call(method, args).value;
-        AppHost.idle(Duration.ofMillis(200));
-        return value;
-    }
-
-    String watch() {
-        return ShadowLog.getLogsForTag("watch").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
-    }
-
-    List<Object> events(String name) {
-        List<Object> r = new ArrayList<>();
-        for (MethodCall c : host.channel.sentToFlutter) if (c.method.equals(name)) r.add(c.arguments);
-        return r;
-    }
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost().launch();
-    }
+public class SettingsChannelTest extends ChannelTestBase {
 
     @Test
     public void alarmsAreAddedChangedAndDeletedOnTheWatch() {
