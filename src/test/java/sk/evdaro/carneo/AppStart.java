@@ -2,6 +2,7 @@ package sk.evdaro.carneo;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,7 +35,9 @@ public class AppStart {
             String method = call.getString("method");
             Object arguments = AppHost.fromJson(call.opt("arguments"));
             System.out.println("> " + method + " " + (arguments == null ? "" : arguments));
-            System.out.println("< " + host.call(method, arguments));
+            AppHost.Reply reply = host.call(method, arguments);
+            AppHost.idle(Duration.ofMillis(200));
+            System.out.println("< " + reply);
             print(host);
         }
     }
