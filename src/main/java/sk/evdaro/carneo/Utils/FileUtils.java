@@ -33,6 +33,7 @@ public class FileUtils {
 	    }
 
 	    try {
+			out.getParentFile().mkdirs();
 			OutputStream os = new FileOutputStream(out);
 			byte[] buffer = new byte[READ_BUFFER_SIZE];
 			int length;

@@ -32,12 +32,13 @@ import sk.evdaro.carneo.AppHost;
 import sk.evdaro.carneo.Managers.Types.CustomDialTextPosition;
 import sk.evdaro.carneo.Managers.Types.CustomDialTextStyle;
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
+import sk.evdaro.carneo.Managers.Types.SportType;
 import sk.evdaro.carneo.R;
 
 /** Display settings, custom dial, watch faces and firmware upgrade, as Flutter calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayJobsTest {
-    static final int GEAR = 6, HEILOO_2ND_GEN = 29, HLIFE_PLATINUM = 16, ADVENTURE = 22, PHOENIX = 26, TIK_TOK_2ND_GEN = 27, ATHLETE = 35;
+    static final int GEAR = 6, MATRIXX = 31, HEILOO_2ND_GEN = 29, HLIFE_PLATINUM = 16, ADVENTURE = 22, PHOENIX = 26, TIK_TOK_2ND_GEN = 27, ATHLETE = 35;
 
     AppHost host;
 
@@ -52,6 +53,7 @@ public class DisplayJobsTest {
         WristbandManager.watch.version.extLockScreen = false;
         WristbandManager.watch.version.game = false;
         WristbandManager.watch.version.extDialUpgrade = false;
+        WristbandManager.watch.version.sportPush = false;
         CommandHandle.features.mSupportPlate = false;
         CommandHandle.features.mMaxWatchFace = 0;
         FileHandle.plates.clear();
@@ -183,10 +185,18 @@ public class DisplayJobsTest {
     }
 
     @Test
+    public void sportFileIsUploadedToTheMatrixx() throws Exception {
+        WristbandManager.watch.version.sportPush = true;
+        start(MATRIXX);
+        assertEquals(true, call("sportUpload", MATRIXX, "sportType", SportType.CYCLING.ordinal()));
+        assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
+        assertTrue(watchLog(), watchLog().matches("(?s).*upgradeSportPush \\S+/sports/matrixx_cycling--[-0-9]+\\.bin 0 .*"));
+    }
+
+    @Test
     public void customDialOfHtSmartWatchIsBuiltFromTheModelTemplate() throws Exception {
         WristbandManager.watch.version.extDialUpgrade = true;
         start(TIK_TOK_2ND_GEN);
-        new File(host.app.getApplicationInfo().dataDir, "dials").mkdirs();
         assertEquals(true, call("displayCustomStyle", TIK_TOK_2ND_GEN, "isUserCustomDial", 1, "isDefaultImage", 1,
                 "textStyle", 0, "textPosition", 1)); // WHITE, LEFT
         assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
@@ -213,7 +223,6 @@ public class DisplayJobsTest {
 
         host.channel.sentToFlutter.clear();
         ShadowLog.clear();
-        new File(host.app.getApplicationInfo().dataDir, "dials").mkdirs();
         assertEquals(true, call("displayCustomStyle", PHOENIX, "isUserCustomDial", 1, "isDefaultImage", 1, "updateImage", 1,
                 "color", 0x102030, "brightness", 50, "dataContent", 4));
         assertTrue(sent().toString(), await(m -> m.method.equals("upgradeStop"), 8000));
