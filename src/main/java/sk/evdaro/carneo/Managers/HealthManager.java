@@ -36,7 +36,7 @@ import sk.evdaro.carneo.Managers.Device.CommonHtSmartDevice;
 import sk.evdaro.carneo.Managers.Device.CommonKctSingleton;
 import sk.evdaro.carneo.Managers.Device.CommonZhBraceletDevice;
 import sk.evdaro.carneo.Managers.Device.Device;
-import sk.evdaro.carneo.Managers.Device.EssentialPlusDevice;
+import sk.evdaro.carneo.Managers.Device.CommonTjdDevice;
 import sk.evdaro.carneo.Managers.Device.HLifeDevice;
 import sk.evdaro.carneo.Managers.Interfaces.IDeviceOperation;
 import sk.evdaro.carneo.Managers.Types.BraceletSettings.SedentaryReminderSettings;
@@ -128,11 +128,11 @@ final class HealthManager extends BaseManager {
                 result.notImplemented();
                 break;
             case ESSENTIAL_2_PLUS:
-                if (!(device instanceof EssentialPlusDevice)) {
+                if (!(device instanceof CommonTjdDevice)) {
                     result.success(false);
                     break;
                 }
-                final EssentialPlusDevice essentialPlusDevice = (EssentialPlusDevice) device;
+                final CommonTjdDevice essentialPlusDevice = (CommonTjdDevice) device;
                 if (!essentialPlusDevice.hasConnectedFlag()) {
                     deviceManager.runFlutterEventHandler("writeError", operationId);
                     result.success(false);
@@ -538,11 +538,11 @@ final class HealthManager extends BaseManager {
                 result.success(false); // не поддерживается
                 break;
             case ESSENTIAL_2_PLUS:
-                if (!(device instanceof EssentialPlusDevice)) {
+                if (!(device instanceof CommonTjdDevice)) {
                     result.success(false);
                     break;
                 }
-                final EssentialPlusDevice essentialPlusDevice = (EssentialPlusDevice) device;
+                final CommonTjdDevice essentialPlusDevice = (CommonTjdDevice) device;
                 if (!essentialPlusDevice.hasConnectedFlag()) {
                     deviceManager.runFlutterEventHandler("writeError", operationId);
                     result.success(false);

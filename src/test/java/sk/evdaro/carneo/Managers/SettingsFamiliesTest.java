@@ -129,6 +129,18 @@ public class SettingsFamiliesTest {
     }
 
     @Test
+    public void tjdLongSitAndWaterReminderWriteTheirSwitchThenTheirInterval() throws Exception {
+        f.start(DeviceModel.ESSENTIAL_2_PLUS);
+        assertEquals(true, f.call("longSitSet", DeviceModel.ESSENTIAL_2_PLUS, 1, "enabled", 1, "interval", 45, "enabledWaterReminder", 1));
+        assertTrue(watch().toString(), WatchFamilies.got("functions set manage=false sedentary=true drink=true antilost=false",
+                "functions get", "sedentary set minutes=45", "sedentary get"));
+        assertEquals(true, f.call("waterReminderSet", DeviceModel.ESSENTIAL_2_PLUS, 2, "enabled", 1, "interval", 90, "enabledLongSit", 1));
+        assertTrue(watch().toString(), WatchFamilies.got("functions set manage=false sedentary=true drink=true antilost=false",
+                "functions get", "drink set minutes=90", "drink get"));
+        assertEquals(List.of(), f.events("writeError"));
+    }
+
+    @Test
     public void htSmartNotificationsSetTheFlagsOfTheChosenKinds() throws Exception {
         f.start(DeviceModel.PRIME_GTR);
         assertEquals(true, f.call("phoneNotificationSet", DeviceModel.PRIME_GTR, 1, "callNotification", 1, "smsNotification", 0, "appNotification", 1));
