@@ -128,11 +128,9 @@ public class AppShellTest {
         connections.get(connections.size() - 1).onServiceDisconnected(new ComponentName(host.app, DeviceManager.class));
         assertEquals("", lastSent(host, "onServiceDisconnected (unexpectedly unbind)"));
         assertEquals(false, host.call("serviceTest", null).value);
-        assertEquals(false, host.call("schedulerAccessTestPermission", null).value);
         assertEquals(true, host.call("serviceStart", null).value);
         assertEquals("", lastSent(host, "onServiceConnected (Bind)"));
         assertEquals(true, host.call("serviceTest", null).value);
-        assertEquals(true, host.call("schedulerAccessTestPermission", null).value);
     }
 
     @Test

@@ -72,6 +72,14 @@ public class SchedulerTest {
         return map;
     }
 
+    @Test
+    public void schedulerAccessAnswersWhetherTheAppMayScheduleExactAlarms() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        assertEquals(false, host.call("schedulerAccessTestPermission", null).value);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        assertEquals(true, host.call("schedulerAccessTestPermission", null).value);
+    }
+
     private Object deviceAlarm(int user, int enabled, int hour, int minute, String title) {
         return host.call("scheduleDeviceAlarm", args("operationId", 1, "userProfileId", user,
                 "deviceModel", DeviceModel.GEAR.ordinal(), "enabled", enabled, "hour", hour, "minute", minute,

@@ -119,6 +119,7 @@ import sk.evdaro.carneo.Phone.Receivers.SmsReceiver;
 import sk.evdaro.carneo.Phone.Services.NotificationService;
 import sk.evdaro.carneo.Phone.Types.PhoneCallStatus;
 import sk.evdaro.carneo.R;
+import sk.evdaro.carneo.Utils.AlarmUtils;
 import sk.evdaro.carneo.Utils.BluetoothUtils;
 
 /*
@@ -874,8 +875,7 @@ public final class DeviceManager extends ForegroundService {
                 return gpsEnabled;
             }
             case "schedulerAccessTestPermission": {
-                // Always answers true without checking anything.
-                result.success(true);
+                result.success(Build.VERSION.SDK_INT < Build.VERSION_CODES.S || AlarmUtils.getService(this).canScheduleExactAlarms());
                 return null;
             }
 
