@@ -116,7 +116,8 @@ public class CRPBleConnection {
     private CRPBloodOxygenChangeListener bloodOxygenChangeListener;
     private CRPSleepChangeListener sleepChangeListener;
     private CRPContactListener contactListener;
-    // The watch's find-phone and call buttons report through these.
+    // The watch's camera, find-phone and call buttons report through these.
+    public volatile CRPCameraOperationListener cameraOperationListener;
     public volatile CRPPhoneOperationListener phoneOperationListener;
     public volatile CRPFindPhoneListener findPhoneListener;
     private CRPBatterySavingChangeListener batterySavingListener;
@@ -189,7 +190,7 @@ public class CRPBleConnection {
     public void setBloodPressureChangeListener(CRPBloodPressureChangeListener listener) { bloodPressureChangeListener = listener; }
     public void setBloodOxygenChangeListener(CRPBloodOxygenChangeListener listener) { bloodOxygenChangeListener = listener; }
     public void setSleepChangeListener(CRPSleepChangeListener listener) { sleepChangeListener = listener; }
-    public void setCameraOperationListener(CRPCameraOperationListener listener) { }
+    public void setCameraOperationListener(CRPCameraOperationListener listener) { cameraOperationListener = listener; }
     public void setPhoneOperationListener(CRPPhoneOperationListener listener) { phoneOperationListener = listener; }
     public void setContactListener(CRPContactListener listener) { contactListener = listener; }
     public void setBatterySavingListener(CRPBatterySavingChangeListener listener) { batterySavingListener = listener; }

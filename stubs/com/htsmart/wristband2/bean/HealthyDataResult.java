@@ -7,11 +7,11 @@ public class HealthyDataResult {
     private final int oxygen;
     private final int systolicPressure;
     private final int diastolicPressure;
-    private final float temperatureBody;
-    private final float temperatureWrist;
+    private final double temperatureBody;
+    private final double temperatureWrist;
 
     public HealthyDataResult(int heartRate, int oxygen, int systolicPressure, int diastolicPressure,
-                             float temperatureBody, float temperatureWrist) {
+                             double temperatureBody, double temperatureWrist) {
         this.heartRate = heartRate;
         this.oxygen = oxygen;
         this.systolicPressure = systolicPressure;
@@ -36,11 +36,11 @@ public class HealthyDataResult {
         return diastolicPressure;
     }
 
-    public float getTemperatureBody() {
+    public double getTemperatureBody() {
         return temperatureBody;
     }
 
-    public float getTemperatureWrist() {
+    public double getTemperatureWrist() {
         return temperatureWrist;
     }
 }

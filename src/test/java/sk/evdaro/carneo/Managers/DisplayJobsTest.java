@@ -1,6 +1,7 @@
 package sk.evdaro.carneo.Managers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -14,12 +15,16 @@ import com.veepoo.protocol.VPOperateManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -204,6 +209,25 @@ public class DisplayJobsTest {
         assertEquals(List.of("upgradeStart 7", "upgradeProgress 100", "upgradeStop null"), sent());
         // A photo of the user's that is not there builds nothing.
         assertEquals(false, call("displayCustomStyle", TIK_TOK_2ND_GEN, "isUserCustomDial", 1, "imageFileName", "/nowhere.png"));
+        // The user's photo is what the dial file carries: two photos, two files.
+        List<byte[]> dials = new ArrayList<>();
+        for (int color : new int[]{0xFFFF0000, 0xFF0000FF}) {
+            Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(color);
+            File image = new File(host.app.getFilesDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ShadowLog.clear();
+            host.channel.sentToFlutter.clear();
+            assertEquals(true, call("displayCustomStyle", TIK_TOK_2ND_GEN, "isUserCustomDial", 1, "imageFileName", image.getPath()));
+            assertTrue(await(m -> m.method.equals("upgradeStop"), 8000));
+            Matcher upgrade = Pattern.compile("upgradeDial (\\S+) ").matcher(watchLog());
+            assertTrue(watchLog(), upgrade.find());
+            dials.add(Files.readAllBytes(new File(upgrade.group(1)).toPath()));
+        }
+        assertTrue(dials.get(0).length > 300 * 300 * 4);
+        assertFalse(Arrays.equals(dials.get(0), dials.get(1)));
     }
 
     @Test

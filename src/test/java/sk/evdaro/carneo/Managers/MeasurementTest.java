@@ -170,12 +170,12 @@ public class MeasurementTest {
     public void temperature() throws Exception {
         connect(12);
         WristbandManager.watch.version.temperature = true;
-        WristbandManager.realTimeResults.add(new HealthyDataResult(0, 0, 0, 0, 36.5f, 33.25f));
+        WristbandManager.realTimeResults.add(new HealthyDataResult(0, 0, 0, 0, 36.6, 33.25));
         assertEquals(false, call("temperatureStartDetect", 12));
         assertTrue(watch().contains("openHealthyRealTimeData 32 1"));
         List<String> events = events();
         assertEquals("temperatureDetectStart", events.get(0));
-        assertEquals("36.5/33.25", json(events.get(1)).get("body") + "/" + json(events.get(1)).get("wrist"));
+        assertEquals("36.6/33.25", json(events.get(1)).get("body") + "/" + json(events.get(1)).get("wrist"));
         clear();
         // A silent stop sends no event.
         assertEquals(false, call("temperatureStopDetect", 12, "silent", 1));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodCall;
 import sk.evdaro.carneo.AppHost;
+import sk.evdaro.carneo.Managers.Device.CommonCrpDevice;
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
 
 /** Selfie, contacts and e-cards reach the CRP code for CRP models once routed by their right labels. */
@@ -78,6 +79,8 @@ public class SelfieContactECardTest {
         connect(DeviceModel.PRIME_SLIM);
         assertEquals(true, host.call("selfieStartDetect", args(DeviceModel.PRIME_SLIM)).value);
         waitFor(() -> sent("selfieBraceletReady") != null);
+        CommonCrpDevice.getInstance(DeviceModel.PRIME_SLIM).getConnection().cameraOperationListener.onTakePhoto();
+        waitFor(() -> sent("selfieTakePhoto") != null);
         assertEquals(true, host.call("selfieStopDetect", args(DeviceModel.PRIME_SLIM)).value);
         assertEquals(List.of("enterCameraView", "exitCameraView"), watch());
     }
