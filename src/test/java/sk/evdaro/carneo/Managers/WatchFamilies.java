@@ -65,10 +65,11 @@ class WatchFamilies {
 
     /**
      * The watch got these commands in this order, waiting for those written from another thread;
-     * lines the other families' stand-ins log from their own start-up threads are left aside.
+     * lines the other families' stand-ins log from their own start-up threads are left aside. The stand-in watches answer
+     * in real time, a moment after each command, so a chain of answers gets a few seconds.
      */
     static boolean got(String... lines) {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 400; i++) {
             int next = 0;
             for (String line : watch()) if (next < lines.length && line.equals(lines[next])) next++;
             if (next == lines.length) return true;
