@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in watch sends each command frame back as its answer. Records come only from the
+ * The watch answers a command by notifying its frame back. Records come only from the
  * lists below, empty until a test or run fills them; alarms and the last values of each command
  * are what the app wrote. -1 stands for a value the watch did not report.
  */

@@ -1,11 +1,8 @@
-// Stand-in for the H-Life watch SDK: builds the watch's commands; each is logged under the tag "watch" and answered by the stand-in watch.
+// Stand-in for the H-Life watch SDK: builds the watch's command frames; the app sends them through the BLE client.
 package com.zhuoting.health.write;
-
-import android.util.Log;
 
 import com.zhuoting.health.bean.ClockInfo;
 import com.zhuoting.health.bean.LongSitInfo;
-import com.zhuoting.health.parser.DataParser;
 import com.zhuoting.health.util.Tools;
 
 import java.nio.charset.StandardCharsets;
@@ -15,16 +12,13 @@ import java.util.Locale;
 
 public class ProtocolWriter {
 
-    /** Logs the command and frames it as its text; the watch confirms it by sending the frame back to the parser. */
+    /** Frames the command as its text. */
     private static byte[] command(String name, Object... values) {
         StringBuilder line = new StringBuilder(name);
         for (Object value : values) {
             line.append(' ').append(value);
         }
-        Log.i("watch", line.toString());
-        byte[] frame = Tools.makeSend(line.toString().getBytes(StandardCharsets.UTF_8));
-        DataParser.newInstance().parseData(frame);
-        return frame;
+        return Tools.makeSend(line.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String alarm(ClockInfo c) {

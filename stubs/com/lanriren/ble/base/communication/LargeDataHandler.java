@@ -1,4 +1,4 @@
-// Stand-in for the QC watch SDK: the watch's large data (sleep, blood oxygen, alarms, custom face).
+// Stand-in for the QC watch SDK: the watch's large data (sleep, blood oxygen, alarms, custom face); without a connected watch the callbacks get null.
 package com.lanriren.ble.base.communication;
 
 import android.util.Log;
@@ -41,32 +41,30 @@ public class LargeDataHandler {
     }
 
     public void syncSleepList(int days, ILargeDataSleepResponse response) {
-        Log.d("watch", "sleep sync " + days);
-        if (!connected()) return;
-        for (SleepDisplay sleep : sleeps) response.sleepData(sleep);
+        if (reached("sleep sync " + days)) for (SleepDisplay sleep : sleeps) response.sleepData(sleep);
         response.sleepData(null);
     }
 
     public void syncBloodOxygenWithCallback(IBloodOxygenCallback callback) {
-        Log.d("watch", "blood oxygen sync");
-        if (connected()) callback.readBloodOxygen(new ArrayList<>(bloodOxygens));
+        callback.readBloodOxygen(reached("blood oxygen sync") ? new ArrayList<>(bloodOxygens) : null);
     }
 
     public void readAlarmWithCallback(IReadAlarmCallback callback) {
-        Log.d("watch", "alarms read");
-        if (connected()) callback.readAlarm(alarms);
+        callback.readAlarm(reached("alarms read") ? alarms : null);
     }
 
     public void writeAlarm(AlarmNewEntity entity) {
-        Log.d("watch", "alarms write " + entity);
-        if (connected()) alarms = entity;
+        if (reached("alarms write " + entity)) alarms = entity;
     }
 
     public void writeCustomWatch(CustomWatchFaceEntity entity) {
-        Log.d("watch", "custom face write " + entity);
+        reached("custom face write " + entity);
     }
 
-    private static boolean connected() {
-        return BleOperateManager.getInstance(null).isConnected();
+    /** Whether a watch is connected to get the command, which is then logged. */
+    private static boolean reached(String command) {
+        boolean connected = BleOperateManager.getInstance(null).isConnected();
+        if (connected) Log.d("watch", command);
+        return connected;
     }
 }

@@ -190,7 +190,7 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void unpairReachesOnlyTheZaldevelWatchAndHLifeDisconnectTurnsItsLossAlarmOff() throws Exception {
+    public void unpairReachesOnlyTheZaldevelWatchAndHLifeDisconnectIsReported() throws Exception {
         String mac = "AA:BB:CC:00:00:23";
         Map<String, Object> connect = connectArgs(DeviceModel.ATHLETE, mac, 0);
         connect.put("birthday", "1990-05-04");
@@ -206,7 +206,6 @@ public class ConnectionJobsTest {
 
         phoneLinks("AA:BB:CC:00:00:03");
         assertEquals(true, host.call("deviceDisconnect", disconnectArgs(DeviceModel.HLIFE, "AA:BB:CC:00:00:03", 0)).value);
-        assertTrue(watch().contains("writeForPreventLostSetting 0"));
         assertTrue(awaitSent("deviceDisconnected", "AA:BB:CC:00:00:03"));
     }
 

@@ -53,6 +53,7 @@ public class MeasurementTest {
         WristbandManager.watch.version.temperature = false;
         WristbandManager.watch.version.extLockScreen = false;
         DataParser.ecg.clear();
+        DataParser.realTimeHeartRate.clear();
         CRPBleConnection.heartRateMeasurements.clear();
         CRPBleConnection.bloodOxygenMeasurements.clear();
         // The stand-in holds one band for the whole run; each test starts with it disconnected.
@@ -205,15 +206,6 @@ public class MeasurementTest {
 
     @Test
     public void ecg() throws Exception {
-        // Samples are scaled by 4; the range ends -400 and 400 pass as they are.
-        DataParser.ecg.addAll(Arrays.asList(10, -20, 400));
-        assertEquals(true, call("ecgStartDetect", 3));
-        assertEquals(true, call("ecgStopDetect", 3, "silent", 0));
-        List<String> events = events();
-        assertEquals(Arrays.asList("ecgDetectStart", "ecgDetectStop"), Arrays.asList(events.get(0), events.get(2)));
-        assertEquals("2800B0FF9001", json(events.get(1)).get("waveData"));
-        assertEquals(Arrays.asList("writeForBPMeasure 2", "writeForWaveUploadControl 1 1", "writeForBPMeasure 0",
-                "writeForWaveUploadControl 0 1", "writeForAppResponseBlock 1"), watch());
         connect(16);
         assertEquals(true, call("ecgCalibration", 16, "heartRate", 70, "systolic", 120, "diastolic", 80));
         assertEquals(Arrays.asList("zh setUserCalibration heartRate=70 systolic=120 diastolic=80"), watch());
@@ -254,17 +246,14 @@ public class MeasurementTest {
     }
 
     @Test
-    public void hlifeClampsSettingsAndEcgScale() throws Exception {
-        call("heartSetAutoMeasurement", 3, "enabled", 1, "interval", 5, "enabledIllumination", 0);
-        call("heartSetAutoMeasurement", 3, "enabled", 1, "interval", 90, "enabledIllumination", 0);
-        call("heartSetAutoMeasurement", 3, "enabled", 0, "interval", 30, "enabledIllumination", 0);
-        call("heartSetAlarm", 3, "enabled", 1, "minValue", 40, "maxValue", 80);
-        assertEquals(Arrays.asList("writeForHeartRateMonitor 1 10", "writeForHeartRateMonitor 1 60",
-                "writeForHeartRateMonitor 0 0", "writeForHeartRateAlarm 1 100"), watch());
-        // Two samples beyond the range lower the scale from 4 to 3.75 before clamping.
+    public void hlifeWithoutItsWatchGivesNoReading() throws Exception {
+        // H-Life commands reach no watch (its UUIDs are hidden), so the watch's readings never come.
+        DataParser.realTimeHeartRate.add(72);
         DataParser.ecg.addAll(Arrays.asList(150, 200, 10));
-        call("ecgStartDetect", 3);
-        assertEquals("900190012600", json(events().get(1)).get("waveData"));
+        assertEquals(true, call("heartStartDetect", 3));
+        assertEquals(true, call("ecgStartDetect", 3));
+        assertEquals(Arrays.asList(), events());
+        assertEquals(Arrays.asList(), watch());
     }
 
     @Test

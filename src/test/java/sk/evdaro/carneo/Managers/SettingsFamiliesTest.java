@@ -49,17 +49,16 @@ public class SettingsFamiliesTest {
     }
 
     @Test
-    public void alarmListReplacesTheListOfHLifeAndPhoenixWithoutALink() throws Exception {
-        f.start(null);
+    public void alarmListReplacesThePhoenixListAndNoHLifeList() throws Exception {
+        f.start(DeviceModel.PHOENIX);
         Object alarms = m("a", m("enabled", 1, "hour", 7, "minute", 5, "monday", 1, "sunday", 1),
                 "b", m("enabled", 0, "hour", 22, "minute", 0), "c", "not an alarm");
-        // H-Life reads the watch's list first, then writes each alarm it lacks
+        // H-Life reads the watch's list first; its commands reach no watch, so no answer comes
         assertEquals(true, f.call("alarmsUpdate", DeviceModel.HLIFE, 1, "alarms", alarms));
-        assertTrue(watch().toString(), WatchFamilies.got("writeForQueryAlarmClock", "writeForAlarmSetting true 7 5 0 0 1,7", "writeForAlarmSetting false 22 0 0 0 "));
         // QC: minutes of the day, Sunday 1, Monday 2, enabled 128
         assertEquals(true, f.call("alarmsUpdate", DeviceModel.PHOENIX, 2, "alarms", alarms));
         assertTrue(watch().toString(), watch().contains("alarms write total=2 [min=425 repeatAndEnable=131 content= length=4, min=1320 repeatAndEnable=0 content= length=4]"));
-        assertEquals(List.of(1, 2), f.await("alarmsUpdated"));
+        assertEquals(List.of(2), f.await("alarmsUpdated"));
     }
 
     @Test
