@@ -1,4 +1,4 @@
-// Stand-in for the Veepoo watch SDK: one watch that answers each command through the caller's callbacks.
+// Stand-in for the Veepoo watch SDK: one watch that, while connected, answers each command through the caller's callbacks.
 package com.veepoo.protocol;
 
 import android.content.Context;
@@ -85,6 +85,7 @@ import java.util.List;
 public class VPOperateManager {
     private static final String TAG = "watch";
     private static final int OK = 0;
+    private static final int FAILED = -1;
     private static final Gson GSON = new Gson();
     private static VPOperateManager instance;
 
@@ -130,6 +131,7 @@ public class VPOperateManager {
     private boolean sportRunning;
     private volatile boolean heartDetecting;
     private volatile boolean bpDetecting;
+    private volatile boolean connected;
 
     public static synchronized VPOperateManager getMangerInstance(Context context) {
         if (instance == null) {
@@ -140,6 +142,13 @@ public class VPOperateManager {
 
     private static void log(String command, Object... values) {
         Log.i(TAG, "veepoo " + command + (values.length > 0 ? " " + GSON.toJson(values) : ""));
+    }
+
+    /** A write's answer: success while a watch is connected; without one, the failure and nothing more. */
+    private boolean answers(IBleWriteResponse response) {
+        boolean on = connected;
+        response.onResponse(on ? OK : FAILED);
+        return on;
     }
 
     // Connection and scan
@@ -162,6 +171,7 @@ public class VPOperateManager {
 
     public void connectDevice(String mac, IConnectResponse connectResponse, IBleWriteResponse notifyResponse) {
         log("connectDevice", mac);
+        connected = true;
         connectResponse.connectState(OK, null, null);
         notifyResponse.onResponse(OK);
     }
@@ -172,6 +182,7 @@ public class VPOperateManager {
 
     public void disconnectWatch(IBleWriteResponse response) {
         log("disconnectWatch");
+        connected = false;
         response.onResponse(OK);
     }
 
@@ -194,8 +205,8 @@ public class VPOperateManager {
                                  IDataListener<FunctionSocailMsgData> socialListener,
                                  IDataListener<CustomSettingData> customListener,
                                  String pwd, boolean is24Hour, DeviceTimeSetting time) {
+        if (!answers(response)) return;
         log("confirmDevicePwd", pwd, is24Hour, time);
-        response.onResponse(OK);
         pwdListener.onDataChange(new PwdData(deviceVersion, deviceNumber, EPwdStatus.CHECK_AND_TIME_SUCCESS));
         functionListener.onDataChange(new DeviceFunctionData(watchDays));
         socialListener.onDataChange(socialMsg);
@@ -203,22 +214,22 @@ public class VPOperateManager {
     }
 
     public void syncPersonInfo(IBleWriteResponse response, IDataListener<EOprateStauts> listener, PersonInfoData info) {
+        if (!answers(response)) return;
         log("syncPersonInfo", info);
-        response.onResponse(OK);
         listener.onDataChange(EOprateStauts.OPRATE_SUCCESS);
     }
 
     public void settingDeviceLanguage(IBleWriteResponse response, IDataListener<ELanguage> listener, ELanguage language) {
+        if (!answers(response)) return;
         log("settingDeviceLanguage", language);
-        response.onResponse(OK);
         listener.onDataChange(language);
     }
 
     // Records
 
     public void readSportModelOrigin(IBleWriteResponse response, ISportModelOriginListener listener) {
+        if (!answers(response)) return;
         log("readSportModelOrigin");
-        response.onResponse(OK);
         List<SportModelOriginHeadData> heads = new ArrayList<>(sportSessions);
         for (int i = 0; i < heads.size(); i++) {
             listener.onHeadChangeListListener(heads.get(i));
@@ -231,8 +242,8 @@ public class VPOperateManager {
     }
 
     public void readSleepData(IBleWriteResponse response, ISleepDataListener listener, int days) {
+        if (!answers(response)) return;
         log("readSleepData", days);
-        response.onResponse(OK);
         List<SleepData> records = new ArrayList<>(sleepRecords);
         for (int i = 0; i < records.size(); i++) {
             listener.onSleepDataChange(records.get(i));
@@ -242,8 +253,8 @@ public class VPOperateManager {
     }
 
     public void readOriginData(IBleWriteResponse response, IOriginDataListener listener, int days) {
+        if (!answers(response)) return;
         log("readOriginData", days);
-        response.onResponse(OK);
         List<OriginHalfHourData> records = new ArrayList<>(halfHourRecords);
         for (int i = 0; i < records.size(); i++) {
             listener.onOringinHalfHourDataChange(records.get(i));
@@ -253,23 +264,23 @@ public class VPOperateManager {
     }
 
     public void readSportStep(IBleWriteResponse response, ISportDataListener listener) {
+        if (!answers(response)) return;
         log("readSportStep");
-        response.onResponse(OK);
         listener.onSportDataChange(todaySport);
     }
 
     public void readBattery(IBleWriteResponse response, IDataListener<BatteryData> listener) {
+        if (!answers(response)) return;
         log("readBattery");
-        response.onResponse(OK);
         listener.onDataChange(battery);
     }
 
     // Measurements
 
     public void startDetectHeart(IBleWriteResponse response, IDataListener<HeartData> listener) {
+        if (!answers(response)) return;
         log("startDetectHeart");
         heartDetecting = true;
-        response.onResponse(OK);
         for (HeartData reading : new ArrayList<>(heartReadings)) {
             if (!heartDetecting) {
                 break;
@@ -279,15 +290,15 @@ public class VPOperateManager {
     }
 
     public void stopDetectHeart(IBleWriteResponse response) {
+        if (!answers(response)) return;
         log("stopDetectHeart");
         heartDetecting = false;
-        response.onResponse(OK);
     }
 
     public void startDetectBP(IBleWriteResponse response, IDataListener<BpData> listener, EBPDetectModel model) {
+        if (!answers(response)) return;
         log("startDetectBP", model);
         bpDetecting = true;
-        response.onResponse(OK);
         for (BpData reading : new ArrayList<>(bpReadings)) {
             if (!bpDetecting) {
                 break;
@@ -297,20 +308,21 @@ public class VPOperateManager {
     }
 
     public void stopDetectBP(IBleWriteResponse response, EBPDetectModel model) {
+        if (!answers(response)) return;
         log("stopDetectBP", model);
         bpDetecting = false;
-        response.onResponse(OK);
     }
 
     // Alarms
 
     public void readAlarm2(IBleWriteResponse response, IDataListener<AlarmData2> listener) {
+        if (!answers(response)) return;
         log("readAlarm2");
-        response.onResponse(OK);
         listener.onDataChange(new AlarmData2(EMultiAlarmOprate.READ_SUCCESS, alarmCopies()));
     }
 
     public void addAlarm2(IBleWriteResponse response, IDataListener<AlarmData2> listener, Alarm2Setting setting) {
+        if (!answers(response)) return;
         log("addAlarm2", setting);
         synchronized (alarms) {
             int id = 1;
@@ -321,11 +333,11 @@ public class VPOperateManager {
             stored.alarmId = id;
             alarms.add(stored);
         }
-        response.onResponse(OK);
         listener.onDataChange(new AlarmData2(EMultiAlarmOprate.SETTING_SUCCESS, alarmCopies()));
     }
 
     public void modifyAlarm2(IBleWriteResponse response, IDataListener<AlarmData2> listener, Alarm2Setting setting) {
+        if (!answers(response)) return;
         log("modifyAlarm2", setting);
         synchronized (alarms) {
             for (int i = 0; i < alarms.size(); i++) {
@@ -334,11 +346,11 @@ public class VPOperateManager {
                 }
             }
         }
-        response.onResponse(OK);
         listener.onDataChange(new AlarmData2(EMultiAlarmOprate.SETTING_SUCCESS, alarmCopies()));
     }
 
     public void deleteAlarm2(IBleWriteResponse response, IDataListener<AlarmData2> listener, Alarm2Setting setting) {
+        if (!answers(response)) return;
         log("deleteAlarm2", setting.alarmId);
         synchronized (alarms) {
             for (int i = alarms.size() - 1; i >= 0; i--) {
@@ -347,7 +359,6 @@ public class VPOperateManager {
                 }
             }
         }
-        response.onResponse(OK);
         listener.onDataChange(new AlarmData2(EMultiAlarmOprate.CLEAR_SUCCESS, alarmCopies()));
     }
 
@@ -376,120 +387,120 @@ public class VPOperateManager {
     // Settings
 
     public void readCustomSetting(IBleWriteResponse response, IDataListener<CustomSettingData> listener) {
+        if (!answers(response)) return;
         log("readCustomSetting");
-        response.onResponse(OK);
         listener.onDataChange(new CustomSettingData(ECustomStatus.READ_SUCCESS, customSetting));
     }
 
     public void changeCustomSetting(IBleWriteResponse response, IDataListener<CustomSettingData> listener, CustomSetting setting) {
+        if (!answers(response)) return;
         log("changeCustomSetting", setting);
         customSetting = setting;
-        response.onResponse(OK);
         listener.onDataChange(new CustomSettingData(ECustomStatus.SETTING_SUCCESS, setting));
     }
 
     public void readLowPower(IBleWriteResponse response, IDataListener<LowPowerData> listener) {
+        if (!answers(response)) return;
         log("readLowPower");
-        response.onResponse(OK);
         listener.onDataChange(new LowPowerData(ECustomStatus.READ_SUCCESS.ordinal(), lowPower ? 1 : 0));
     }
 
     public void settingLowpower(IBleWriteResponse response, IDataListener<LowPowerData> listener, boolean open) {
+        if (!answers(response)) return;
         log("settingLowpower", open);
         lowPower = open;
-        response.onResponse(OK);
         listener.onDataChange(new LowPowerData(ECustomStatus.SETTING_SUCCESS.ordinal(), open ? 1 : 0));
     }
 
     public void readScreenLight(IBleWriteResponse response, IDataListener<ScreenLightData> listener) {
+        if (!answers(response)) return;
         log("readScreenLight");
-        response.onResponse(OK);
         listener.onDataChange(new ScreenLightData(screenSetting));
     }
 
     public void settingScreenLight(IBleWriteResponse response, IDataListener<ScreenLightData> listener, ScreenSetting setting) {
+        if (!answers(response)) return;
         log("settingScreenLight", setting);
         screenSetting = setting;
-        response.onResponse(OK);
         listener.onDataChange(new ScreenLightData(setting));
     }
 
     public void readScreenStyle(IBleWriteResponse response, IDataListener<ScreenStyleData> listener) {
+        if (!answers(response)) return;
         log("readScreenStyle");
-        response.onResponse(OK);
         listener.onDataChange(new ScreenStyleData(EScreenStyle.READ_SUCCESS, screenStyle));
     }
 
     public void settingScreenStyle(IBleWriteResponse response, IDataListener<ScreenStyleData> listener, int style) {
+        if (!answers(response)) return;
         log("settingScreenStyle", style);
         screenStyle = style;
-        response.onResponse(OK);
         listener.onDataChange(new ScreenStyleData(EScreenStyle.SETTING_SUCCESS, style));
     }
 
     public void readScreenLightTime(IBleWriteResponse response, IDataListener<ScreenLightTimeData> listener) {
+        if (!answers(response)) return;
         log("readScreenLightTime");
-        response.onResponse(OK);
         listener.onDataChange(new ScreenLightTimeData(EScreenLightTime.READ_SUCCESS, screenLightSeconds));
     }
 
     public void setScreenLightTime(IBleWriteResponse response, IDataListener<ScreenLightTimeData> listener, int seconds) {
+        if (!answers(response)) return;
         log("setScreenLightTime", seconds);
         screenLightSeconds = seconds;
-        response.onResponse(OK);
         listener.onDataChange(new ScreenLightTimeData(EScreenLightTime.SETTING_SUCCESS, seconds));
     }
 
     public void readNightTurnWriste(IBleWriteResponse response, IDataListener<NightTurnWristeData> listener) {
+        if (!answers(response)) return;
         log("readNightTurnWriste");
-        response.onResponse(OK);
         listener.onDataChange(new NightTurnWristeData(ENightTurnWristeStatus.SUCCESS, nightTurnWrist));
     }
 
     public void settingNightTurnWriste(IBleWriteResponse response, IDataListener<NightTurnWristeData> listener, NightTurnWristSetting setting) {
+        if (!answers(response)) return;
         log("settingNightTurnWriste", setting);
         nightTurnWrist = setting;
-        response.onResponse(OK);
         listener.onDataChange(new NightTurnWristeData(ENightTurnWristeStatus.SUCCESS, setting));
     }
 
     public void readLongSeat(IBleWriteResponse response, IDataListener<LongSeatData> listener) {
+        if (!answers(response)) return;
         log("readLongSeat");
-        response.onResponse(OK);
         listener.onDataChange(new LongSeatData(ELongSeatStatus.READ_SUCCESS, longSeat.isOpen, longSeat.threshold));
     }
 
     public void settingLongSeat(IBleWriteResponse response, LongSeatSetting setting, IDataListener<LongSeatData> listener) {
+        if (!answers(response)) return;
         log("settingLongSeat", setting);
         longSeat = setting;
-        response.onResponse(OK);
         listener.onDataChange(new LongSeatData(setting.isOpen ? ELongSeatStatus.OPEN_SUCCESS : ELongSeatStatus.CLOSE_SUCCESS,
                 setting.isOpen, setting.threshold));
     }
 
     public void readHeartWarning(IBleWriteResponse response, IDataListener<HeartWaringData> listener) {
+        if (!answers(response)) return;
         log("readHeartWarning");
-        response.onResponse(OK);
         listener.onDataChange(new HeartWaringData(EHeartWaringStatus.READ_SUCCESS, heartWarning));
     }
 
     public void settingHeartWarning(IBleWriteResponse response, IDataListener<HeartWaringData> listener, HeartWaringSetting setting) {
+        if (!answers(response)) return;
         log("settingHeartWarning", setting);
         heartWarning = setting;
-        response.onResponse(OK);
         listener.onDataChange(new HeartWaringData(setting.isOpen() ? EHeartWaringStatus.OPEN_SUCCESS : EHeartWaringStatus.CLOSE_SUCCESS, setting));
     }
 
     public void readDetectBP(IBleWriteResponse response, IDataListener<BpSettingData> listener) {
+        if (!answers(response)) return;
         log("readDetectBP");
-        response.onResponse(OK);
         listener.onDataChange(bpSettingData(bpSetting));
     }
 
     public void settingDetectBP(IBleWriteResponse response, IDataListener<BpSettingData> listener, BpSetting setting) {
+        if (!answers(response)) return;
         log("settingDetectBP", setting);
         bpSetting = setting;
-        response.onResponse(OK);
         listener.onDataChange(bpSettingData(setting));
     }
 
@@ -499,15 +510,15 @@ public class VPOperateManager {
     }
 
     public void readCountDown(IBleWriteResponse response, IDataListener<CountDownData> listener) {
+        if (!answers(response)) return;
         log("readCountDown");
-        response.onResponse(OK);
         listener.onDataChange(countDownData(countDown));
     }
 
     public void settingCountDown(IBleWriteResponse response, CountDownSetting setting, IDataListener<CountDownData> listener) {
+        if (!answers(response)) return;
         log("settingCountDown", setting);
         countDown = setting;
-        response.onResponse(OK);
         listener.onDataChange(countDownData(setting));
     }
 
@@ -517,74 +528,75 @@ public class VPOperateManager {
     }
 
     public void settingWomenState(IBleWriteResponse response, IDataListener<WomenData> listener, WomenSetting setting) {
+        if (!answers(response)) return;
         log("settingWomenState", setting);
-        response.onResponse(OK);
         listener.onDataChange(new WomenData(EWomenOprateStatus.SETTING_SUCCESS));
     }
 
     public void settingFindDevice(IBleWriteResponse response, IDataListener<FindDeviceData> listener, boolean open) {
+        if (!answers(response)) return;
         log("settingFindDevice", open);
-        response.onResponse(OK);
         listener.onDataChange(new FindDeviceData(open ? EFindDeviceStatus.OPEN_SUCCESS : EFindDeviceStatus.CLOSE_SUCCESS));
     }
 
     // Phone and messages
 
     public void settingSocialMsg(IBleWriteResponse response, IDataListener<FunctionSocailMsgData> listener, FunctionSocailMsgData data) {
+        if (!answers(response)) return;
         log("settingSocialMsg", data);
         socialMsg = data;
-        response.onResponse(OK);
         listener.onDataChange(data);
     }
 
     public void sendSocialMsgContent(IBleWriteResponse response, ContentPhoneSetting content) {
+        if (!answers(response)) return;
         log("sendSocialMsgContent", content);
-        response.onResponse(OK);
     }
 
     public void sendSocialMsgContent(IBleWriteResponse response, ContentSmsSetting content) {
+        if (!answers(response)) return;
         log("sendSocialMsgContent", content);
-        response.onResponse(OK);
     }
 
     public void sendSocialMsgContent(IBleWriteResponse response, ContentSocailSetting content) {
+        if (!answers(response)) return;
         log("sendSocialMsgContent", content);
-        response.onResponse(OK);
     }
 
     public void offhookOrIdlePhone(IBleWriteResponse response) {
+        if (!answers(response)) return;
         log("offhookOrIdlePhone");
-        response.onResponse(OK);
     }
 
     // Camera and sport mode
 
     public void startCamera(IBleWriteResponse response, IDataListener<ECameraStatus> listener) {
+        if (!answers(response)) return;
         log("startCamera");
         cameraListener = listener;
-        response.onResponse(OK);
         listener.onDataChange(ECameraStatus.OPEN_SUCCESS);
     }
 
     public void stopCamera(IBleWriteResponse response, IDataListener<ECameraStatus> listener) {
+        if (!answers(response)) return;
         log("stopCamera");
         cameraListener = null;
-        response.onResponse(OK);
         listener.onDataChange(ECameraStatus.CLOSE_SUCCESS);
     }
 
     public void startSportModel(IBleWriteResponse response, IDataListener<SportModelStateData> listener) {
+        if (!answers(response)) return;
         log("startSportModel");
-        startSport(response, listener);
+        startSport(listener);
     }
 
     public void startMultSportModel(IBleWriteResponse response, IDataListener<SportModelStateData> listener, SportModelSetting setting) {
+        if (!answers(response)) return;
         log("startMultSportModel", setting);
-        startSport(response, listener);
+        startSport(listener);
     }
 
-    private void startSport(IBleWriteResponse response, IDataListener<SportModelStateData> listener) {
-        response.onResponse(OK);
+    private void startSport(IDataListener<SportModelStateData> listener) {
         if (sportRunning) {
             listener.onDataChange(new SportModelStateData(ESportModelStateStauts.DEVICE_HAD_START_BEFORE, null));
         } else {
@@ -594,9 +606,9 @@ public class VPOperateManager {
     }
 
     public void stopSportModel(IBleWriteResponse response, IDataListener<SportModelStateData> listener) {
+        if (!answers(response)) return;
         log("stopSportModel");
         sportRunning = false;
-        response.onResponse(OK);
         listener.onDataChange(new SportModelStateData(ESportModelStateStauts.DEVICE_FREE, ECheckWear.CLOSE_SUCCESS));
     }
 }

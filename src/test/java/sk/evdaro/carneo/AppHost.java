@@ -83,6 +83,25 @@ public class AppHost {
         return reply;
     }
 
+    /** The user connects the watch of the model; returns once the app told Flutter it is connected. */
+    public void connect(int model) throws InterruptedException {
+        String mac = String.format("AA:BB:CC:DD:EE:%02X", model);
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("deviceModel", model);
+        arguments.put("macAddress", mac);
+        call("deviceConnect", arguments);
+        for (int i = 0; i < 150; i++) {
+            synchronized (channel.sentToFlutter) {
+                for (MethodCall sent : channel.sentToFlutter) {
+                    if (sent.method.equals("deviceConnected") && String.valueOf(sent.arguments).contains(mac)) return;
+                }
+            }
+            idle(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no deviceConnected for " + mac);
+    }
+
     public static class Reply implements MethodChannel.Result {
         public volatile boolean answered;
         public Object value;

@@ -42,7 +42,8 @@ public class FemaleTimerContactChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void femaleStatusReachesTheWatch() {
+    public void femaleStatusReachesTheWatch() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("femaleSetStatus", m("operationId", 1, "deviceModel", U7, "enabled", 1, "femaleStatus", 0,
                 "cycleInterval", 28, "periodInterval", 5, "menstruationStart", "2024-01-02")));
         assertTrue(watch(), watch().contains("settingWomenState [{\"status\":\"MENES\",\"menesLength\":5,\"menesInterval\":28,\"menesStart\":{\"year\":2024,\"month\":1,\"day\":2,"));
@@ -60,7 +61,8 @@ public class FemaleTimerContactChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void timersReachTheWatch() {
+    public void timersReachTheWatch() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("stopwatchSet", m("operationId", 4, "deviceModel", U7, "enabled", 1)));
         assertTrue(watch(), watch().contains("\"secondsWatch\":\"SUPPORT_OPEN\""));
 
@@ -76,7 +78,8 @@ public class FemaleTimerContactChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void batteryLevelTheWatchReportsReachesFlutter() {
+    public void batteryLevelTheWatchReportsReachesFlutter() throws Exception {
+        host.connect(U7);
         VPOperateManager.battery = new BatteryData(3);
         assertEquals(true, call("batteryStatus", m("deviceModel", U7)));
         assertTrue(watch(), watch().contains("readBattery"));
@@ -84,7 +87,8 @@ public class FemaleTimerContactChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void gearPlatinumLowPowerReachesTheVeepooWatch() {
+    public void gearPlatinumLowPowerReachesTheVeepooWatch() throws Exception {
+        host.connect(8);
         assertEquals(true, call("lowPowerSet", m("operationId", 8, "deviceModel", 8, "enabled", 1)));
         assertEquals("veepoo settingLowpower [true]", watch());
         assertEquals(false, call("lowPowerSet", m("operationId", 9, "deviceModel", U7, "enabled", 1)));

@@ -23,7 +23,8 @@ import io.flutter.plugin.common.MethodCall;
 public class SettingsChannelTest extends ChannelTestBase {
 
     @Test
-    public void alarmsAreAddedChangedAndDeletedOnTheWatch() {
+    public void alarmsAreAddedChangedAndDeletedOnTheWatch() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("alarmAdd", m("operationId", 1, "deviceModel", U7, "alarmId", 1, "enabled", 1,
                 "hour", 7, "minute", 30, "monday", 1, "sunday", 1)));
         assertTrue(watch(), watch().contains("addAlarm2 [{\"alarmId\":0,\"isOpen\":true,\"alarmHour\":7,\"alarmMinute\":30,\"scene\":0,\"repeatStatus\":\"1000001\",\"unRepeatDate\":\"0000-00-00\"}]"));
@@ -56,7 +57,8 @@ public class SettingsChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void remindersReachTheWatchAndReadSettingAnswersWhatItHolds() {
+    public void remindersReachTheWatchAndReadSettingAnswersWhatItHolds() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("longSitSet", m("operationId", 7, "deviceModel", U7, "enabled", 1, "interval", 45)));
         assertTrue(watch(), watch().contains("settingLongSeat [{\"startHour\":8,\"startMinute\":0,\"endHour\":18,\"endMinute\":0,\"threshold\":45,\"isOpen\":true}]"));
 
@@ -71,14 +73,16 @@ public class SettingsChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void longSitOfGearReachesVeepooAndEssential1IsNotImplemented() {
+    public void longSitOfGearReachesVeepooAndEssential1IsNotImplemented() throws Exception {
+        host.connect(6);
         assertEquals(true, call("longSitSet", m("operationId", 14, "deviceModel", 6, "enabled", 1, "interval", 30)));
         assertTrue(watch(), watch().contains("settingLongSeat"));
         assertEquals("notImplemented", call("longSitSet", m("operationId", 15, "deviceModel", 2, "enabled", 1, "interval", 30)));
     }
 
     @Test
-    public void notificationSettingsReachTheWatch() {
+    public void notificationSettingsReachTheWatch() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("antiLostSet", m("operationId", 10, "deviceModel", U7, "enabled", 1)));
         assertTrue(watch(), watch().contains("settingFindDevice [true]"));
 
@@ -91,7 +95,8 @@ public class SettingsChannelTest extends ChannelTestBase {
     }
 
     @Test
-    public void bulkSettingsApplyEachSettingTheyCarry() {
+    public void bulkSettingsApplyEachSettingTheyCarry() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("bulkSettingsSet", m("operationId", 13, "deviceModel", U7, "notifications", 1, "callNotification", 1,
                 "hrAutoReading", 1, "hrAutoReadingEnabled", 1, "hrAutoReadingInterval", 30)));
         assertTrue(watch(), watch().contains("settingSocialMsg [{\"sources\":{\"phone\":\"SUPPORT_OPEN\",\"msg\":\"SUPPORT_CLOSE\""));
@@ -104,6 +109,7 @@ public class SettingsChannelTest extends ChannelTestBase {
 
     @Test
     public void userProfileReachesTheWatch() throws Exception {
+        host.connect(U7);
         assertEquals(true, call("userProfileUpdate", m("deviceModel", U7, "locale", "en", "height", 182, "weight", 79)));
         for (int i = 0; i < 50 && events("profileChanged").isEmpty(); i++) {
             Thread.sleep(20); // the profile is written from the executor's own thread

@@ -51,13 +51,15 @@ public class AlarmVibrationTimerRoutingTest {
     }
 
     @Test
-    public void gearAlarmReachesTheVeepooWatch() {
+    public void gearAlarmReachesTheVeepooWatch() throws Exception {
+        host.connect(DeviceModel.GEAR.ordinal());
         assertEquals(true, call("alarmAdd", DeviceModel.GEAR, "alarmId", 1, "enabled", 1, "hour", 7, "minute", 30, "monday", 1));
         assertTrue(WeatherToWatchTest.watch().toString(), WeatherToWatchTest.watch().get(0).startsWith("veepoo addAlarm2"));
     }
 
     @Test
-    public void gearSportCountdownReachesTheVeepooWatch() {
+    public void gearSportCountdownReachesTheVeepooWatch() throws Exception {
+        host.connect(DeviceModel.GEAR_SPORT.ordinal());
         assertEquals(true, call("countdownSet", DeviceModel.GEAR_SPORT, "display", 1, "seconds", 90, "start", 0));
         assertTrue(WeatherToWatchTest.watch().toString(), WeatherToWatchTest.watch().get(0).startsWith("veepoo settingCountDown [{\"seconds\":90,"));
     }

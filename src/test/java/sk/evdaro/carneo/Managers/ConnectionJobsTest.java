@@ -240,7 +240,8 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void prepareConnectAndDebugAnswerAsEachFamilyDoes() {
+    public void prepareConnectAndDebugAnswerAsEachFamilyDoes() throws Exception {
+        host.connect(DeviceModel.GEAR.ordinal());
         assertEquals(false, host.call("devicePrepareConnect", args(DeviceModel.U7)).value);
         assertEquals("notImplemented", host.call("devicePrepareConnect", args(DeviceModel.NONE)).value);
         assertEquals(true, host.call("deviceDebug", args(DeviceModel.GEAR)).value);

@@ -121,7 +121,9 @@ public class MeasurementTest {
     }
 
     @Test
-    public void heart() {
+    public void heart() throws Exception {
+        host.connect(1);
+        clear();
         assertEquals(true, call("heartSetAutoMeasurement", 1, "enabled", 1, "interval", 30, "enabledIllumination", 0));
         assertTrue(watch().get(1), watch().get(1).contains("\"autoHeartDetect\":true"));
         assertEquals(true, call("heartSetAlarm", 1, "enabled", 1, "minValue", 50, "maxValue", 150));
@@ -136,6 +138,8 @@ public class MeasurementTest {
 
     @Test
     public void bloodPressure() throws Exception {
+        host.connect(1);
+        clear();
         assertEquals(true, call("bloodPressureSetAutoMeasurement", 1, "enabled", 1, "interval", 30));
         assertTrue(watch().get(1), watch().get(1).contains("\"autoBpDetect\":true"));
         assertEquals(true, call("bloodPressureSetMode", 1, "privateMode", 1, "systolic", 125, "diastolic", 85));
@@ -237,6 +241,8 @@ public class MeasurementTest {
 
     @Test
     public void veepooReadingRules() throws Exception {
+        host.connect(1);
+        clear();
         // A wear error stops the watch and reports an error instead of a value.
         VPOperateManager.heartReadings.add(new HeartData(STATE_HEART_WEAR_ERROR, 0));
         call("heartStartDetect", 1);

@@ -32,6 +32,7 @@ public class SportRoutingTest {
     @Test
     public void gearPlatinumStartsAndStopsTheVeepooMultiSportAndEssential1IsNotImplemented() throws Exception {
         AppHost host = new AppHost().launch();
+        host.connect(8);
         assertEquals(true, call(host, "sportStart", 8));
         assertTrue(watchLogged("startMultSportModel"));
         assertEquals(true, call(host, "sportStop", 8));
