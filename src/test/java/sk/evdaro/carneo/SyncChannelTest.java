@@ -185,6 +185,12 @@ public class SyncChannelTest {
         // ADVENTURE (CRP) with no watch connected
         assertEquals(true, host.call("synchronize", args("deviceModel", 22, "macAddress", "AA:BB:CC:DD:EE:22")).value);
         assertEquals("1", data(await(host, "synchronizationFailed")).getString("disconnect"));
+        // U7 (Veepoo) with no watch connected: the watch's failure, and no data
+        synchronized (host.channel.sentToFlutter) { host.channel.sentToFlutter.clear(); }
+        ShadowLog.clear();
+        assertEquals(true, host.call("synchronize", args("deviceModel", 1, "macAddress", "AA:BB:CC:DD:EE:01")).value);
+        await(host, "synchronizationFailed");
+        assertTrue(names(host).toString(), !names(host).contains("synchronized") && watchLog().isEmpty());
         // ESSENTIAL_1 has no sync; HLIFE has no sport sync
         assertEquals("notImplemented", host.call("synchronize", args("deviceModel", 2)).value);
         assertEquals(false, host.call("sportSynchronize", args("deviceModel", 3)).value);
