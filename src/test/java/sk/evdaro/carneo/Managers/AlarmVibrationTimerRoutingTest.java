@@ -47,20 +47,20 @@ public class AlarmVibrationTimerRoutingTest {
             Thread.sleep(10);
         }
         assertEquals(true, call("vibrationIntensity", DeviceModel.ATHLETE, "intensity", 3));
-        assertTrue(WeatherToWatchTest.watch().toString(), WeatherToWatchTest.watch().contains("vibrationIntensity [2]"));
+        assertTrue(WatchFamilies.watch().toString(), WatchFamilies.watch().contains("vibrationIntensity [2]"));
     }
 
     @Test
     public void gearAlarmReachesTheVeepooWatch() throws Exception {
         host.connect(DeviceModel.GEAR.ordinal());
         assertEquals(true, call("alarmAdd", DeviceModel.GEAR, "alarmId", 1, "enabled", 1, "hour", 7, "minute", 30, "monday", 1));
-        assertTrue(WeatherToWatchTest.watch().toString(), WeatherToWatchTest.watch().get(0).startsWith("veepoo addAlarm2"));
+        assertTrue(WatchFamilies.watch().toString(), WatchFamilies.watch().get(0).startsWith("veepoo addAlarm2"));
     }
 
     @Test
     public void gearSportCountdownReachesTheVeepooWatch() throws Exception {
         host.connect(DeviceModel.GEAR_SPORT.ordinal());
         assertEquals(true, call("countdownSet", DeviceModel.GEAR_SPORT, "display", 1, "seconds", 90, "start", 0));
-        assertTrue(WeatherToWatchTest.watch().toString(), WeatherToWatchTest.watch().get(0).startsWith("veepoo settingCountDown [{\"seconds\":90,"));
+        assertTrue(WatchFamilies.watch().toString(), WatchFamilies.watch().get(0).startsWith("veepoo settingCountDown [{\"seconds\":90,"));
     }
 }

@@ -2,13 +2,13 @@ package sk.evdaro.carneo.Managers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static sk.evdaro.carneo.Managers.WatchFamilies.watch;
 
 import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.bean.CRPContactConfigInfo;
 import com.caltenex.ble.conn.bean.CRPElectronicCardCountInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +66,6 @@ public class SelfieContactECardTest {
         map.put("operationId", 5);
         map.put("deviceModel", model.ordinal());
         return map;
-    }
-
-    static List<String> watch() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("watch")) lines.add(item.msg);
-        return lines;
     }
 
     @Test

@@ -3,9 +3,9 @@ package sk.evdaro.carneo.Managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static sk.evdaro.carneo.Managers.WatchFamilies.watch;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,12 +83,6 @@ public class WeatherToWatchTest {
         map.put("maxTemperature", max);
         map.put("weatherGroup", group.ordinal());
         return map;
-    }
-
-    static List<String> watch() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("watch")) lines.add(item.msg);
-        return lines;
     }
 
     @Test
