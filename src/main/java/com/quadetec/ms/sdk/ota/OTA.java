@@ -5,6 +5,7 @@ import android.util.Log;
 import com.quadetec.ms.sdk.debugging.D;
 import com.quadetec.ms.sdk.utils.Func;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,13 +32,16 @@ public class OTA {
     public boolean setFile(InputStream fis){
         boolean isSuccess = false;
         try {
-            bytesCount = fis.available();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = fis.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            bytes = bos.toByteArray();
+            bytesCount = bytes.length;
             // Rounds up, so 33 bytes give ceil(2.0625) = 3 blocks.
             blockCount = (int)java.lang.Math.ceil(bytesCount / 16.0F);
-
-            bytes = new byte[bytesCount];
-            fis.read(bytes);
-            fis.close();
             
             // A zero-length stream leaves isFileSuccess false, which makes startOTA refuse.
             if(getBytesCount() != 0)
@@ -52,6 +56,14 @@ public class OTA {
         } catch (IOException e) {
             if(D.DEUBG) Log.i("MSSDK", "setFile() - IOException.");
             e.printStackTrace();
+        } finally {
+            if(fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Any caught exception reaches this point with isSuccess still false.
