@@ -64,7 +64,7 @@ public class ExcdController extends Controller {
     public void onReceive(byte[] msg) {
         super.onReceive(msg);
         // The payload is read as space-separated text, with the second token as the receiver tag.
-        // It must contain at least one space.
+        // A payload without a space has no receiver tag.
         String command = new String(msg);
         String[] cmds = command.split(" ");
         Set<Controller> controllers = WearableManager.getInstance().getControllers();
@@ -72,7 +72,7 @@ public class ExcdController extends Controller {
         for (Controller controller : controllers) {
             if (controller.getCmdType() == 9) {
                 HashSet<String> receivers = controller.getReceiverTags();
-                if (receivers != null && receivers.size() > 0 && receivers.contains(cmds[1]))
+                if (cmds.length > 1 && receivers != null && receivers.size() > 0 && receivers.contains(cmds[1]))
                     return;
             }
         }
