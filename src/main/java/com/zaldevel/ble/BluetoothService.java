@@ -262,6 +262,7 @@ public class BluetoothService extends Service {
                     CallBackUtils.connectSppCallback.onFail();
                 }
                 e.printStackTrace();
+                return;
             }
 
             if (socket == null) {
@@ -273,6 +274,9 @@ public class BluetoothService extends Service {
                 return;
             }
 
+            if (sppThread != null) {
+                sppThread.closeSocket();
+            }
             sppThread = new SppConnectThread(socket);
             sppThread.start();
         }
@@ -925,7 +929,7 @@ public class BluetoothService extends Service {
         } else if (TextUtils.equals(UploadState.getInstance().dataType, "watch")) {
             BleLogModeUtils.endMode(BleLogModeUtils.MODE_WATCH);
         } else if (TextUtils.equals(UploadState.getInstance().dataType, "avatar")) {
-            BleLogModeUtils.startMode(BleLogModeUtils.MODE_AVATAR);
+            BleLogModeUtils.endMode(BleLogModeUtils.MODE_AVATAR);
         }
 
         UploadBigDataListener uploadBigDataListener = CallBackUtils.uploadBigDataListener;
@@ -991,7 +995,7 @@ public class BluetoothService extends Service {
             } else if (TextUtils.equals(UploadState.getInstance().dataType, "watch")) {
                 BleLogModeUtils.endMode(BleLogModeUtils.MODE_WATCH);
             } else if (TextUtils.equals(UploadState.getInstance().dataType, "avatar")) {
-                BleLogModeUtils.startMode(BleLogModeUtils.MODE_AVATAR);
+                BleLogModeUtils.endMode(BleLogModeUtils.MODE_AVATAR);
             }
         } else {
             startUploadThemePiece(); // 继续发送下一批
@@ -2522,6 +2526,7 @@ public class BluetoothService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error(LOG_TAG, "连接失败:" + e.getMessage());
+                closeSocket();
 
                 if (sppRetryCount < 2) {
                     sppRetryCount++;
@@ -2555,6 +2560,15 @@ public class BluetoothService extends Service {
                     Logger.error(LOG_TAG, "Error occurred when reading from InputStream:" + e);
                     break;
                 }
+            }
+            closeSocket();
+        }
+
+        private void closeSocket() {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                Logger.error(LOG_TAG, "Error occurred when closing socket:" + e);
             }
         }
     }
