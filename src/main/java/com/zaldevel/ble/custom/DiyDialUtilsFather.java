@@ -1621,6 +1621,7 @@ class DiyDialUtilsFather {
                 if (dingDialData != null) {
                     dingDialData.onError("illegal parameter: diyParamsBean.getDiyWatchFaceConfigBean() is null");
                 }
+                return false;
             }
 
             // Malformed JSON makes Gson throw, and the catch below reports that as a validity
