@@ -188,6 +188,10 @@ public class HandleUtilsV2 {
         int dataSize = finalThumbnailData.length + 224 + finalBgData.length;
         // Total size is stored in destColors[93..96], lowest byte first. For example, 0x00012345
         // gives 45, 23, 01, 00. destColors must hold at least 97 bytes here.
+        if (destColors.length < 97) {
+            Logger.error(TAG, "RETURN_NULL Illegal destColors length = " + destColors.length);
+            return null;
+        }
         destColors[96] = (byte) (dataSize >> 24);
         destColors[95] = (byte) ((0xff0000 & dataSize) >> 16);
         destColors[94] = (byte) ((0xff00 & dataSize) >> 8);
