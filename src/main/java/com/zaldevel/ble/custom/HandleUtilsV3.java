@@ -164,9 +164,9 @@ public class HandleUtilsV3 {
 
     private static void convertPngFileToEzip(File file, String targetDir, String date, String time, int Y, int M, int D, int red, int green, int blue) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream fis = new FileInputStream(file)) {
+            bitmap = BitmapFactory.decodeStream(fis);
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
 
@@ -309,11 +309,11 @@ public class HandleUtilsV3 {
         for (File file : FileUtils.listFilesInDir(outFileDir)) {
             if (file.getName().contains(".png")) {
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(fis);
                     outFileBmpWidth = bitmap.getWidth();
                     outFileBmpHeight = bitmap.getHeight();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
                 file.delete();
