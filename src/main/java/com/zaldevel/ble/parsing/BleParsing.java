@@ -279,6 +279,7 @@ public class BleParsing {
                     getDoNotDisturbModeRunnable = new MyRequestRunnable(id);
                 }
                 myRequestRunnable = getDoNotDisturbModeRunnable;
+                myRequestRunnable.executionCount();
                 if (requestMap.get(id) == null) {
                     requestMap.put(id, getDoNotDisturbModeRunnable);
                     ControlBleTools.getInstance().getDoNotDisturbMode(null);
