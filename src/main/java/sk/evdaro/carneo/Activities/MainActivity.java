@@ -343,7 +343,6 @@ public class MainActivity extends FlutterActivity {
     if (!DeviceManager.isRunning() || (boundService == null)) {
       result.success(false);
       boundService = null;
-      isBound = false;
     } else {
 
       try {
