@@ -395,9 +395,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * An empty grantResults array returns true.
+     * An empty grantResults array returns false.
      */
     private boolean areAllGranted(int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
