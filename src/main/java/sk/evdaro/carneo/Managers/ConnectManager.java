@@ -85,6 +85,8 @@ final class ConnectManager extends BaseManager
 				// family for this model, and then nothing is delegated.
 				if (device instanceof CommonCrpDevice)
 					device.prepareConnect(result);
+				else
+					result.success(false);
 				break;
 
 			case U7:
@@ -169,6 +171,8 @@ final class ConnectManager extends BaseManager
 			case ATHLETE:
 				if (device != null)
 					device.connect(deviceId, profile, result);
+				else
+					result.success(false);
 				break;
 		}
 	}
@@ -239,6 +243,7 @@ final class ConnectManager extends BaseManager
 				// ESSENTIAL_1 sends nothing to the watch. It only raises profileChanged for the
 				// Flutter side.
 				deviceManager.runFlutterEventHandler("profileChanged", null);
+				result.success(true);
 				break;
 
 			case ESSENTIAL_2_PLUS:

@@ -254,7 +254,7 @@ public class ConnectionJobsTest {
         assertEquals(null, manager.getDevice(DeviceModel.SLIMFIT));
         AppHost.Reply reply = host.call("deviceConnect", connectArgs(DeviceModel.SLIMFIT, "AA:BB:CC:00:00:07", 0));
         settle();
-        assertFalse(reply.answered);
+        assertEquals(false, reply.value);
         assertTrue(sent("deviceConnected").isEmpty());
         assertEquals(false, host.call("deviceFind", args(DeviceModel.SLIMFIT)).value);
     }
