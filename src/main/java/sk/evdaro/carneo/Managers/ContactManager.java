@@ -507,8 +507,9 @@ public final class ContactManager extends BaseManager {
                 result.success(false);
                 break;
 
-            // NONE returns without answering the result.
+            // NONE has no device to write to, so false is returned.
             case NONE:
+                result.success(false);
                 break;
 
             // ESSENTIAL_1 and any model not listed are reported as not implemented.
