@@ -59,8 +59,7 @@ public class SyncBloodPressureData extends SyncCustomData {
     }
 
     /**
-     * No validity check is made here: the result is non-null for any non-null input, even with a
-     * null createdAt or zero pressures.
+     * Returns null unless createdAt is present and both pressures are positive.
      */
     @Nullable
     static SyncBloodPressureData fromHalfHourBpData(@Nullable final HalfHourBpData halfHourBpData) {
@@ -72,7 +71,7 @@ public class SyncBloodPressureData extends SyncCustomData {
         // values
         data.systolic = halfHourBpData.getHighValue();
         data.diastolic = halfHourBpData.getLowValue();
-        return data;
+        return (((createdAt == null) || (data.systolic <= 0) || (data.diastolic <= 0)) ? null : data);
     }
 
     @Nullable
@@ -153,8 +152,8 @@ public class SyncBloodPressureData extends SyncCustomData {
     }
 
     /**
-     * createdAt must be set, because format() on null throws; fromHalfHourBpData can produce such
-     * an object.
+     * createdAt must be set, because format() on null throws; the factories never produce an
+     * object without it.
      */
     @NonNull
     @Override
