@@ -68,6 +68,10 @@ public class SyncCalorieData
         data.createdAt = SyncUtils.localDateTimeFromTimeData(halfHourSportData.getTime());
         data.calories = halfHourSportData.getCalValue();
 
+        if (data.createdAt == null || data.calories <= 0d) {
+            return null;
+        }
+
         return data;
     }
 
