@@ -31,8 +31,7 @@ public class SyncCustomDataList<T extends SyncCustomData> extends AbstractList<T
 
     @Override
     public T set(int index, T object) {
-        list.set(index, object);
-        return object;
+        return list.set(index, object);
     }
 
     @Override
