@@ -146,8 +146,8 @@ public class SyncSleepData {
             }
             // remove No sleep + Light sleep at the end
             while (sleepItems.size() > 1 && sleepItems.get(sleepItems.size() - 2).sleepMode == SleepMode.NO_SLEEP && sleepItems.get(sleepItems.size() - 1).sleepMode == SleepMode.LIGHT_SLEEP) {
-                sleepItems.remove(sleepItems.size() - 2);
-                sleepItems.remove(sleepItems.size() - 2);
+                sleepItems.remove(sleepItems.size() - 1);
+                sleepItems.remove(sleepItems.size() - 1);
                 sleepItemsChanged = true;
             }
         } while (sleepItemsChanged);
@@ -661,8 +661,8 @@ public class SyncSleepData {
         int minutes = 0;
         int deepMinutes = 0;
         int lightMinutes = 0;
-        // Every interval with a positive duration is summed here whatever its mode. Modes other
-        // than LIGHT_SLEEP go to deepMinutes.
+        // Every sleep interval with a positive duration is summed here; NO_SLEEP intervals are
+        // left out. Sleep modes other than LIGHT_SLEEP go to deepMinutes.
         for (int i = 0, n = sleepIntervals.size(); i < n; i++) {
             KctMtkSleepInterval interval = sleepIntervals.get(i);
             int duration = interval.getDuration();
@@ -670,9 +670,11 @@ public class SyncSleepData {
 
             lastDateTimeTo = interval.endDateTime;
 
-            minutes += duration;
-            if (sleepMode == KctSleepMode.LIGHT_SLEEP) lightMinutes += duration;
-            else deepMinutes += duration;
+            if (sleepMode != KctSleepMode.NO_SLEEP) {
+                minutes += duration;
+                if (sleepMode == KctSleepMode.LIGHT_SLEEP) lightMinutes += duration;
+                else deepMinutes += duration;
+            }
 
             // fill sleep line
             int indexFrom = KctMtkSleepInterval.getSleepLineIndex(startSleepDateTime, interval.startDateTime);

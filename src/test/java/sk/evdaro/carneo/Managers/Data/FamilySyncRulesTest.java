@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.htsmart.wristband2.bean.data.SleepItemData;
 import com.lanriren.ble.base.communication.sport.SportLocation;
 import com.lanriren.ble.base.communication.sport.SportPlusEntity;
+import com.tjdL4.tjdmain.contr.Health_Sleep;
 import com.zaldevel.ble.bean.DevSportInfoBean;
 import com.zaldevel.ble.bean.EffectiveStandingBean;
 import com.zjw.zhbraceletsdk.bean.OffLineEcgInfo;
@@ -20,9 +21,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.threeten.bp.LocalDateTime;
 
+import sk.evdaro.carneo.Managers.Types.kct.KctMtkSleepData;
+import sk.evdaro.carneo.Managers.Types.kct.KctSleepMode;
+
 /**
- * The rules that turn what the HtSmart, QC, Zaldevel and ZhBracelet watches report into the data
- * sent with "synchronized" (Veepoo and CRP: SyncRulesTest).
+ * The rules that turn what the HtSmart, QC, TJD, KCT, Zaldevel and ZhBracelet watches report into
+ * the data sent with "synchronized" (Veepoo and CRP: SyncRulesTest).
  */
 public class FamilySyncRulesTest {
     private static final int HT_DEEP = 1, HT_LIGHT = 2, HT_WAKE = 3;
@@ -54,6 +58,31 @@ public class FamilySyncRulesTest {
         assertNull(SyncSleepData.fromHtSmartSleepData(new com.htsmart.wristband2.bean.data.SleepData(List.of(
                 new SleepItemData(ms(1, 22, 0), ms(1, 23, 0), HT_WAKE)))));
         assertNull(SyncSleepData.fromHtSmartSleepData(new com.htsmart.wristband2.bean.data.SleepData(List.of())));
+    }
+
+    @Test
+    public void tjdAndKctNightsLeaveOutTheirWakeTime() {
+        // TJD: each entry's mode lasts until the next; a wake and light tail is cut off as a pair
+        Health_Sleep.HealthSleepData tjd = new Health_Sleep.HealthSleepData();
+        for (String[] entry : new String[][]{{"22:00", "2"}, {"23:00", "1"}, {"01:00", "0"}, {"01:30", "1"}, {"02:00", "0"}}) {
+            Health_Sleep.TimeSlpDiz item = new Health_Sleep.TimeSlpDiz();
+            item.mRcdTime = (entry[0].startsWith("2") ? "2024-03-01 " : "2024-03-02 ") + entry[0] + ":00";
+            item.mSlpMode = entry[1];
+            tjd.mTimeSlpDiz.add(item);
+        }
+        SyncSleepData night = SyncSleepData.fromHealthSleepData(tjd);
+        assertEquals(LocalDateTime.of(2024, 3, 2, 1, 0), night.sleepTo);
+        assertEquals(180, night.minutes);
+
+        // KCT MTK: the awake half hour counts neither as deep nor as light sleep
+        ArrayList<KctMtkSleepData> kct = new ArrayList<>(List.of(
+                new KctMtkSleepData(KctSleepMode.LIGHT_SLEEP, LocalDateTime.of(2024, 3, 1, 23, 0)),
+                new KctMtkSleepData(KctSleepMode.NO_SLEEP, LocalDateTime.of(2024, 3, 2, 0, 0)),
+                new KctMtkSleepData(KctSleepMode.DEEP_SLEEP, LocalDateTime.of(2024, 3, 2, 0, 30)),
+                new KctMtkSleepData(KctSleepMode.LIGHT_SLEEP, LocalDateTime.of(2024, 3, 2, 1, 30))));
+        SyncSleepData kctNight = SyncSleepData.fromKctMtkData(LocalDateTime.of(2024, 3, 1, 23, 0), kct);
+        assertEquals(60, kctNight.deepMinutes);
+        assertEquals(120, kctNight.minutes);
     }
 
     private static DevSportInfoBean zaldevelRun(long start, String gpsTimes, String points, long... altitudes) {
