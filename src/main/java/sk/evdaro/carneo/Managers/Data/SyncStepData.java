@@ -277,9 +277,13 @@ public class SyncStepData extends SyncCustomData {
         int minute = (timeIndex % 4) * 15;
 
         SyncStepData syncStepData = new SyncStepData();
-        // LocalDateTime.of throws on invalid fields instead of returning null. A timeIndex of 96
+        // LocalDateTime.of throws on invalid fields, and the record is then dropped. A timeIndex of 96
         // or more gives hour 24 and throws.
-        syncStepData.day = LocalDateTime.of(itemYear, itemMonth, itemDay, hour, minute, 0, 0);
+        try {
+            syncStepData.day = LocalDateTime.of(itemYear, itemMonth, itemDay, hour, minute, 0, 0);
+        } catch (Exception ignore) {
+            return null;
+        }
         syncStepData.distance = stepDetails.getDistance();
         syncStepData.steps = stepDetails.getWalkSteps();
         if (syncStepData.day == null || syncStepData.distance < 0 || syncStepData.steps < 0) {
