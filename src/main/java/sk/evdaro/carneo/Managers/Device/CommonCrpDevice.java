@@ -270,6 +270,13 @@ public class CommonCrpDevice extends Device {
                     tryConnectUserProfile = userProfile;
                     startConnectionChecker();
 
+                    // The previous watch's connection is closed so its listener no longer acts
+                    // on the fields of the new connection.
+                    if (bleConnection != null) {
+                        bleConnection.close();
+                        bleConnection = null;
+                    }
+
                     bleDevice = bleClient.getBleDevice(macAddress);
 
                     if (bleDevice != null) {
