@@ -43,6 +43,9 @@ public abstract class CommonHtSmartDevice extends Device
   @Override
   public boolean initialize()
   {
+    if (initialized)
+      return true;
+
     // Only the first device creates and initializes the singleton. On failure the counter stays
     // unchanged and initialized stays false, so a later call tries again.
     if (instances == 0)
