@@ -260,6 +260,10 @@ public class CommonHtSmartSingleton extends Device {
       // profile, and any stored attempt is dropped.
       if (wristbandManager.isConnected()) {
         clearTryConnect();
+        lastConnectedAddress = macAddress;
+        lastConnectedDeviceModel = deviceModel;
+        if (userProfile != null)
+          lastConnectedUserProfile = UserProfile.fromUserProfile(userProfile);
         updateConnectedDevice(connectedDevice, deviceModel, userProfile);
         return true;
       } else {
@@ -590,9 +594,10 @@ public class CommonHtSmartSingleton extends Device {
     SynchronizedCallable synchronizedCallableSetFunctionConfig = new SynchronizedCallable() {
       @Override
       public Boolean call() {
-        // Starts from a new FunctionConfig rather than the band's current one, so only these four
-        // flags are chosen here. The rest are whatever a new FunctionConfig holds.
-        FunctionConfig functionConfig = new FunctionConfig();
+        // Starts from the band's current FunctionConfig when one is held, so only these four flags
+        // are chosen here. Otherwise the rest are whatever a new FunctionConfig holds.
+        WristbandConfig currentConfig = wristbandManager.getWristbandConfig();
+        FunctionConfig functionConfig = currentConfig != null ? currentConfig.getFunctionConfig() : new FunctionConfig();
         functionConfig.setFlagEnable(2, effectiveLocaleCode.equals("en"));
         functionConfig.setFlagEnable(3, false);
         functionConfig.setFlagEnable(4, false);
