@@ -372,8 +372,9 @@ public class CommonKctSingleton extends Device {
                     clearLastConnected();
                 }
                 operateManager.kct.disConnect_a2d();
+            } else {
+                clearLastConnected();
             }
-            clearLastConnected();
 
             return true;
         }
@@ -1443,8 +1444,8 @@ public class CommonKctSingleton extends Device {
                                                         // entry.
                                                         if (established.isEqual(currentDate) && stepObj >= 0 && distanceObj >= 0 && caloriesObj >= 0) {
                                                             syncData.setRealSteps(stepObj);
-                                                            syncData.setRealDistance((int) Math.round(caloriesObj / 10.0));
-                                                            syncData.setRealCalories(distanceObj / 10.0);
+                                                            syncData.setRealDistance((int) Math.round(distanceObj / 10.0));
+                                                            syncData.setRealCalories(caloriesObj / 10.0);
                                                             break;
                                                         }
                                                     } catch (Exception e) {
@@ -1644,15 +1645,19 @@ public class CommonKctSingleton extends Device {
      * One callback per response type: a later registration for the same type replaces the earlier
      * one. Requires initialize() to have run, since resultCallbacks is created there.
      */
-    public void setResultCallback(int type, IDeviceOperation deviceOperation) {
+    public synchronized void setResultCallback(int type, IDeviceOperation deviceOperation) {
         resultCallbacks.put(type, deviceOperation);
     }
 
-    private void clearResultCallback(int type) {
+    private synchronized IDeviceOperation getResultCallback(int type) {
+        return resultCallbacks.get(type);
+    }
+
+    private synchronized void clearResultCallback(int type) {
         resultCallbacks.remove(type);
     }
 
-    private void clearResultCallbacks() {
+    private synchronized void clearResultCallbacks() {
         resultCallbacks.clear();
     }
 
@@ -1792,7 +1797,7 @@ public class CommonKctSingleton extends Device {
             // A callback registered for this response type takes priority; only types with no
             // registered callback reach the switch below, which handles messages the watch sends
             // on its own.
-            IDeviceOperation deviceOperation = resultCallbacks.get(type);
+            IDeviceOperation deviceOperation = getResultCallback(type);
 
             if (isSuccess) {
                 LogHelper.d("Response OK: " + type);
