@@ -4,6 +4,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
@@ -598,15 +601,16 @@ public class CommonQcSingleton extends Device {
     public boolean isConnected(@NonNull String macAddress) {
         boolean isConnected = false;
 
-        // The library must report a connection, and the GATT for this exact MAC must also report
-        // the connected state. A link to another watch then does not count.
+        // The library must report a connection, and the GATT profile for this exact MAC must also
+        // report the connected state. A link to another watch then does not count.
         if ((initialized) && (qcBleOperateManager.isPresent()) && (qcBleBaseControl.isPresent())) {
             if ((qcBleOperateManager.get()).isConnected()) {
                 final BluetoothGatt gatt = (qcBleBaseControl.get()).getGatt(macAddress);
                 final BluetoothDevice bluetoothDevice = BluetoothUtils.getBluetoothDeviceFromMacAddress(operateManager.context, macAddress);
 
                 if ((gatt != null) && (bluetoothDevice != null)) {
-                    int state = gatt.getConnectionState(bluetoothDevice);
+                    final BluetoothManager bluetoothManager = (BluetoothManager) operateManager.context.getSystemService(Context.BLUETOOTH_SERVICE);
+                    int state = bluetoothManager.getConnectionState(bluetoothDevice, BluetoothProfile.GATT);
                     isConnected = (state == 2); // 2 == connected state
                 }
             }
@@ -1182,12 +1186,14 @@ public class CommonQcSingleton extends Device {
             final SynchronizedCallable heartRateTask = new SynchronizedCallable() {
                 @Override
                 public Boolean call() {
-                    // This step is counted when each heart-rate task starts, not in the sleep
+                    // This step is counted when the first heart-rate task starts, not in the sleep
                     // task.
-                    connectedDevice.setDoubleData("progress", processedProgressStep.addAndGet(1) / (double)maxProgressSteps);
-                    deviceManager.runFlutterEventHandler("synchronizationProgress", connectedDevice.toJsonString());
+                    if (currentDay == 0) {
+                        connectedDevice.setDoubleData("progress", processedProgressStep.addAndGet(1) / (double)maxProgressSteps);
+                        deviceManager.runFlutterEventHandler("synchronizationProgress", connectedDevice.toJsonString());
 
-                    LogHelper.d("SYNC PROGRESS: sleep #" + processedProgressStep.get());
+                        LogHelper.d("SYNC PROGRESS: sleep #" + processedProgressStep.get());
+                    }
 
                     if (qcCommandHandle.isPresent()) {
                         (qcCommandHandle.get()).executeReqCmd(
