@@ -392,6 +392,9 @@ public class CommonTjdSingleton extends Device {
         // once with this profile.
         if(hasConnectedFlag()) {  // Device is already connected
             clearTryConnect();
+            lastConnectedAddress = macAddress;
+            lastConnectedDeviceModel = deviceModel;
+            lastConnectedUserProfile = userProfile;
             updateConnectedDevice(connectedDevice, deviceModel, userProfile);
             return true;
         }
@@ -1018,9 +1021,10 @@ public class CommonTjdSingleton extends Device {
         SynchronizedCallable callback1 = new SynchronizedCallable() {
             @Override
             public Boolean call() {
-                // A new SDK sync starts only when none is running, none has finished since the
-                // flags were last reset, and setup did not already finish one.
-                if(synchronizedDuringLogin.get() == false && synchronizationProcess.get() == false && synchronizationFinished.get() == false) {
+                // A new SDK sync starts only when none is running and setup did not already
+                // finish one. The flags of an earlier finished sync are reset first.
+                if(synchronizedDuringLogin.get() == false && synchronizationProcess.get() == false) {
+                    clearSynchronizationProgress();
                     LogHelper.d("Starting synchronization, please wait.");
                     L4M.SysnALLData();
                 }
@@ -1050,9 +1054,9 @@ public class CommonTjdSingleton extends Device {
                     done --;
                     increaseExecutionTime(1 * 1000);
 
-                    // The result is 1 until progress reaches 100, and then 6. For example, 57
-                    // gives 1 + 0 * 5 = 1, and 100 gives 1 + 1 * 5 = 6.
-                    int progress = 1 + ((int)Math.floor(synchronizationProgress.get() / 100.0) * 5);
+                    // Maps progress 0..100 onto steps 1..6. For example, 57 gives
+                    // 1 + floor(2.85) = 3, and 100 gives 6.
+                    int progress = 1 + (int)Math.floor(5.0 * synchronizationProgress.get() / 100);
 
                     if(progressCounter.get() != progress) {
                         progressCounter.set(progress);
@@ -1222,8 +1226,8 @@ public class CommonTjdSingleton extends Device {
 
         synchronizedExecutor.add(new SynchronizedTask(callback3, 2 * 1000, true));
 
-        // Sleep dates go from days back down to 1, so today is never read.
-        for(int day = days; day > 0; day --) {
+        // Sleep dates go from days back down to 0 (today).
+        for(int day = days; day >= 0; day --) {
             final String connectedAddress = connectedMAC;
             final int finalDay = day;
 
