@@ -277,7 +277,7 @@ public abstract class CommonVeepooDevice extends Device {
         int second = dateNow.getSecond();
         DeviceTimeSetting timeSetting = new DeviceTimeSetting(year, month, day, hour, minute, second);
 
-        AtomicInteger phoneLastSetTimeAvg = new AtomicInteger(0);
+        AtomicInteger phoneLastSetTimeAvg = new AtomicInteger(maxDataAge);
         connectedDevice.setBluetoothName(BluetoothUtils.getCachedBluetoothDeviceName(deviceManager, connectedDevice.getMacAddress()));
         // Handshake progress starts at 2 of 5 (0.4). Each of the three steps adds one: 0.6, 0.8,
         // then 1.0 after the language step.
@@ -302,7 +302,7 @@ public abstract class CommonVeepooDevice extends Device {
                     setFinished();
                 }, data -> {
                     int wathcDay = data.getWathcDay();
-                    // Zero or negative day counts are ignored and leave 0. Larger values are
+                    // Zero or negative day counts are ignored and leave 50. Larger values are
                     // capped at 50.
                     if (wathcDay > 0) {
                         phoneLastSetTimeAvg.set(Math.min(wathcDay, maxDataAge));
@@ -352,9 +352,7 @@ public abstract class CommonVeepooDevice extends Device {
             connectedDevice.setData(null);
             String connectedDeviceJson = connectedDevice.toJsonString();
             if (!e.hasWarning() && !e.hasError()) {
-                // If the device never reported a positive day count, this becomes 0. Later
-                // synchronize calls then request zero days of origin data, with a zero time budget
-                // for that step.
+                // If the device never reported a positive day count, this stays at maxDataAge.
                 currentWatchDay = Math.min(phoneLastSetTimeAvg.get(), maxDataAge);
                 deviceManager.setConnectedDeviceModel(operateManager, deviceModel);
                 // The status listener is registered only after the whole handshake succeeds, so a
