@@ -585,7 +585,7 @@ public class CommonZaldevelSingleton extends Device
                         !tryConnectAddress.isEmpty()
                     )
                     {
-                        ConnectedDevice connectedDevice = new ConnectedDevice(deviceModel, tryConnectAddress);
+                        ConnectedDevice connectedDevice = new ConnectedDevice(tryConnectDeviceModel, tryConnectAddress);
 
                         clearTryConnect();
 
@@ -602,7 +602,7 @@ public class CommonZaldevelSingleton extends Device
                         tryConnectDeviceModel = lastConnectedDeviceModel;
                         tryConnectUserProfile = UserProfile.fromUserProfile(lastConnectedUserProfile);
 
-                        ConnectedDevice connectedDevice = new ConnectedDevice(deviceModel, lastConnectedAddress);
+                        ConnectedDevice connectedDevice = new ConnectedDevice(lastConnectedDeviceModel, lastConnectedAddress);
 
                         clearLastConnected();
 
@@ -1429,7 +1429,7 @@ public class CommonZaldevelSingleton extends Device
                     userInfo.userName = "Sample User";
                     userInfo.height = userProfile.height; // Height
                     userInfo.weight = (float)((double)userProfile.weight); // Weight
-                    userInfo.birthday = (int)calendar.getTimeInMillis(); // Birthday
+                    userInfo.birthday = (int)(calendar.getTimeInMillis() / 1000L); // Birthday
                     userInfo.sex = (userProfile.gender == Gender.MALE) ? 1 : 2; // 1 male, 2 female
                     userInfo.age = userProfile.getAge(); // Age
                     userInfo.maxHr = 120; // Maximum heart rate
@@ -1733,7 +1733,7 @@ public class CommonZaldevelSingleton extends Device
                 userInfo.userName = "Sample User";
                 userInfo.height = userProfile.height; // Height
                 userInfo.weight = (float)((double)userProfile.weight); // Weight
-                userInfo.birthday = (int)calendar.getTimeInMillis(); // Birthday
+                userInfo.birthday = (int)(calendar.getTimeInMillis() / 1000L); // Birthday
                 userInfo.sex = (userProfile.gender == Gender.MALE) ? 1 : 2; // 1 male, 2 female
                 userInfo.age = userProfile.getAge(); // Age
                 userInfo.maxHr = 120; // Maximum heart rate
