@@ -417,6 +417,9 @@ public class CommonZhBraceletSingleton extends Device {
             // run with sync false, so no data is pulled from the device.
             if (service.getBleConnectState()) {
                 clearTryConnect();
+                lastConnectedAddress = address;
+                lastConnectedDeviceModel = deviceModel;
+                lastState = 2;
                 updateConnectedDevice(connectedDevice, deviceModel, userProfile, false);
                 return true;
             }
@@ -1081,6 +1084,7 @@ public class CommonZhBraceletSingleton extends Device {
                                     deviceManager.runFlutterEventHandler("synchronizationProgress", connectedDevice.toJsonString());
                                 }
 
+                                ecgNumberOfHistoricalMeasurements.incrementAndGet();
                                 ecgSyncState.set(ZhEcgSyncState.WAIT_FOR_START);
                             }
                         }
