@@ -104,9 +104,9 @@ public final class Essential1Device extends Device implements MSCallbacks {
             if (operateManager.ms.getBLEModule().getConnectedDevice() != null) {
                 operateManager.ms.getBLEModule().disconnect();
                 try {
-                    // With TimeUnit.MICROSECONDS this pause is 200 µs, which is 0.2 ms. An
+                    // With TimeUnit.MILLISECONDS this pause is 200 ms. An
                     // interrupt only ends the pause early.
-                    TimeUnit.MICROSECONDS.sleep(200);
+                    TimeUnit.MILLISECONDS.sleep(200);
                 } catch (InterruptedException e) {
                     // no need for noisy reaction
                 }
