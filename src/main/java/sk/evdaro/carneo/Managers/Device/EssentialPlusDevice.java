@@ -884,9 +884,9 @@ public class EssentialPlusDevice extends Device {
                     seconds--;
                     increaseExecutionTime(1000);
 
-                    // Maps device progress 0..100 onto steps 1..6. Because of flooring it moves in
-                    // one jump: 57 gives 1 + 5 * 0 = 1, and only 100 gives 6.
-                    int estimatedCurrentProgressStep = 1 + 5 * ((int) Math.floor((double)synchronizationProgress.get() / 100));
+                    // Maps device progress 0..100 onto steps 1..6. It moves gradually: 57 gives
+                    // 1 + floor(2.85) = 3, and only 100 gives 6.
+                    int estimatedCurrentProgressStep = 1 + (int) Math.floor(5.0 * synchronizationProgress.get() / 100);
                     if (currentProgressStep.get() != estimatedCurrentProgressStep) {
                         currentProgressStep.set(estimatedCurrentProgressStep);
                         connectedDevice.setDoubleData("progress", (double)estimatedCurrentProgressStep / progressSteps);
