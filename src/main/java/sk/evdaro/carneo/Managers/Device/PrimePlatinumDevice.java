@@ -8,8 +8,7 @@ import sk.evdaro.carneo.Managers.OperateManager;
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
 
 /**
- * Prime Platinum on the KCT base. It is the one model here whose initialize always reports
- * success.
+ * Prime Platinum on the KCT base. Its initialize reports the result of the base initialize.
  */
 public class PrimePlatinumDevice extends CommonKctDevice {
     // -------------------------------------------------------------------------
@@ -38,9 +37,10 @@ public class PrimePlatinumDevice extends CommonKctDevice {
         if (_particularDeviceNames.length > 0)
             particularDeviceNames.addAll(Arrays.asList(_particularDeviceNames));
 
-        // The base result is discarded. The success line is logged and true is returned even if
-        // the base fails.
-        super.initialize();
+        // If the base fails, false is returned. Otherwise the success line is logged and true is
+        // returned.
+        if (!super.initialize())
+            return false;
         LogHelper.d("Initialized Prime Platinum.");
 
         return true;
