@@ -595,7 +595,7 @@ public class SlimFitDevice extends Device
                     // count matches the normal path.
                     if (!deviceInfoDataStatus.getDataProcessed()) {
                         connectedDevice.setDoubleData("progress", (double)processedProgressStep.addAndGet(1) / maxProgressSteps);
-                        deviceManager.runFlutterEventHandler("synchronizationProgress", connectedDevice.toJsonString());
+                        deviceManager.runFlutterEventHandler("deviceConnectProgress", connectedDevice.toJsonString());
                     }
                     return false;
                 }
