@@ -568,6 +568,10 @@ final class DisplayManager extends BaseManager {
                 }
             }
             LogHelper.d("Watch face prepare executor error.");
+            ConnectWorker connectWorker = deviceManager.getConnectWorker();
+            if (connectWorker != null) {
+                connectWorker.setReconnect(true);
+            }
             crpDevice.setUpgradeMode(CrpUpgradeMode.none);
             deviceManager.runFlutterEventHandler("upgradeError", 0);
         };
@@ -2911,7 +2915,7 @@ final class DisplayManager extends BaseManager {
 							WristbandConfig wc = manager.getWristbandConfig();
 							if (wc != null) {
 							    WristbandVersion wv = wc.getWristbandVersion();
-							    if (wv.isExtLockScreen()) {
+							    if ((wv != null) && wv.isExtLockScreen()) {
                                     // The password is encoded with the platform default charset,
                                     // which is UTF-8 on Android. Unlike the other setters, success
                                     // is also reported to Flutter, as writeResult.
