@@ -72,7 +72,7 @@ public final class ECardManager extends BaseManager {
                                     int countECardsSupported = Math.min(3, crpElectronicCardCountInfo.getCount());
 
                                     // delete all user ecards by devices support
-                                    for (int eCardId = 0; eCardId < countECardsSupported + 1; eCardId++) {
+                                    for (int eCardId = 0; eCardId < countECardsSupported; eCardId++) {
                                         // delete
                                         crpConnection.deleteElectronicCard(eCardId);
 
@@ -152,9 +152,9 @@ public final class ECardManager extends BaseManager {
                                 deviceManager.runFlutterEventHandler("writeError", transactionId);
                             }
                         };
-                        // The method returns right away. With a count of 3, the pauses alone add 4
+                        // The method returns right away. With a count of 3, the pauses alone add 3
                         // × 200 ms for deletes, 3 × 600 ms for sends and 600 ms for the order
-                        // list, which is 3200 ms. An interrupt only cuts a pause short.
+                        // list, which is 3000 ms. An interrupt only cuts a pause short.
                         operation.startInThread();
 
                         // success
@@ -219,7 +219,8 @@ public final class ECardManager extends BaseManager {
 
             // no device
             case NONE: {
-                // With no device, no reply is sent, so this Flutter call is never completed.
+                // With no device, the reply is false.
+                result.success(resultSuccess);
                 break;
             }
         }

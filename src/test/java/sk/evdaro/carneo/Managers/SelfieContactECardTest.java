@@ -1,6 +1,7 @@
 package sk.evdaro.carneo.Managers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sk.evdaro.carneo.Managers.WatchFamilies.watch;
 
@@ -100,6 +101,8 @@ public class SelfieContactECardTest {
         assertEquals(true, host.call("eCardsUpdate", call).value);
         waitFor(() -> sent("writeResult") != null);
         assertEquals("deleteElectronicCard 0", watch().get(0));
+        // the watch holds one card, so only its id is deleted
+        assertFalse(watch().contains("deleteElectronicCard 1"));
         assertEquals("sendElectronicCardList [0]", watch().get(watch().size() - 1));
     }
 }
