@@ -61,6 +61,7 @@ final class FemaleManager extends BaseManager {
                             case MENSTRUATION:
                                 if (timeData == null) {
                                     deviceManager.runFlutterEventHandler("writeError", operationId);
+                                    result.success(false);
                                     return;
                                 }
                                 setting = new WomenSetting(
@@ -73,6 +74,7 @@ final class FemaleManager extends BaseManager {
                             case PREGNANCY_PREPARATION:
                                 if (timeData == null) {
                                     deviceManager.runFlutterEventHandler("writeError", operationId);
+                                    result.success(false);
                                     return;
                                 }
                                 // Preparation is sent with the MENES status and the same period,
@@ -87,6 +89,7 @@ final class FemaleManager extends BaseManager {
                             case PREGNANCY:
                                 if (expectedBirthOfChild == null) {
                                     deviceManager.runFlutterEventHandler("writeError", operationId);
+                                    result.success(false);
                                     return;
                                 }
                                 TimeData prepBirthTimeData = new TimeData(expectedBirthOfChild.getYear(), expectedBirthOfChild.getMonthValue(), expectedBirthOfChild.getDayOfMonth());
@@ -111,6 +114,7 @@ final class FemaleManager extends BaseManager {
                             case MOTHER:
                                 if (birthOfChild == null) {
                                     deviceManager.runFlutterEventHandler("writeError", operationId);
+                                    result.success(false);
                                     return;
                                 }
                                 TimeData birthTimeData = new TimeData(birthOfChild.getYear(), birthOfChild.getMonthValue(), birthOfChild.getDayOfMonth());
@@ -193,9 +197,10 @@ final class FemaleManager extends BaseManager {
                                     if (status == FemaleStatus.MENSTRUATION
                                             || status == FemaleStatus.PREGNANCY_PREPARATION) {
                                         // Checked after setMode, but returning here sends nothing
-                                        // to the wristband and gives no result reply.
+                                        // to the wristband and answers false.
                                         if (menstruationStart == null) {
                                             deviceManager.runFlutterEventHandler("writeError", operationId);
+                                            result.success(false);
                                             return;
                                         }
                                         womenHealthyConfig.setMenstruationCycle(cycleInterval);
@@ -206,6 +211,7 @@ final class FemaleManager extends BaseManager {
                                     } else if (status == FemaleStatus.PREGNANCY) {
                                         if (expectedBirthOfChild == null) {
                                             deviceManager.runFlutterEventHandler("writeError", operationId);
+                                            result.success(false);
                                             return;
                                         }
                                         womenHealthyConfig.setPregnancyRemindType(0);
@@ -251,7 +257,7 @@ final class FemaleManager extends BaseManager {
                 if (device instanceof CommonCrpDevice) {
                     CommonCrpDevice commonCrpDevice = (CommonCrpDevice) device;
                     CRPBleConnection connection = commonCrpDevice.getConnection();
-                    if (connection != null) {
+                    if (connection != null && menstruationStart != null) {
                         // The start is midnight in the device's default time zone, because
                         // GregorianCalendar uses it.
                         Calendar cal = new GregorianCalendar(
