@@ -75,7 +75,7 @@ public final class FirmwareManager extends BaseManager {
                                     }
                                     // objects[2] must be a boxed Integer, or the cast throws.
                                     int build = (int) objects[2];
-                                    if (build > 0) {
+                                    if (version != null && build > 0) {
                                         version += "-" + build;
                                     }
                                     FirmwareVersion firmwareVersion = new FirmwareVersion(version, operationId);
@@ -307,11 +307,13 @@ public final class FirmwareManager extends BaseManager {
                                 }
 
                             });
+                            // The result only acknowledges the request. The upgrade's outcome reaches
+                            // Flutter later through the upgradeProgress, upgradeStop and upgradeError
+                            // events.
+                            result.success(true);
+                        } else {
+                            result.success(false);
                         }
-                        // The result only acknowledges the request. The upgrade's outcome reaches
-                        // Flutter later through the upgradeProgress, upgradeStop and upgradeError
-                        // events.
-                        result.success(true);
                     } else {
                         result.success(false);
                     }
