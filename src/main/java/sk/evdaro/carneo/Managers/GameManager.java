@@ -237,7 +237,8 @@ final class GameManager extends BaseManager {
                 }
 
                 // Lock times need a watch version that reports extended lock screen support.
-                if (!wristbandConfig.getWristbandVersion().isExtLockScreen()) {
+                WristbandVersion wristbandVersion = wristbandConfig.getWristbandVersion();
+                if (wristbandVersion == null || !wristbandVersion.isExtLockScreen()) {
                     result.success(false);
                     return;
                 }
