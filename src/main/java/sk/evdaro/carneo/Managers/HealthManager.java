@@ -498,6 +498,7 @@ final class HealthManager extends BaseManager {
                 break;
             }
             case NONE:
+                result.success(false);
                 break;
             default:
                 result.notImplemented();
@@ -902,6 +903,7 @@ byte      period;                  //Период 分钟
                 break;
             }
             case NONE:
+                result.success(false);
                 break;
             default:
                 result.notImplemented();
@@ -988,6 +990,7 @@ byte      period;                  //Период 分钟
                 result.success(true);
                 break;
             case NONE:
+                result.success(false);
                 break;
             default:
                 result.notImplemented();
