@@ -225,6 +225,7 @@ final class HeartManager extends BaseManager {
 							if (disposableManager.isLive(HtSmartDisposableType.MEASUREMENT)) {
 								disposableManager.dispose(HtSmartDisposableType.MEASUREMENT);
 								deviceManager.runFlutterEventHandler("heartDetectError", null);
+								result.success(false);
 								return;
 							}
 							WristbandConfig config = manager.getWristbandConfig();
@@ -232,6 +233,7 @@ final class HeartManager extends BaseManager {
 							// A band whose version is unknown counts as lacking heart rate.
 							if ((version == null) || !version.isHeartRateEnabled()) {
 								deviceManager.runFlutterEventHandler("heartDetectError", null);
+								result.success(false);
 								return;
 							}
 							// Start is emitted on subscription, before any value arrives. Normal
@@ -251,6 +253,8 @@ final class HeartManager extends BaseManager {
 														}
 													},
 													throwable -> deviceManager.runFlutterEventHandler("heartDetectError", null)));
+							result.success(true);
+							break;
 						} else {
 							deviceManager.runFlutterEventHandler("heartDetectError", null);
 						}
@@ -727,12 +731,14 @@ final class HeartManager extends BaseManager {
 							if (disposableManager.isLive(HtSmartDisposableType.MEASUREMENT)) {
 								disposableManager.dispose(HtSmartDisposableType.MEASUREMENT);
 								deviceManager.runFlutterEventHandler("bloodPressureDetectError", null);
+								result.success(false);
 								return;
 							}
 							WristbandConfig config = manager.getWristbandConfig();
 							WristbandVersion version = (config != null) ? config.getWristbandVersion() : null;
 							if ((version == null) || !version.isBloodPressureEnabled()) {
 								deviceManager.runFlutterEventHandler("bloodPressureDetectError", null);
+								result.success(false);
 								return;
 							}
 							disposableManager.set(
@@ -758,6 +764,8 @@ final class HeartManager extends BaseManager {
 														}
 													},
 													throwable -> deviceManager.runFlutterEventHandler("bloodPressureDetectError", null)));
+							result.success(true);
+							break;
 						} else {
 							deviceManager.runFlutterEventHandler("bloodPressureDetectError", null);
 						}
@@ -1314,7 +1322,7 @@ final class HeartManager extends BaseManager {
 								}
 							},
 							data -> {
-								if ((data.getModel() != detectModel) || (setting.getHigh() != systolicPressure) || (setting.getLow() != diastolicPressure)) {
+								if ((data.getModel() != detectModel) || (data.getHighPressure() != systolicPressure) || (data.getLowPressure() != diastolicPressure)) {
 									deviceManager.runFlutterEventHandler("writeError", mid);
 								}
 							}, setting);
@@ -1364,12 +1372,14 @@ final class HeartManager extends BaseManager {
 							if (disposableManager.isLive(HtSmartDisposableType.MEASUREMENT)) {
 								disposableManager.dispose(HtSmartDisposableType.MEASUREMENT);
 								deviceManager.runFlutterEventHandler("bloodOxygenDetectError", null);
+								result.success(false);
 								return;
 							}
 							WristbandConfig config = manager.getWristbandConfig();
 							WristbandVersion version = (config != null) ? config.getWristbandVersion() : null;
 							if ((version == null) || !version.isOxygenEnabled()) {
 								deviceManager.runFlutterEventHandler("bloodOxygenDetectError", null);
+								result.success(false);
 								return;
 							}
 							disposableManager.set(
@@ -1386,6 +1396,8 @@ final class HeartManager extends BaseManager {
 														}
 													},
 													throwable -> deviceManager.runFlutterEventHandler("bloodOxygenDetectError", null)));
+							result.success(true);
+							break;
 						} else {
 							deviceManager.runFlutterEventHandler("bloodOxygenDetectError", null);
 						}

@@ -164,8 +164,8 @@ public class MeasurementTest {
         connect(12);
         WristbandManager.watch.version.oxygen = true;
         WristbandManager.realTimeResults.add(new HealthyDataResult(0, 97, 0, 0, 0f, 0f));
-        // HtSmart answers false; the outcome arrives as events.
-        assertEquals(false, call("bloodOxygenStartDetect", 12));
+        // HtSmart answers true once the request goes out; the outcome arrives as events.
+        assertEquals(true, call("bloodOxygenStartDetect", 12));
         assertEquals(false, call("bloodOxygenStopDetect", 12, "silent", 0));
         assertTrue(watch().contains("openHealthyRealTimeData 2 1"));
         assertEquals(Arrays.asList("bloodOxygenDetectStart", "bloodOxygenDetectValue 97", "bloodOxygenDetectStop", "bloodOxygenDetectStop"), events());
@@ -267,8 +267,8 @@ public class MeasurementTest {
         assertEquals(false, call("heartStartDetect", 11));
         assertEquals(Arrays.asList("heartDetectError"), events());
         connect(12);
-        // A connected band that lacks the measurement gets the error event and no reply at all.
-        assertEquals("no reply", call("bloodOxygenStartDetect", 12));
+        // A connected band that lacks the measurement gets the error event and a false reply.
+        assertEquals(false, call("bloodOxygenStartDetect", 12));
         assertEquals("no reply", call("temperatureStartDetect", 12));
         assertEquals(Arrays.asList("bloodOxygenDetectError", "temperatureDetectError"), events());
         assertFalse(watch().toString().contains("openHealthyRealTimeData"));
