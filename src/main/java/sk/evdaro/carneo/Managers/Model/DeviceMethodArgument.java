@@ -654,10 +654,10 @@ public class DeviceMethodArgument {
     }
 
     /**
-     * Entries that are empty maps are dropped, and a missing key gives an empty list.
+     * Entries that are empty maps are dropped, and a missing or malformed key gives defaultValue.
      */
     public ArrayList<Contact> getContacts(String key, ArrayList<Contact> defaultValue) {
-        ArrayList<HashMap<String, String>> arrayList = getArrayList(key);
+        ArrayList<HashMap<String, String>> arrayList = getArrayList(key, null);
         if (arrayList == null) {
             return defaultValue;
         }
@@ -711,10 +711,10 @@ public class DeviceMethodArgument {
     }
 
     /**
-     * Same rules as getContacts: empty entries are dropped, and a missing key gives an empty list.
+     * Same rules as getContacts: empty entries are dropped, and a missing key gives defaultValue.
      */
     public ArrayList<ECard> getECards(String key, ArrayList<ECard> defaultValue) {
-        ArrayList<HashMap<String, String>> arrayList = getArrayList(key);
+        ArrayList<HashMap<String, String>> arrayList = getArrayList(key, null);
         if (arrayList == null) {
             return defaultValue;
         }
