@@ -537,7 +537,7 @@ final class ScanManager extends BaseManager {
 
             case HLIFE_PLATINUM:
                 if (device instanceof CommonZhBraceletDevice) {
-                    result.success(((CommonZhBraceletDevice)device).scan(true));
+                    result.success(((CommonZhBraceletDevice)device).scan(false));
                 } else {
                     result.success(false);
                 }
