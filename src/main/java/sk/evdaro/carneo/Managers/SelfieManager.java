@@ -36,7 +36,7 @@ import sk.evdaro.carneo.Managers.Types.htsmart.HtSmartDisposableManager;
 
 /**
  * Routes the watch's remote-camera (selfie) mode to the SDK that matches each device model. Every
- * model except those reaching the default branch answers the Flutter result exactly once. Later
+ * model answers the Flutter result exactly once. Later
  * outcomes reach Flutter only as selfieBraceletReady, selfieBraceletError, selfieTakePhoto and
  * selfieBraceletStop events.
  */
@@ -452,6 +452,7 @@ final class SelfieManager extends BaseManager {
             break;
 
             default: {
+                result.notImplemented();
             }
             break;
         }
@@ -693,6 +694,7 @@ final class SelfieManager extends BaseManager {
             break;
 
             default: {
+                result.notImplemented();
             }
             break;
         }
