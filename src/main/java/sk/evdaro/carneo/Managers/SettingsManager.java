@@ -775,6 +775,7 @@ final class SettingsManager extends BaseManager {
                                         }, throwable -> {
                                             this.deviceManager.runFlutterEventHandler("writeError", requestId);
                                         }));
+                                return true;
                             }
                         }
                         break;
