@@ -1,6 +1,7 @@
 package sk.evdaro.carneo.Managers.Types.BraceletSettings;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public class SettingData {
         // A null settings object is ignored and any earlier value is kept. Setting the same type
         // again replaces the earlier entry.
         if (settings != null)
-            settingValues.put(settingType.toString().toLowerCase(), settings.serialize());
+            settingValues.put(settingType.toString().toLowerCase(Locale.ROOT), settings.serialize());
     }
 
     public String toJsonString()
