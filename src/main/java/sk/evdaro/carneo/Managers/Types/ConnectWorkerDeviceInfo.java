@@ -46,7 +46,7 @@ public class ConnectWorkerDeviceInfo {
         if (this.lastAttempt == null || this.lastAttempt.isAfter(now)) {
             return -1;
         }
-        long gap = (int) ChronoUnit.MILLIS.between(this.lastAttempt, now);
+        long gap = ChronoUnit.MILLIS.between(this.lastAttempt, now);
         return gap >= 0 ? gap : -1;
     }
 
