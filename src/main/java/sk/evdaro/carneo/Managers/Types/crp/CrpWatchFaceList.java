@@ -25,8 +25,7 @@ public class CrpWatchFaceList extends AbstractList<CRPSifliSupportWatchFaceInfo.
 
     @Override
     public CRPSifliSupportWatchFaceInfo.WatchFace set(int index, CRPSifliSupportWatchFaceInfo.WatchFace data) {
-        list.set(index, data);
-        return data;
+        return list.set(index, data);
     }
 
     @Override
