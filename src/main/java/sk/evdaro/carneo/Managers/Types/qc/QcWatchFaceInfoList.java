@@ -35,12 +35,11 @@ public class QcWatchFaceInfoList extends AbstractList<QcWatchFaceInfo> {
     }
 
     /**
-     * 替换并返回设定上去的值
+     * 替换并返回被替换的旧值
      */
     @Override
     public QcWatchFaceInfo set(int index, QcWatchFaceInfo element) {
-        list.set(index, element);
-        return element;
+        return list.set(index, element);
     }
 
     @Override
