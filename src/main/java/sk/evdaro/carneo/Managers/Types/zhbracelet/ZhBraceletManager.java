@@ -24,6 +24,8 @@ public abstract class ZhBraceletManager {
 
     private static NotificationSetting notificationSetting = null;
 
+    private static boolean bound = false;
+
     /**
      * Creates the scanner and notification settings, then sets the listener component first to its
      * default state and then to enabled. The getters return null until this has run.
@@ -63,13 +65,18 @@ public abstract class ZhBraceletManager {
      */
     public static void openBleService(Context context) {
         context.bindService(new Intent(context, ZhBraceletService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     /**
-     * Only stops the service. The stored reference is cleared only when onServiceDisconnected
-     * runs.
+     * Releases the binding, stops the service and clears the stored reference.
      */
     public static void closeBleService(Context context){
+        if (bound) {
+            bound = false;
+            context.unbindService(serviceConnection);
+        }
+        setService(null);
         context.stopService(new Intent(context,ZhBraceletService.class));
     }
 
