@@ -24,7 +24,7 @@ final class VibrationManager extends BaseManager {
 
     /**
      * Models listed first answer false. ESSENTIAL_1 answers notImplemented. NONE and any unlisted model
-     * return without calling result.
+     * answer false.
      */
     void setVibrationIntensity(final int operationId,
                                @NonNull final OperateManager operateManager,
@@ -106,6 +106,7 @@ final class VibrationManager extends BaseManager {
 
             case NONE:
             default:
+                result.success(false);
                 break;
         }
     }
