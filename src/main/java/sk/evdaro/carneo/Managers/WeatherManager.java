@@ -367,6 +367,7 @@ final class WeatherManager extends BaseManager {
 
                         if (enabled) {
                             if (info == null && today == null && tomorrow == null && afterTomorrow == null) {
+                                result.success(false);
                                 break;
                             }
                             if (info != null) {
