@@ -84,7 +84,7 @@ public class PhoneCallReceiver extends BroadcastReceiver {
                     if (lastState != TelephonyManager.CALL_STATE_RINGING) callStartTime = new Date();
                     phoneNumber = number;
                     // A new ringing call discards any earlier saved volume.
-                    lastRingerVolume = -1;
+                    if (lastState != TelephonyManager.CALL_STATE_RINGING) lastRingerVolume = -1;
                     onIncomingCallStarted(context, number, callStartTime);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -162,8 +162,15 @@ public class PhoneCallReceiver extends BroadcastReceiver {
     public static boolean answerRingingCall(final Context context) {
         new Thread(() -> {
             try { // Try answering call via shell input keyevent command
-                Runtime.getRuntime().exec("input keyevent " +
+                final Process process = Runtime.getRuntime().exec("input keyevent " +
                         "79");
+                try {
+                    process.waitFor();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    process.destroy();
+                }
             } catch (IOException e) { // Try with media button if shell command fails
                 final Intent headSetUnPluggedIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
