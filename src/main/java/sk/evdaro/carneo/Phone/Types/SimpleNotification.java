@@ -61,7 +61,7 @@ public class SimpleNotification {
                     // Channel ids exist only on API 26+, and channel groups only on API 28+; below
                     // those they stay empty.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        channel = notNull(toString(bundle.getCharSequence(Notification.EXTRA_CHANNEL_ID)));
+                        channel = notNull(notification.getChannelId());
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         channelGroup = notNull(toString(bundle.getCharSequence(Notification.EXTRA_CHANNEL_GROUP_ID)));
