@@ -164,7 +164,7 @@ public class ContactUtils {
 						final String company = getCursorColumnData(cursor, "company");
 						final String title = getCursorColumnData(cursor, "title");
 
-                        String job = (title == null) ? getCursorColumnData(cursor, "job_title") : company;
+                        String job = (title == null) ? getCursorColumnData(cursor, "job_title") : title;
 						
 						String primaryNumber = getCursorColumnData(cursor, "data1");
 						String sipAddress = getCursorColumnData(cursor, "data4");
