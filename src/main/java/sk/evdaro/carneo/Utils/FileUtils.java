@@ -3,6 +3,7 @@ package sk.evdaro.carneo.Utils;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,13 +29,15 @@ public class FileUtils {
 	    
 	    if (out.exists()) {
 	    	if (!out.delete()) {
+	    		closeQuietly(in);
 	    		return false;
 	    	}
 	    }
 
+	    OutputStream os = null;
 	    try {
 			out.getParentFile().mkdirs();
-			OutputStream os = new FileOutputStream(out);
+			os = new FileOutputStream(out);
 			byte[] buffer = new byte[READ_BUFFER_SIZE];
 			int length;
 			while((length = in.read(buffer, 0, buffer.length)) != -1){
@@ -47,7 +50,10 @@ public class FileUtils {
 			
     		return true;
 			
-		} catch (IOException e) { }
+		} catch (IOException e) {
+			closeQuietly(in);
+			closeQuietly(os);
+		}
 	    
 	    return false;
 	}
@@ -59,8 +65,9 @@ public class FileUtils {
 	 */
 	public static byte[] readResource(Context context, int resId) {
 
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().openRawResource(resId);
+			in = context.getResources().openRawResource(resId);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream(READ_BUFFER_SIZE);
 			byte[] buffer = new byte[READ_BUFFER_SIZE];
 			int length;
@@ -73,7 +80,9 @@ public class FileUtils {
 
 			return outputStream.toByteArray();
 
-		} catch (IOException e) { }
+		} catch (IOException e) {
+			closeQuietly(in);
+		}
 
 		return null;
 	}
@@ -89,8 +98,9 @@ public class FileUtils {
 			return null;
 		}
 
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream(READ_BUFFER_SIZE);
 			byte[] buffer = new byte[READ_BUFFER_SIZE];
 			int length;
@@ -103,7 +113,9 @@ public class FileUtils {
 
 			return outputStream.toByteArray();
 
-		} catch (IOException e) { }
+		} catch (IOException e) {
+			closeQuietly(in);
+		}
 
 		return null;
 	}
@@ -121,5 +133,10 @@ public class FileUtils {
 
 	public static String getSportDirectoryPath(Context context) {
 		return getApplicationDirectoryPath(context) + DIRECTORY_SEPARATOR + SPORT_DIR_NAME;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try { c.close(); } catch (IOException e) { }
 	}
 }
