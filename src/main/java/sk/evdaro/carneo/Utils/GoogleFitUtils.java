@@ -855,6 +855,7 @@ public abstract class GoogleFitUtils {
                 .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
                 .accessSleepSessions(FitnessOptions.ACCESS_WRITE)
                 .addDataType(DataType.TYPE_SLEEP_SEGMENT, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_LOCATION_SAMPLE, FitnessOptions.ACCESS_WRITE)
                 .build();
     }
 
