@@ -49,8 +49,12 @@ public class EventBus {
         post(result);
     }
 
-    public void post(Object event) {
+    public void postSticky(Object event) {
         stickyEvents.put(event.getClass(), event);
+        post(event);
+    }
+
+    public void post(Object event) {
         for (Subscription s : subscriptions) {
             if (s.subscriberMethod.eventType.isInstance(event)) deliver(s, event);
         }

@@ -20,7 +20,7 @@ public class EventBusFacade {
     public static void postStickyEvent(Object event) {
         // Skips posting when an equal sticky event is already held.
         if (!EventBus.getDefault().hasStickyEvent(event)) {
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().postSticky(event);
         }
     }
 
