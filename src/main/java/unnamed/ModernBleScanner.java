@@ -94,6 +94,7 @@ public class ModernBleScanner extends BleScanner {
                      scanner.startScan(null, settings, this.scanCallback);
                  } catch (Throwable e) {
                      e.printStackTrace();
+                     this.scanCallback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
                  }
              } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                  scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings
@@ -143,9 +144,9 @@ public class ModernBleScanner extends BleScanner {
         if (scanner == null) {
             return;
         }
-        startScanner(scanner);
         // The flag is set before the throttle check and cleared again if the check refuses.
         this.scanning = true;
+        startScanner(scanner);
         boolean canStart = ScanThrottle.isScanStarted(this.scanCallback);
         if (!canStart) {
             this.retryCount++;
