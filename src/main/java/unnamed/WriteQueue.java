@@ -61,6 +61,8 @@ public class WriteQueue {
                         } else {
                             AppLog.error("send status =false");
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
