@@ -791,8 +791,8 @@ final class AlarmManager extends BaseManager {
     /**
      * Dispatches by model. res.success(true) only means the command was sent. The outcome arrives
      * later as an "alarmAdded" event, carrying the operation ID and the alarm ID, or as
-     * "writeError". Unsupported models answer false, ESSENTIAL_1 and unknown models answer
-     * notImplemented, and NONE sends no reply on res.
+     * "writeError". Unsupported models and NONE answer false, ESSENTIAL_1 and unknown models answer
+     * notImplemented.
      */
     void addAlarm(int operationId, OperateManager router, DeviceModel model, int alarmId, boolean enabled, int hours, int minutes, List<Boolean> weekdays, LocalDate fireDate, MethodChannel.Result res) {
         Device device = this.deviceManager.getDevice(model);
@@ -1070,6 +1070,7 @@ final class AlarmManager extends BaseManager {
                 break;
 
             case NONE:
+                res.success(false);
                 break;
 
             case ESSENTIAL_1:
@@ -1343,6 +1344,7 @@ final class AlarmManager extends BaseManager {
                 break;
 
             case NONE:
+                res.success(false);
                 break;
 
             case ESSENTIAL_1:
@@ -1562,6 +1564,7 @@ final class AlarmManager extends BaseManager {
                 break;
 
             case NONE:
+                res.success(false);
                 break;
 
             case ESSENTIAL_1:
@@ -1824,6 +1827,7 @@ final class AlarmManager extends BaseManager {
                 break;
 
             case NONE:
+                res.success(false);
                 break;
 
             case ESSENTIAL_1:
