@@ -412,8 +412,8 @@ final class BatteryManager extends BaseManager {
                 break;
             }
 
-            // NONE sends no reply on the Result.
             case NONE: {
+                result.success(false);
                 break;
             }
 
@@ -538,6 +538,7 @@ final class BatteryManager extends BaseManager {
             }
 
             case NONE: {
+                result.success(false);
                 break;
             }
 
