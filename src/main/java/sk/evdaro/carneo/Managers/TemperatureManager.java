@@ -54,6 +54,7 @@ final class TemperatureManager extends BaseManager {
                             if (disposableManager.isLive(HtSmartDisposableType.MEASUREMENT)) {
                                 disposableManager.dispose(HtSmartDisposableType.MEASUREMENT);
                                 deviceManager.runFlutterEventHandler("temperatureDetectError", null);
+                                result.success(Boolean.FALSE);
                                 return;
                             } else {
                                 final WristbandConfig wristbandConfig = wristbandManager.getWristbandConfig();
@@ -83,6 +84,7 @@ final class TemperatureManager extends BaseManager {
                                             }, throwable -> deviceManager.runFlutterEventHandler("temperatureDetectError", null)));
                                 } else {
                                     deviceManager.runFlutterEventHandler("temperatureDetectError", null);
+                                    result.success(Boolean.FALSE);
                                     return;
                                 }
                             }
@@ -130,8 +132,8 @@ final class TemperatureManager extends BaseManager {
                 // Not supported
                 result.success(Boolean.FALSE);
             } break;
-            // NONE returns without calling result.
             case NONE:
+                result.success(Boolean.FALSE);
                 break;
             // ESSENTIAL_1 is listed only to route it to notImplemented with any unlisted model.
             case ESSENTIAL_1:
@@ -203,6 +205,7 @@ final class TemperatureManager extends BaseManager {
                 result.success(Boolean.FALSE);
             } break;
             case NONE:
+                result.success(Boolean.FALSE);
                 break;
             case ESSENTIAL_1:
             default: {

@@ -224,7 +224,7 @@ public class MeasurementTest {
         assertEquals(false, call("bloodPressureSetMode", 3, "privateMode", 1, "systolic", 120, "diastolic", 80));
         assertEquals("notImplemented", call("heartStartDetect", 2));
         assertEquals("notImplemented", call("temperatureStartDetect", 2));
-        assertEquals("no reply", call("temperatureStopDetect", 0));
+        assertEquals(false, call("temperatureStopDetect", 0));
         // The Slim Fit SDK stops at its licence check, so nothing reaches that watch.
         assertEquals(false, call("heartStartDetect", 7));
         assertEquals(false, call("heartSetAutoMeasurement", 7, "enabled", 1, "interval", 30, "enabledIllumination", 1));
@@ -269,7 +269,7 @@ public class MeasurementTest {
         connect(12);
         // A connected band that lacks the measurement gets the error event and a false reply.
         assertEquals(false, call("bloodOxygenStartDetect", 12));
-        assertEquals("no reply", call("temperatureStartDetect", 12));
+        assertEquals(false, call("temperatureStartDetect", 12));
         assertEquals(Arrays.asList("bloodOxygenDetectError", "temperatureDetectError"), events());
         assertFalse(watch().toString().contains("openHealthyRealTimeData"));
     }
