@@ -21,10 +21,6 @@ class CustomClockSubUtils {
         return result;
     }
 
-    static Bitmap a(Bitmap background, Bitmap overlay, int x, int y) {
-        return overlayBitmap(background, overlay, x, y);
-    }
-
     // The thumbnail: the whole dial scaled to width x height.
     static Bitmap a(Bitmap bitmap, int width, int height) {
         return scaleBitmap(bitmap, width, height);

@@ -118,7 +118,7 @@ public class HandleUtilsV3 {
         if (previewBitmap == null) {
             return null;
         }
-        Bitmap mBitmap = CustomClockSubUtils.a(backgroundBitmap, previewBitmap, 0, 0);
+        Bitmap mBitmap = CustomClockSubUtils.overlayBitmap(backgroundBitmap, previewBitmap, 0, 0);
         return mBitmap;
     }
 
