@@ -118,8 +118,7 @@ public class HandleUtilsV3 {
         if (previewBitmap == null) {
             return null;
         }
-        Bitmap mBitmap = CustomClockSubUtils.overlayBitmap(backgroundBitmap, previewBitmap, 0, 0);
-        return mBitmap;
+        return CustomClockSubUtils.overlayBitmap(backgroundBitmap, previewBitmap, 0, 0);
     }
 
     /**
