@@ -1428,7 +1428,7 @@ public class CommonZaldevelSingleton extends Device
                     final UserInfo userInfo = new UserInfo();
                     userInfo.userName = "Sample User";
                     userInfo.height = userProfile.height; // Height
-                    userInfo.weight = (float)((double)userProfile.weight); // Weight
+                    userInfo.weight = (float)userProfile.weight; // Weight
                     userInfo.birthday = (int)(calendar.getTimeInMillis() / 1000L); // Birthday
                     userInfo.sex = (userProfile.gender == Gender.MALE) ? 1 : 2; // 1 male, 2 female
                     userInfo.age = userProfile.getAge(); // Age
@@ -1732,7 +1732,7 @@ public class CommonZaldevelSingleton extends Device
                 final UserInfo userInfo = new UserInfo();
                 userInfo.userName = "Sample User";
                 userInfo.height = userProfile.height; // Height
-                userInfo.weight = (float)((double)userProfile.weight); // Weight
+                userInfo.weight = (float)userProfile.weight; // Weight
                 userInfo.birthday = (int)(calendar.getTimeInMillis() / 1000L); // Birthday
                 userInfo.sex = (userProfile.gender == Gender.MALE) ? 1 : 2; // 1 male, 2 female
                 userInfo.age = userProfile.getAge(); // Age
