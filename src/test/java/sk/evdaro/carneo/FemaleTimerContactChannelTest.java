@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodCall;
 
-/** Issue 21: female status, timers, battery and the contact picker as Flutter calls them (U7). */
+/** Female status, timers, battery and the contact picker as Flutter calls them (U7). */
 @RunWith(RobolectricTestRunner.class)
 public class FemaleTimerContactChannelTest extends ChannelTestBase {
 

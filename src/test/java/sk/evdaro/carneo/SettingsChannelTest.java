@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import io.flutter.plugin.common.MethodCall;
 
-/** Issue 20: alarms and watch settings as Flutter calls them, on the Veepoo family (U7). */
+/** Alarms and watch settings as Flutter calls them, on the Veepoo family (U7). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsChannelTest extends ChannelTestBase {
 

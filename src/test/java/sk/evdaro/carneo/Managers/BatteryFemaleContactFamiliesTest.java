@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
 
-/** Issue 21 on the families beyond Veepoo: contacts, female status, battery and low power. */
+/** Contacts, female status, battery and low power on the families beyond Veepoo. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryFemaleContactFamiliesTest {
     private final WatchFamilies f = new WatchFamilies();

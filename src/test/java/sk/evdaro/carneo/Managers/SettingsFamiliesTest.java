@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
 
-/** Issue 20 on the families beyond Veepoo: alarms, reminders, do-not-disturb, profile, reading and bulk settings. */
+/** Alarms, reminders, do-not-disturb, profile, reading and bulk settings on the families beyond Veepoo. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFamiliesTest {
     private final WatchFamilies f = new WatchFamilies();

@@ -13,7 +13,7 @@ import sk.evdaro.carneo.Managers.Device.CommonZaldevelDevice;
 import sk.evdaro.carneo.Managers.Device.CommonZaldevelSingleton;
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
 
-/** Flutter's side for the family tests of issues 20 and 21: the app started, one watch connected. */
+/** Flutter's side for the family tests: the app started, one watch connected. */
 class WatchFamilies {
     AppHost host;
 
