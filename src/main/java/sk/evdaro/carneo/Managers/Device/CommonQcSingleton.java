@@ -611,7 +611,7 @@ public class CommonQcSingleton extends Device {
                 if ((gatt != null) && (bluetoothDevice != null)) {
                     final BluetoothManager bluetoothManager = (BluetoothManager) operateManager.context.getSystemService(Context.BLUETOOTH_SERVICE);
                     int state = bluetoothManager.getConnectionState(bluetoothDevice, BluetoothProfile.GATT);
-                    isConnected = (state == 2); // 2 == connected state
+                    isConnected = (state == BluetoothProfile.STATE_CONNECTED);
                 }
             }
         }
