@@ -220,29 +220,29 @@ public class CommonQcSingleton extends Device {
         }
 
         @Override
-        public void bleServiceDiscovered(int i, String s) {
+        public void bleServiceDiscovered(int status, String address) {
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().bleServiceDiscovered(i, s);
+                baseBleListener.get().bleServiceDiscovered(status, address);
             }
         }
 
         @Override
-        public void bleCharacteristicRead(String s, String s1, int i, byte[] bytes) {
+        public void bleCharacteristicRead(String address, String uuid, int status, byte[] value) {
             // Both the characteristic UUID string and the value can be null. Null reads are only
             // forwarded, and the cached versions stay as they were.
-            if ((s1 != null) && (bytes != null)) {
+            if ((uuid != null) && (value != null)) {
                 // The revision characteristics carry text, so the bytes are decoded as UTF-8 and
                 // stored whole. The version strings stay cached until clearCurrentDeviceInfo.
-                final String dataString = new String(bytes, Charsets.UTF_8);
-                if (s1.equals(Constants.CHAR_FIRMWARE_REVISION.toString())) {
+                final String dataString = new String(value, Charsets.UTF_8);
+                if (uuid.equals(Constants.CHAR_FIRMWARE_REVISION.toString())) {
                     currentFirmwareVersion = dataString;
-                } else if (s1.equals(Constants.CHAR_HW_REVISION.toString())) {
+                } else if (uuid.equals(Constants.CHAR_HW_REVISION.toString())) {
                     currentHardwareVersion = dataString;
                 }
             }
 
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().bleCharacteristicRead(s, s1, i, bytes);
+                baseBleListener.get().bleCharacteristicRead(address, uuid, status, value);
             }
         }
 
@@ -254,16 +254,16 @@ public class CommonQcSingleton extends Device {
         }
 
         @Override
-        public void bleCharacteristicWrite(String s, String s1, int i, byte[] bytes) {
+        public void bleCharacteristicWrite(String address, String uuid, int status, byte[] value) {
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().bleCharacteristicWrite(s, s1, i, bytes);
+                baseBleListener.get().bleCharacteristicWrite(address, uuid, status, value);
             }
         }
 
         @Override
-        public void bleCharacteristicChanged(String s, String s1, byte[] bytes) {
+        public void bleCharacteristicChanged(String address, String uuid, byte[] value) {
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().bleCharacteristicChanged(s, s1, bytes);
+                baseBleListener.get().bleCharacteristicChanged(address, uuid, value);
             }
         }
 
@@ -286,23 +286,23 @@ public class CommonQcSingleton extends Device {
         }
 
         @Override
-        public void onReadRemoteRssi(BluetoothGatt bluetoothGatt, int i, int i1) {
+        public void onReadRemoteRssi(BluetoothGatt bluetoothGatt, int rssi, int status) {
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().onReadRemoteRssi(bluetoothGatt, i, i1);
+                baseBleListener.get().onReadRemoteRssi(bluetoothGatt, rssi, status);
             }
         }
 
         @Override
-        public void onDescriptorRead(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int i) {
+        public void onDescriptorRead(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().onDescriptorRead(bluetoothGatt, bluetoothGattDescriptor, i);
+                baseBleListener.get().onDescriptorRead(bluetoothGatt, bluetoothGattDescriptor, status);
             }
         }
 
         @Override
-        public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int i) {
+        public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
             if (baseBleListener.isPresent()) {
-                baseBleListener.get().onDescriptorWrite(bluetoothGatt, bluetoothGattDescriptor, i);
+                baseBleListener.get().onDescriptorWrite(bluetoothGatt, bluetoothGattDescriptor, status);
             }
         }
 
