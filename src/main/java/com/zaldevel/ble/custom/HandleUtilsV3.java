@@ -150,15 +150,15 @@ public class HandleUtilsV3 {
     }
 
     /**
-     * Output name is "<str>_<name with every .png removed>.bin". For example, str "d" and name
+     * Output name is "<date>_<name with every .png removed>.bin". For example, date "d" and name
      * "a_XC1.png" give "d_a_XC1.bin".
      */
-    private static void writeEzipFromPng(Bitmap mBitmap, String name, String targetDir, String str, String str2, int Y, int M, int D) {
+    private static void writeEzipFromPng(Bitmap mBitmap, String name, String targetDir, String date, String time, int Y, int M, int D) {
         byte[] bitmapBytes = bitmapToPngBytes(mBitmap);
-        byte[] ezips = sifliEzipUtil.pngToEzip(bitmapBytes, str2, Y, M, D);
+        byte[] ezips = sifliEzipUtil.pngToEzip(bitmapBytes, time, Y, M, D);
 
         InputStream inputStream = ConvertUtils.bytes2InputStream(ezips);
-        FileIOUtils.writeFileFromIS(targetDir + "/" + str + "_" + name.replace(".png", "") + ".bin", inputStream);
+        FileIOUtils.writeFileFromIS(targetDir + "/" + date + "_" + name.replace(".png", "") + ".bin", inputStream);
     }
 
     private static void convertPngFileToEzip(File file, String targetDir, String date, String time, int Y, int M, int D, int red, int green, int blue) {
