@@ -28,10 +28,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.flutter.plugin.common.MethodCall;
 import sk.evdaro.carneo.Activities.MainActivity;
+import sk.evdaro.carneo.App.MyZhBraceletApplication;
 import sk.evdaro.carneo.Activities.SplashActivity;
 import sk.evdaro.carneo.Managers.DeviceManager;
 
@@ -195,5 +197,15 @@ public class AppShellTest {
         started = shadowOf(host.app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(host.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theApplicationReleasesTheWatchSdkServiceItBound() {
+        MyZhBraceletApplication app = (MyZhBraceletApplication) RuntimeEnvironment.getApplication();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        app.openBleService();
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+        app.closeBleService();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 }

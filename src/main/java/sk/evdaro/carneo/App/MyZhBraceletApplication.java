@@ -33,6 +33,8 @@ public class MyZhBraceletApplication extends ZhbraceletApplication {
         }
     };
 
+    private boolean bound = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -51,12 +53,18 @@ public class MyZhBraceletApplication extends ZhbraceletApplication {
         Intent bindIntent = new Intent(this, ZhBraceletService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running.
         bindService(bindIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     /**
-     * Stops the service by intent. The binding made in openBleService is left in place.
+     * Releases the binding made in openBleService, clears the service and stops it by intent.
      */
     public void closeBleService(){
+        if (bound) {
+            bound = false;
+            unbindService(mServiceConnection);
+        }
+        setService(null);
         Intent bleService = new Intent(this, ZhBraceletService.class);
         stopService(bleService);
     }
