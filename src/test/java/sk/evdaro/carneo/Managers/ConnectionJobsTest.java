@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.bluetooth.le.ScanCallback;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -207,6 +209,22 @@ public class ConnectionJobsTest {
         phoneLinks("AA:BB:CC:00:00:03");
         assertEquals(true, host.call("deviceDisconnect", disconnectArgs(DeviceModel.HLIFE, "AA:BB:CC:00:00:03", 0)).value);
         assertTrue(awaitSent("deviceDisconnected", "AA:BB:CC:00:00:03"));
+    }
+
+    @Test
+    public void hLifeConnectThatTimedOutIgnoresALateLink() throws Exception {
+        String mac = "AA:BB:CC:00:00:03";
+        assertEquals(true, host.call("deviceConnect", connectArgs(DeviceModel.HLIFE, mac, 0)).value);
+        AppHost.idle(Duration.ofSeconds(36));
+        assertTrue(awaitSent("deviceConnectionFailed", mac));
+        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts()) {
+            shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        }
+        phoneLinks(mac);
+        settle();
+        synchronized (host.channel.sentToFlutter) { for (MethodCall c : host.channel.sentToFlutter) System.out.println("SENT " + c.method + " " + c.arguments); } System.out.println("GATTS " + shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().size());
+        assertTrue(sent("deviceConnectProgress").isEmpty());
+        assertEquals(1, sent("deviceConnectionFailed").size());
     }
 
     @Test

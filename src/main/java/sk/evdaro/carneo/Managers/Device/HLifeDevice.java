@@ -121,6 +121,12 @@ public class HLifeDevice extends Device {
         instance = this;
         stopConnection = () -> {
             ConnectedDevice connectedDevice = new ConnectedDevice(DeviceModel.HLIFE, tryConnectAddress);
+            BluetoothClient mBluetoothClient = HLifeClientManager.getClient();
+            if (mBluetoothClient != null && !tryConnectAddress.isEmpty()) {
+                mBluetoothClient.unregisterConnectStatusListener(tryConnectAddress, connectStatusListener);
+                mBluetoothClient.disconnect(tryConnectAddress);
+            }
+            lastState = HLifeConnectState.DISCONNECTED;
             if (initialized) {
                 disconnect(true);
             }
@@ -223,14 +229,14 @@ public class HLifeDevice extends Device {
         if (macAddress.isEmpty()) {
             macAddress = lastConnectedAddress;
         }
+        if (connected) {
+            this.write(ProtocolWriter.writeForAppExit());
+        }
         if (!connected || fullDisconnect) {
             if (mBluetoothClient != null && !macAddress.isEmpty()) {
                 mBluetoothClient.unregisterConnectStatusListener(macAddress, this.connectStatusListener);
             }
             this.clearLastConnected();
-        }
-        if (connected) {
-            this.write(ProtocolWriter.writeForAppExit());
         }
     }
 
