@@ -25,11 +25,11 @@ public class DelayedTaskScheduler {
         pendingTask = new Runnable() {
             @Override
             public void run() {
+                // Clears the slot before firing, so a task that the listener schedules stays pending.
+                cancelPending(handler);
                 if (listener != null) {
                     listener.onTimeout();
                 }
-                // Clears the slot after firing, so a later cancel has nothing to remove.
-                cancelPending(handler);
             }
         };
         handler.postDelayed(pendingTask, delayMillis);

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import sk.evdaro.carneo.AppHost;
 import sk.evdaro.carneo.Managers.Services.ForegroundService;
 import sk.evdaro.carneo.Managers.Types.ConnectWorkerMode;
 import sk.evdaro.carneo.Managers.Types.DeviceModel;
+import unnamed.DelayedTaskScheduler;
 
 /**
  * Scan, connect, find, firmware version and disconnect as Flutter calls them from the app's start,
@@ -225,6 +228,18 @@ public class ConnectionJobsTest {
         synchronized (host.channel.sentToFlutter) { for (MethodCall c : host.channel.sentToFlutter) System.out.println("SENT " + c.method + " " + c.arguments); } System.out.println("GATTS " + shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts().size());
         assertTrue(sent("deviceConnectProgress").isEmpty());
         assertEquals(1, sent("deviceConnectionFailed").size());
+    }
+
+    @Test
+    public void aScanTimeoutMayScheduleTheNextOne() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        List<String> fired = new ArrayList<>();
+        DelayedTaskScheduler.schedule(handler, 100, () -> {
+            fired.add("timeout");
+            DelayedTaskScheduler.schedule(handler, 100, () -> fired.add("next timeout"));
+        });
+        AppHost.idle(Duration.ofMillis(300));
+        assertEquals(List.of("timeout", "next timeout"), fired);
     }
 
     @Test
