@@ -142,8 +142,8 @@ public class FamilySyncChannelTest {
         assertEquals(1, data.getJSONArray("heartRateData").length());
         assertEquals(today + " 00:05:00", data.getJSONArray("heartRateData").getJSONObject(0).getString("createdAt"));
         JSONObject sleep = data.getJSONArray("sleepData").getJSONObject(0);
-        // the watch's one waking plus the one seen in the segments
-        assertEquals("2", sleep.getString("wakeUpTimes"));
+        // the watch's one waking is the one seen in the segments
+        assertEquals("1", sleep.getString("wakeUpTimes"));
         assertEquals("0".repeat(12) + "2".repeat(2) + "1".repeat(12), sleep.getString("sleepLine"));
         assertEquals("400", data.getString("realSteps"));
         assertEquals("20.5", data.getString("realCalories"));

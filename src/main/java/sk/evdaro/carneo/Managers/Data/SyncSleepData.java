@@ -1077,6 +1077,8 @@ public class SyncSleepData {
             return result;
         }
 
+        // The segments show the same wake-ups as the device's waking count, so they are counted instead.
+        result.wakeUpTimes = 0;
         int sleepListLength = sleepList.size();
         int dayIndexCount = (int) Math.round(sleepDuration / 5.0);
         StringBuilder sleepLine = new StringBuilder();
@@ -1095,8 +1097,6 @@ public class SyncSleepData {
             long minutes = (send - sstart) / 60;
             if (minutes <= 0) continue;
 
-            // wakeUpTimes already holds the device's waking count. Each NO_SLEEP-to-sleep
-            // transition in the list is added on top of it.
             if (sleepMode != SleepMode.NO_SLEEP) {
                 // Number of wake up times shall count the number of awake charts
                 // after the initial one
