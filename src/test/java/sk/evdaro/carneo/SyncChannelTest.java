@@ -162,7 +162,7 @@ public class SyncChannelTest {
         CRPBleConnection.steps.put(CRPHistoryDay.TODAY, new CRPStepInfo(5000, 3500, 150));
         CRPBleConnection.stepsCategories.add(new CRPStepsCategoryInfo(0, 30, List.of(100)));
         CRPBleConnection.sleeps.put(CRPHistoryDay.TODAY, new CRPSleepInfo(new ArrayList<>(List.of(
-                new CRPSleepInfo.DetailBean(1, 1320, 1380), new CRPSleepInfo.DetailBean(2, 1380, 360)))));
+                new CRPSleepInfo.DetailBean(1, 1320, 1380), new CRPSleepInfo.DetailBean(2, 1380, 1420)))));
 
         assertEquals(true, host.call("synchronize", args("deviceModel", 22, "macAddress", "AA:BB:CC:DD:EE:22")).value);
         JSONObject data = data(await(host, "synchronized"));
@@ -172,10 +172,10 @@ public class SyncChannelTest {
         JSONObject steps = data.getJSONArray("stepData").getJSONObject(0);
         assertEquals(LocalDate.now() + " 00:00:00", steps.getString("day"));
         assertEquals("70", steps.getString("distance"));
-        // today's sleep began yesterday evening
+        // today's sleep began yesterday evening (and ended before midnight, so it is over at any hour of the run)
         JSONObject sleep = data.getJSONArray("sleepData").getJSONObject(0);
         assertEquals(LocalDate.now().minusDays(1) + " 22:00:00", sleep.getString("sleepFrom"));
-        assertEquals("420", sleep.getString("deepMinutes"));
+        assertEquals("40", sleep.getString("deepMinutes"));
     }
 
     @Test
